@@ -1,0 +1,43 @@
+package com.taltevo.android.forum.display.content;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.taltevo.android.R;
+import com.taltevo.android.forum.PostHandler;
+import com.taltevo.android.forum.display.PostView;
+import com.taltevo.android.sdk.widget.MildClickListener;
+
+/**
+ * Video posts are not rendered; a placeholder is shown instead.
+ */
+public class Video extends PostView {
+
+    public Video(Activity context, PostHandler handler, byte inDetail) {
+        super(context, handler, inDetail);
+    }
+
+    @Override
+    public View newView() {
+        View v = View.inflate(context, R.layout.post_item_unsupport, null);
+        v.setOnClickListener(new MildClickListener() {
+            @Override
+            public void onMildClick(View v) {
+                // With no handler, a tap on the placeholder does nothing.
+                if (handler == null) {
+                    return;
+                }
+
+                handler.unsupport();
+            }
+        });
+        return v;
+    }
+
+    /**
+     * The placeholder shows no post data, so there is nothing to bind.
+     */
+    @Override
+    public void bindView() {
+    }
+}

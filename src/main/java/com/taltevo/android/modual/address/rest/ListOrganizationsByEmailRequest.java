@@ -1,0 +1,26 @@
+package com.taltevo.android.modual.address.rest;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.organization.ListOrganizationsByEmailCommand;
+import com.taltevo.rest.organization.ListOrganizationsByEmailRestResponse;
+
+/**
+ * Posts the command to the organizations-by-email endpoint. setResponseClazz makes the reply parse
+ * as ListOrganizationsByEmailRestResponse.
+ */
+public class ListOrganizationsByEmailRequest extends RestRequestBase {
+
+    public ListOrganizationsByEmailRequest(Context context, ListOrganizationsByEmailCommand cmd) {
+        super(context, cmd);
+        setApi("/org/listOrganizationsByEmail");
+        setResponseClazz(ListOrganizationsByEmailRestResponse.class);
+    }
+
+    @Override
+    protected void onBackgroundResult() {
+        super.onBackgroundResult();
+    }
+    
+}
