@@ -131,15 +131,15 @@ public class PasswordModifyActivity extends BaseFragmentActivity {
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState restState) {
-                // The waiting dialog opens on START and is hidden on both FINISH and FAILED, so a
+                // The waiting dialog opens on RUNNING and is hidden on both DONE and QUIT, so a
                 // failed request does not leave it on screen.
                 switch (restState) {
-                    case START:
+                    case RUNNING:
                         showWaitingDialog();
                         break;
 
-                    case FINISH:
-                    case FAILED:
+                    case DONE:
+                    case QUIT:
                         hideProgress();
                         break;
 

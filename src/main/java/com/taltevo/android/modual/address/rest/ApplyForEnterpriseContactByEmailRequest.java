@@ -14,7 +14,7 @@ public class ApplyForEnterpriseContactByEmailRequest extends RestRequestBase {
 
     public ApplyForEnterpriseContactByEmailRequest(Context context, ApplyForEnterpriseContactByEmailCommand cmd) {
         super(context, cmd);
-        setApi("/org/applyForEnterpriseContactByEmail ");
+        setApi("/org/applyForEnterpriseContactByEmail");
         setResponseClazz(RestResponseBase.class);
     }
 

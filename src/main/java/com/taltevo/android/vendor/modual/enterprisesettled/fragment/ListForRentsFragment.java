@@ -1,9 +1,13 @@
 package com.taltevo.android.vendor.modual.enterprisesettled.fragment;
 
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +15,7 @@ import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -27,6 +32,8 @@ import com.taltevo.android.rest.techpark.entry.ListForRentsRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.widget.LoadingFooter;
 import com.taltevo.android.sdk.widget.MildClickListener;
+import com.taltevo.android.sdk.widget.mildlistener.OnMildItemClickListener;
+import com.taltevo.android.tools.DensityUtils;
 import com.taltevo.android.tools.TintUtils;
 import com.taltevo.android.vendor.main.view.UiSceneView;
 import com.taltevo.android.vendor.modual.enterprisesettled.activity.BuildingDetailActivity;
@@ -139,15 +146,68 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
     };
     MildClickListener mMildClickListener = new MildClickListener() {
         @Override
-        public void onClickImpl(View v) {
+        public void onMildClick(View v) {
             switch (v.getId()) {
                 case R.id.filter_container:
+                    // 首次展开时创建面积/价格筛选弹窗
+                    if (mFilterPopupWindow == null) {
+                        LinearLayout content = new LinearLayout(getContext());
+                        content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        View view = View.inflate(getContext(), R.layout.popup_project_filter, null);
+                        // The area row shows only when areaSearchFlag is TRUE, the price row only
+                        // when rentAmountFlag is TRUE.
+                        view.findViewById(R.id.area_filter_container).setVisibility(mAreaSearchFlag.byteValue() == TrueOrFalseFlag.TRUE.getCode() ? View.VISIBLE : View.GONE);
+                        view.findViewById(R.id.amount_filter_container).setVisibility(mRentAmountFlag.byteValue() == TrueOrFalseFlag.TRUE.getCode() ? View.VISIBLE : View.GONE);
+                        etMinimumArea = (EditText) view.findViewById(R.id.et_minimum_area);
+                        etMaximumArea = (EditText) view.findViewById(R.id.et_maximum_area);
+                        tvNoLimitArea = (CheckBox) view.findViewById(R.id.tv_no_limit_area);
+                        tvNoLimitArea.setOnCheckedChangeListener(newNoLimitListener(etMinimumArea, etMaximumArea));
+                        etLowestPrice = (EditText) view.findViewById(R.id.et_lowest_price);
+                        etHighestPrice = (EditText) view.findViewById(R.id.et_highest_price);
+                        tvNoLimitPrice = (CheckBox) view.findViewById(R.id.tv_no_limit_price);
+                        tvNoLimitPrice.setOnCheckedChangeListener(newNoLimitListener(etLowestPrice, etHighestPrice));
+                        etMinimumArea.addTextChangedListener(newNoLimitWatcher(etMaximumArea, tvNoLimitArea));
+                        etMaximumArea.addTextChangedListener(newNoLimitWatcher(etMinimumArea, tvNoLimitArea));
+                        etLowestPrice.addTextChangedListener(newNoLimitWatcher(etHighestPrice, tvNoLimitPrice));
+                        etHighestPrice.addTextChangedListener(newNoLimitWatcher(etLowestPrice, tvNoLimitPrice));
+                        view.findViewById(R.id.tv_submit).setOnClickListener(mMildClickListener);
+                        content.addView(view);
+                        // The popup fills the screen below the action bar, less a fixed offset. It
+                        // is focusable so that the EditTexts take input.
+                        int popupHeight = DensityUtils.getScreenHeight(getContext()) - DensityUtils.getStatusBarHeight(getActivity()) - getSupportActionBar().getHeight() - getResources().getDimensionPixelSize(R.dimen.enterprise_popup_window_height_offset);
+                        mFilterPopupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
+                        mFilterPopupWindow.setTouchable(true);
+                        mFilterPopupWindow.setOutsideTouchable(true);
+                        mFilterPopupWindow.setAnimationStyle(R.style.Animation_Dialog);
+                        mFilterPopupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.sdk_color_black_opaque_more)));
+                        content.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.sdk_color_black_opaque_more));
+                        // A tap on the dimmed backdrop closes the popup.
+                        content.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                mFilterPopupWindow.dismiss();
+                            }
+                        });
+                        // However the popup closes, the label gets back its grey folded look.
+                        mFilterPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_fold_grey);
+                                mTvFilter.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+                                mTvFilter.setTextColor(ContextCompat.getColor(getContext(), R.color.sdk_color_008));
+                            }
+                        });
+                    }
                     if (mFilterPopupWindow.isShowing()) {
                         mFilterPopupWindow.dismiss();
                     } else {
                         // The label falls back to "默认筛选" only when all four area and price fields
                         // are empty.
                         mFilterPopupWindow.showAsDropDown(mDivider);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_unfold_grey);
+                        drawable.mutate();
+                        mTvFilter.setCompoundDrawablesWithIntrinsicBounds(null, null, TintUtils.tintDrawable(drawable, ContextCompat.getColor(getContext(), R.color.sdk_color_orange)), null);
+                        mTvFilter.setTextColor(ContextCompat.getColor(getContext(), R.color.sdk_color_orange));
                         boolean areaUnlimited = etMinimumArea.getText().length() == 0 && etMaximumArea.getText().length() == 0;
                         boolean priceUnlimited = etLowestPrice.getText().length() == 0 && etHighestPrice.getText().length() == 0;
                         if (areaUnlimited && priceUnlimited) {
@@ -185,6 +245,9 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
                 case R.id.publish_lease_info_container:
                     onPublish();
                     break;
+                case R.id.tv_submit:
+                    onFilterSubmit();
+                    break;
                 default:
                     break;
             }
@@ -193,6 +256,88 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
 
     private void onPublish() {
         PublishLeaseInfoActivity.startActivity(getContext());
+    }
+
+    /**
+     * Reads the area and price bounds from the filter popup (an empty field gives a null bound),
+     * closes the popup and reloads from page one.
+     */
+    private void onFilterSubmit() {
+        String minAreaStr = etMinimumArea.getText().toString().trim();
+        minimumArea = TextUtils.isEmpty(minAreaStr) ? null : new BigDecimal(minAreaStr);
+        String maxAreaStr = etMaximumArea.getText().toString().trim();
+        maximumArea = TextUtils.isEmpty(maxAreaStr) ? null : new BigDecimal(maxAreaStr);
+        // Only a maximum given: the field shows zero as the minimum, the bound stays null.
+        if (minimumArea == null && maximumArea != null) {
+            etMinimumArea.setText("0");
+        }
+        if (minimumArea == null && maximumArea == null) {
+            tvNoLimitArea.setChecked(true);
+        }
+        String minPriceStr = etLowestPrice.getText().toString().trim();
+        lowestPrice = TextUtils.isEmpty(minPriceStr) ? null : new BigDecimal(minPriceStr);
+        String maxPriceStr = etHighestPrice.getText().toString().trim();
+        highestPrice = TextUtils.isEmpty(maxPriceStr) ? null : new BigDecimal(maxPriceStr);
+        if (lowestPrice == null && highestPrice != null) {
+            etLowestPrice.setText("0");
+        }
+        if (lowestPrice == null && highestPrice == null) {
+            tvNoLimitPrice.setChecked(true);
+        }
+        if (mFilterPopupWindow.isShowing()) {
+            mFilterPopupWindow.dismiss();
+        }
+        // The arrow goes back to the folded icon but stays orange, like the text, while a filter
+        // has been applied.
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_fold_grey);
+        drawable.mutate();
+        mTvFilter.setCompoundDrawablesWithIntrinsicBounds(null, null, TintUtils.tintDrawable(drawable, ContextCompat.getColor(getContext(), R.color.sdk_color_orange)), null);
+        mTvFilter.setTextColor(ContextCompat.getColor(getContext(), R.color.sdk_color_orange));
+        mPageAnchor = null;
+        mDTOs.clear();
+        mAdapter.notifyDataSetChanged();
+        listBuildingForRent(minimumArea, maximumArea, lowestPrice, highestPrice,userId,buildingId);
+    }
+
+    /**
+     * Ticking a "no limit" box empties both bound fields of its row.
+     */
+    private CompoundButton.OnCheckedChangeListener newNoLimitListener(final EditText minField, final EditText maxField) {
+        return new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    minField.setText("");
+                    maxField.setText("");
+                    buttonView.setChecked(true);
+                }
+            }
+        };
+    }
+
+    /**
+     * Keeps a row's "no limit" box in step with its two bound fields: typing in one clears the box,
+     * and it is ticked again once both are empty.
+     */
+    private TextWatcher newNoLimitWatcher(final EditText otherField, final CheckBox noLimitBox) {
+        return new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) {
+                    noLimitBox.setChecked(false);
+                } else if (TextUtils.isEmpty(otherField.getText().toString().trim())) {
+                    noLimitBox.setChecked(true);
+                }
+            }
+        };
     }
 
     /**
@@ -260,7 +405,7 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
 
     private void initViews(View view) {
         mLayoutRoot = (FrameLayout) view.findViewById(R.id.layout_root);
-        mUiSceneView = new UiSceneView(getActivity(), findViewById(R.id.list_shots));
+        mUiSceneView = new UiSceneView(getActivity(), view.findViewById(R.id.list_shots));
         mUiSceneView.setFailedMsg(R.string.activity_shots_loading_failed);
         mUiSceneView.setEmptyMsg("暂无内容，敬请期待");
         mUiSceneView.setEmptyOrFailedShowDelayMillis(0);
@@ -321,9 +466,9 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
         // The footer is added as not selectable, so clicks on it do not open a detail page.
         mListView.addFooterView(mLoadingFooter.getView(), null, false);
         mListView.setOnScrollListener(this);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new OnMildItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header views. Subtracting them turns the position into
                 // an adapter index.
                 position = position - mListView.getHeaderViewsCount();
@@ -490,7 +635,7 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
             case DONE:
-            case ERROR:
+            case QUIT:
                 // 【增量加载】设置Loading状态
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 break;

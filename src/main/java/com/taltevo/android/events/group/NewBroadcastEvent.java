@@ -1,0 +1,7 @@
+package com.taltevo.android.events.group;
+
+/**
+ * Posted when a group broadcast was published. Carries no data.
+ */
+public class NewBroadcastEvent {
+}

@@ -1,0 +1,7 @@
+package com.taltevo.android.events.launchpad;
+
+/**
+ * Posted when the launchpad layout or items changed. Carries no data.
+ */
+public class LaunchpadUpdateEvent {
+}

@@ -1,0 +1,30 @@
+package com.taltevo.android.group;
+
+import android.os.Bundle;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.group.event.RefreshMyClubEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The clubs the user has joined.
+ */
+public class MyClubActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ui2_activity_plain);
+        setTitle(getString(R.string.ui2_title_my_club));
+    }
+
+    /**
+     * My clubs changed.
+     */
+    @Subscribe
+    public void onEvent(RefreshMyClubEvent event) {
+        // This screen lists nothing yet, so there is nothing to refresh.
+    }
+}

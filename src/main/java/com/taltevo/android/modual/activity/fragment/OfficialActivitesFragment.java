@@ -1,0 +1,32 @@
+package com.taltevo.android.modual.activity.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.events.forum.NewPostEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Official activities (events).
+ */
+public class OfficialActivitesFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.ui2_activity_plain, container, false);
+    }
+
+    /**
+     * A post was published.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewPostEvent(NewPostEvent event) {
+        // This screen lists nothing yet, so there is nothing to refresh.
+    }
+}

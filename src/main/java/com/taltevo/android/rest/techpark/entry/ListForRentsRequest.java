@@ -1,0 +1,19 @@
+package com.taltevo.android.rest.techpark.entry;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.techpark.expansion.EntryListForRentsRestResponse;
+import com.taltevo.rest.techpark.expansion.ListBuildingForRentCommand;
+
+/**
+ * Lease offers of a community, one page.
+ */
+public class ListForRentsRequest extends RestRequestBase {
+
+    public ListForRentsRequest(Context context, ListBuildingForRentCommand cmd) {
+        super(context, cmd);
+        setApi("/techpark/entry/listForRents");
+        setResponseClazz(EntryListForRentsRestResponse.class);
+    }
+}

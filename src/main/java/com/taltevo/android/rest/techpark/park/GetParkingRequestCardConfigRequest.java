@@ -1,0 +1,19 @@
+package com.taltevo.android.rest.techpark.park;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.parking.GetParkingRequestCardConfigCommand;
+import com.taltevo.rest.parking.GetParkingRequestCardConfigRestResponse;
+
+/**
+ * Monthly card application settings of a parking lot.
+ */
+public class GetParkingRequestCardConfigRequest extends RestRequestBase {
+
+    public GetParkingRequestCardConfigRequest(Context context, GetParkingRequestCardConfigCommand cmd) {
+        super(context, cmd);
+        setApi("/parking/getParkingRequestCardConfig");
+        setResponseClazz(GetParkingRequestCardConfigRestResponse.class);
+    }
+}

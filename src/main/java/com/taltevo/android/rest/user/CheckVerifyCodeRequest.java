@@ -1,0 +1,19 @@
+package com.taltevo.android.rest.user;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.user.CheckVerifyCodeCommand;
+
+/**
+ * Checks the code sent to the phone (password reset, step 2).
+ */
+public class CheckVerifyCodeRequest extends RestRequestBase {
+
+    public CheckVerifyCodeRequest(Context context, CheckVerifyCodeCommand cmd) {
+        super(context, cmd);
+        setApi("/user/checkVerifyCode");
+        setResponseClazz(RestResponseBase.class);
+    }
+}

@@ -1,0 +1,19 @@
+package com.taltevo.android.rest.user;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.user.SetPasswordCommand;
+
+/**
+ * Changes the logged-on user's password (old and new as SHA-256 digests).
+ */
+public class SetPasswordRequest extends RestRequestBase {
+
+    public SetPasswordRequest(Context context, SetPasswordCommand cmd) {
+        super(context, cmd);
+        setApi("/user/setPassword");
+        setResponseClazz(RestResponseBase.class);
+    }
+}

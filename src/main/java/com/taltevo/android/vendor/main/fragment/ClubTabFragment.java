@@ -1,0 +1,32 @@
+package com.taltevo.android.vendor.main.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.group.event.ClubLaunchpadShowEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Club tab of the home screen.
+ */
+public class ClubTabFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.ui2_activity_plain, container, false);
+    }
+
+    /**
+     * The club launchpad is asked to show.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ClubLaunchpadShowEvent event) {
+        // This tab shows no launchpad.
+    }
+}

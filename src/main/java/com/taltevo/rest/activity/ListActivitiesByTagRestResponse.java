@@ -1,0 +1,18 @@
+package com.taltevo.rest.activity;
+
+import com.taltevo.rest.RestResponseBase;
+
+/**
+ * Response envelope for a page of activities.
+ */
+public class ListActivitiesByTagRestResponse extends RestResponseBase {
+    private ListActivitiesReponse response;
+
+    public ListActivitiesReponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(ListActivitiesReponse response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,21 @@
+package com.taltevo.rest.address;
+
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.community.CommunityDoc;
+
+import java.util.List;
+
+/**
+ * Communities found by a keyword search, one page.
+ */
+public class SearchCommunitiesRestResponse extends RestResponseBase {
+    private List<CommunityDoc> response;
+
+    public List<CommunityDoc> getResponse() {
+        return response;
+    }
+
+    public void setResponse(List<CommunityDoc> response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,26 @@
+package com.taltevo.rest.community;
+
+/**
+ * Lists the buildings of a community, one page from pageAnchor (null for the first page).
+ */
+public class ListBuildingCommand {
+    private Integer namespaceId;
+    private Long communityId;
+    private Long pageAnchor;
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public Long getPageAnchor() {
+        return pageAnchor;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.family;
+
+/**
+ * Removes a member from the family with the given id.
+ */
+public class RevokeMemberCommand {
+    private Long id;
+    private Long memberUid;
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setMemberUid(Long memberUid) {
+        this.memberUid = memberUid;
+    }
+}

@@ -1,0 +1,31 @@
+package com.taltevo.rest.forum;
+
+/**
+ * Lists the topics of a forum in a community, one page from pageAnchor.
+ */
+public class ListTopicCommand {
+    private Long forumId;
+    private Long communityId;
+    private Byte visibilityScope;
+    private Long pageAnchor;
+
+    public void setForumId(Long forumId) {
+        this.forumId = forumId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public void setVisibilityScope(Byte visibilityScope) {
+        this.visibilityScope = visibilityScope;
+    }
+
+    public Long getPageAnchor() {
+        return pageAnchor;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+}

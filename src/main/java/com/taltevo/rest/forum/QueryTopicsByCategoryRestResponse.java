@@ -1,0 +1,15 @@
+package com.taltevo.rest.forum;
+
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.user.ListPostResponse;
+
+/**
+ * Reply of /forum/queryTopicsByCategory: one page of posts.
+ */
+public class QueryTopicsByCategoryRestResponse extends RestResponseBase {
+    private ListPostResponse response;
+
+    public ListPostResponse getResponse() {
+        return response;
+    }
+}

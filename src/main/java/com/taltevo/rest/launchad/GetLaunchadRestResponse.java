@@ -1,0 +1,18 @@
+package com.taltevo.rest.launchad;
+
+import com.taltevo.rest.RestResponseBase;
+
+/**
+ * Response envelope for the launch ad; null when there is no ad.
+ */
+public class GetLaunchadRestResponse extends RestResponseBase {
+    private LaunchAdDTO response;
+
+    public LaunchAdDTO getResponse() {
+        return response;
+    }
+
+    public void setResponse(LaunchAdDTO response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,18 @@
+package com.taltevo.rest.launchpad;
+
+import com.taltevo.rest.RestResponseBase;
+
+/**
+ * Response envelope for the latest launchpad layout.
+ */
+public class GetLastLaunchPadLayoutByVersionCodeRestResponse extends RestResponseBase {
+    private LaunchPadLayoutDTO response;
+
+    public LaunchPadLayoutDTO getResponse() {
+        return response;
+    }
+
+    public void setResponse(LaunchPadLayoutDTO response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,20 @@
+package com.taltevo.rest.organization;
+
+import com.taltevo.rest.RestResponseBase;
+
+import java.util.List;
+
+/**
+ * Organizations matching an e-mail address.
+ */
+public class ListOrganizationsByEmailRestResponse extends RestResponseBase {
+    private List<OrganizationDTO> response;
+
+    public List<OrganizationDTO> getResponse() {
+        return response;
+    }
+
+    public void setResponse(List<OrganizationDTO> response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,53 @@
+package com.taltevo.rest.organization.pm;
+
+/**
+ * One page of a family's bills and payments for a bill month. A null familyId leaves the
+ * choice of family to the server.
+ */
+public class ListFamilyBillsAndPaysByFamilyIdCommand {
+    private Long familyId;
+    private Long communityId;
+    private String billDate;
+    private Integer pageSize;
+    private Long pageOffset;
+
+    public Long getFamilyId() {
+        return familyId;
+    }
+
+    public void setFamilyId(Long familyId) {
+        this.familyId = familyId;
+    }
+
+    public Long getCommunityId() {
+        return communityId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public String getBillDate() {
+        return billDate;
+    }
+
+    public void setBillDate(String billDate) {
+        this.billDate = billDate;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public Long getPageOffset() {
+        return pageOffset;
+    }
+
+    public void setPageOffset(Long pageOffset) {
+        this.pageOffset = pageOffset;
+    }
+}

@@ -1,0 +1,18 @@
+package com.taltevo.rest.parking;
+
+import com.taltevo.rest.RestResponseBase;
+
+/**
+ * The card request made.
+ */
+public class RequestParkingCardRestResponse extends RestResponseBase {
+    private ParkingCardRequestDTO response;
+
+    public ParkingCardRequestDTO getResponse() {
+        return response;
+    }
+
+    public void setResponse(ParkingCardRequestDTO response) {
+        this.response = response;
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.user;
+
+/**
+ * Checks the verification code sent to a phone number.
+ */
+public class CheckVerifyCodeCommand {
+    private String identifierToken;
+    private String verifyCode;
+
+    public void setIdentifierToken(String identifierToken) {
+        this.identifierToken = identifierToken;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
+    }
+}

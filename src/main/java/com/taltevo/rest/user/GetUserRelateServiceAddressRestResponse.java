@@ -1,0 +1,21 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.openapi.UserServiceAddressDTO;
+
+import java.util.List;
+
+/**
+ * Response envelope for the user's service addresses.
+ */
+public class GetUserRelateServiceAddressRestResponse extends RestResponseBase {
+    private List<UserServiceAddressDTO> response;
+
+    public List<UserServiceAddressDTO> getResponse() {
+        return response;
+    }
+
+    public void setResponse(List<UserServiceAddressDTO> response) {
+        this.response = response;
+    }
+}

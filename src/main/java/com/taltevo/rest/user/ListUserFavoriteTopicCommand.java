@@ -1,0 +1,28 @@
+package com.taltevo.rest.user;
+
+import java.util.List;
+
+/**
+ * Lists the user's favourite topics in a community, one page from pageAnchor.
+ */
+public class ListUserFavoriteTopicCommand {
+    private Long communityId;
+    private List<Long> excludeCategories;
+    private Long pageAnchor;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public void setExcludeCategories(List<Long> excludeCategories) {
+        this.excludeCategories = excludeCategories;
+    }
+
+    public Long getPageAnchor() {
+        return pageAnchor;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.user;
+
+/**
+ * Sends a verification code to a phone number, to reset its password.
+ */
+public class ResendVerificationCodeByIdentifierCommand {
+    private String identifier;
+    private Integer regionCode;
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.user;
+
+/**
+ * Changes the password; both passwords are SHA-256 digests.
+ */
+public class SetPasswordCommand {
+    private String oldPassword;
+    private String newPassword;
+
+    public void setOldPassword(String oldPassword) {
+        this.oldPassword = oldPassword;
+    }
+
+    public void setNewPassword(String newPassword) {
+        this.newPassword = newPassword;
+    }
+}

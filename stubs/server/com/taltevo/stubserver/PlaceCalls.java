@@ -1,0 +1,501 @@
+/*
+ * Stand-in for the app's REST server, which can't be had here: its calls about places and what
+ * belongs to them (communities, buildings, addresses and families, organizations, parking,
+ * forum lists, launch pad, versions, property bills).
+ */
+package com.taltevo.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.taltevo.stubserver.StubServer.ERROR;
+import static com.taltevo.stubserver.StubServer.arr;
+import static com.taltevo.stubserver.StubServer.obj;
+
+/**
+ * The place calls, on a small world made at start: a few communities in one city, each with
+ * buildings, apartments and a property office.
+ */
+class PlaceCalls {
+    static final byte INACTIVE = 0;
+    static final byte ACTIVE = 3;
+    private static final List<String> APARTMENTS = Arrays.asList("101", "102", "201", "202", "301", "302");
+
+    private final StubServer server;
+    final List<Community> communities = new ArrayList<>();
+    final List<Family> families = new ArrayList<>();
+    private final List<Organization> organizations = new ArrayList<>();
+    private final List<JsonObject> parkingRequests = new ArrayList<>();
+
+    PlaceCalls(StubServer server) {
+        this.server = server;
+        long cityId = 1;
+        for (String name : new String[] {"Maple Court", "Cedar Gardens", "Willow Park"}) {
+            Community community = new Community();
+            community.id = server.nextId();
+            community.name = name;
+            community.cityId = cityId;
+            community.cityName = "Riverton";
+            for (int i = 1; i <= 3; i++) {
+                community.buildings.put(server.nextId(), "Building " + i);
+            }
+            communities.add(community);
+
+            Organization office = new Organization();
+            office.id = server.nextId();
+            office.name = name + " Property Office";
+            office.community = community;
+            office.domain = name.toLowerCase().replace(" ", "") + ".example.com";
+            office.contacts.put("Front desk", "1380000" + (1000 + communities.size() * 10));
+            office.contacts.put("Repairs", "1380000" + (1001 + communities.size() * 10));
+            organizations.add(office);
+        }
+    }
+
+    void register(Map<String, StubServer.Call> routes) {
+        routes.put("/namespace/getNamespaceDetail", req -> obj("id", req.lng("namespaceId"), "name", "Riverton communities"));
+        routes.put("/namespace/listCommunityByNamespace", req -> obj("communities", communityList(null, null)));
+        routes.put("/address/listNearbyCommunities", req -> firstPage(req, communityList(null, null)));
+        routes.put("/address/searchCommunities", req -> firstPage(req, communityList(req.lng("regionId"), req.str("keyword"))));
+        routes.put("/address/listBuildingsByKeyword", this::buildingsByKeyword);
+        routes.put("/address/listApartmentsByKeyword", this::apartmentsByKeyword);
+        routes.put("/address/claimAddress", this::claimAddress);
+        routes.put("/address/disclaimAddress", this::disclaimAddress);
+        routes.put("/family/deleteHistoryById", this::deleteHistory);
+        routes.put("/family/listOwningFamilyMembers", this::familyMembers);
+        routes.put("/family/revokeMember", this::revokeMember);
+        routes.put("/group/getGroup", this::group);
+        routes.put("/group/getGroupMemberSnapshot", this::groupMember);
+        routes.put("/community/listBuildings", this::listBuildings);
+        routes.put("/enterprise/leaveEnterprise", this::leaveEnterprise);
+        routes.put("/org/listOrganizationsByEmail", this::organizationsByEmail);
+        routes.put("/org/listOrganizationContacts", this::organizationContacts);
+        routes.put("/parking/getParkingRequestCardConfig", req -> obj("cardRequestTipFlag", 1,
+                "cardRequestTip", "Cards are given in the order of the queue.", "cardAgreementFlag", 1,
+                "cardAgreementUrl", server.baseUrl() + "/parking-agreement.html"));
+        routes.put("/parking/requestParkingCard", this::requestParkingCard);
+        routes.put("/parking/listParkingCardRequests", this::listParkingCardRequests);
+        // Nothing is posted through this server, so the topic lists are empty.
+        for (String api : new String[] {"/forum/listTopics", "/forum/queryTopicsByCategory",
+                "/org/queryOrgTopicsByCategory"}) {
+            routes.put(api, req -> obj("posts", new JsonArray()));
+        }
+        routes.put("/user/listPostedTopics", req -> {
+            server.session(req);
+            return obj("posts", new JsonArray());
+        });
+        routes.put("/user/listUserFavoriteTopic", req -> {
+            server.session(req);
+            return obj("posts", new JsonArray());
+        });
+        routes.put("/launchpad/getLaunchPadItemsByScene", req -> obj("launchPadItems", new JsonArray()));
+        routes.put("/launchad/getLaunchad", req -> null);
+        routes.put("/techpark/entry/listForRents", req -> obj("dtos", new JsonArray()));
+        routes.put("/version/getUpgradeInfo", this::upgradeInfo);
+        routes.put("/version/getVersionUrls", this::versionUrls);
+        routes.put("/pm/listFamilyBillsAndPaysByFamilyId", this::familyBills);
+        routes.put("/pm/getFamilyStatistic", req -> {
+            server.session(req);
+            needFamily(req.lng("familyId"));
+            return obj("totalDueAmount", 0, "totalOweAmount", 0, "totalPaidAmount", 0);
+        });
+    }
+
+    // ---- communities and buildings ----
+
+    Community community(Long id) {
+        for (Community community : communities) {
+            if (id != null && community.id == id) {
+                return community;
+            }
+        }
+        return null;
+    }
+
+    private Community needCommunity(Long id) throws StubServer.Fail {
+        Community community = community(id);
+        if (community == null) {
+            throw new StubServer.Fail(ERROR, "Please choose a community from the list");
+        }
+        return community;
+    }
+
+    private JsonArray communityList(Long cityId, String keyword) {
+        List<JsonElement> list = new ArrayList<>();
+        for (Community community : communities) {
+            if ((cityId == null || cityId == community.cityId) && matches(community.name, keyword)) {
+                list.add(community.dto());
+            }
+        }
+        return arr(list);
+    }
+
+    /** Every list fits one page: pages after the first are empty. */
+    private static JsonArray firstPage(StubServer.Req req, JsonArray all) {
+        Long page = req.lng("pageOffset");
+        return page == null || page <= 1 ? all : new JsonArray();
+    }
+
+    private static boolean matches(String text, String keyword) {
+        return keyword == null || text.toLowerCase().contains(keyword.trim().toLowerCase());
+    }
+
+    private JsonElement buildingsByKeyword(StubServer.Req req) throws StubServer.Fail {
+        List<JsonElement> list = new ArrayList<>();
+        for (String name : needCommunity(req.lng("communityId")).buildings.values()) {
+            if (matches(name, req.str("keyword"))) {
+                list.add(obj("buildingName", name));
+            }
+        }
+        return arr(list);
+    }
+
+    private JsonElement apartmentsByKeyword(StubServer.Req req) throws StubServer.Fail {
+        Community community = needCommunity(req.lng("communityId"));
+        String building = req.str("buildingName");
+        List<JsonElement> list = new ArrayList<>();
+        if (community.buildings.containsValue(building)) {
+            for (String apartment : APARTMENTS) {
+                if (matches(apartment, req.str("keyword"))) {
+                    Family family = family(community, building, apartment);
+                    list.add(obj("apartmentName", apartment, "familyId", family == null ? null : family.id,
+                            "livingStatus", family == null ? null : ACTIVE));
+                }
+            }
+        }
+        return arr(list);
+    }
+
+    private JsonElement listBuildings(StubServer.Req req) throws StubServer.Fail {
+        List<JsonElement> list = new ArrayList<>();
+        for (Map.Entry<Long, String> building : needCommunity(req.lng("communityId")).buildings.entrySet()) {
+            list.add(obj("id", building.getKey(), "buildingName", building.getValue()));
+        }
+        return obj("buildings", arr(list));
+    }
+
+    // ---- addresses and families ----
+
+    Family family(Long id) {
+        for (Family family : families) {
+            if (id != null && family.id == id) {
+                return family;
+            }
+        }
+        return null;
+    }
+
+    private Family family(Community community, String building, String apartment) {
+        for (Family family : families) {
+            if (family.community == community && family.building.equals(building) && family.apartment.equals(apartment)) {
+                return family;
+            }
+        }
+        return null;
+    }
+
+    private Family needFamily(Long id) throws StubServer.Fail {
+        Family family = family(id);
+        if (family == null) {
+            throw new StubServer.Fail(ERROR, "No such family");
+        }
+        return family;
+    }
+
+    /** The family as one user sees it: an inactive member (history) has no address id. */
+    JsonObject familyDto(Family family, StubServer.Account account) {
+        Byte status = family.members.get(account.id);
+        return obj("id", family.id, "addressId", Byte.valueOf(ACTIVE).equals(status) ? family.addressId : null,
+                "cityId", family.community.cityId, "cityName", family.community.cityName,
+                "communityId", family.community.id, "communityName", family.community.name,
+                "buildingName", family.building, "apartmentName", family.apartment, "membershipStatus", status,
+                "address", family.community.cityName + " " + family.community.name + " " + family.displayName(),
+                "displayName", family.displayName(), "groupId", family.id);
+    }
+
+    private JsonElement claimAddress(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        Community community = needCommunity(req.lng("communityId"));
+        String building = req.need("buildingName", "the building");
+        String apartment = req.need("apartmentName", "the apartment");
+        for (Family old : new ArrayList<>(families)) {
+            boolean replaced = req.has("replacedAddressId") && old.addressId == req.lng("replacedAddressId");
+            boolean history = req.has("historyId") && old.id == req.lng("historyId");
+            if (replaced || history) {
+                old.members.remove(account.id);
+            }
+        }
+        Family family = family(community, building, apartment);
+        if (family == null) {
+            family = new Family();
+            family.id = server.nextId();
+            family.addressId = server.nextId();
+            family.community = community;
+            family.building = building;
+            family.apartment = apartment;
+            families.add(family);
+        }
+        family.members.put(account.id, ACTIVE);
+        return familyDto(family, account);
+    }
+
+    private JsonElement disclaimAddress(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        for (Family family : families) {
+            if (req.has("addressId") && family.addressId == req.lng("addressId")
+                    && Byte.valueOf(ACTIVE).equals(family.members.get(account.id))) {
+                family.members.put(account.id, INACTIVE);
+                return null;
+            }
+        }
+        throw new StubServer.Fail(ERROR, "You are not a member of this address");
+    }
+
+    private JsonElement deleteHistory(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        Family family = family(req.lng("historyId"));
+        if (family == null || !Byte.valueOf(INACTIVE).equals(family.members.get(account.id))) {
+            throw new StubServer.Fail(ERROR, "This address is not in your history");
+        }
+        family.members.remove(account.id);
+        return null;
+    }
+
+    private Family ownFamily(StubServer.Account account, Long id) throws StubServer.Fail {
+        Family family = needFamily(id);
+        if (!Byte.valueOf(ACTIVE).equals(family.members.get(account.id))) {
+            throw new StubServer.Fail(ERROR, "You are not a member of this family");
+        }
+        return family;
+    }
+
+    private JsonElement familyMembers(StubServer.Req req) throws StubServer.Fail {
+        Family family = ownFamily(server.session(req), req.lng("id"));
+        List<JsonElement> list = new ArrayList<>();
+        for (Map.Entry<Long, Byte> member : family.members.entrySet()) {
+            if (member.getValue() == ACTIVE) {
+                StubServer.Account account = server.accounts.get(member.getKey());
+                list.add(obj("memberUid", account.id, "memberNickName", account.nickName,
+                        "memberAvatarUrl", server.urlOf(account.avatarUri)));
+            }
+        }
+        return arr(list);
+    }
+
+    private JsonElement revokeMember(StubServer.Req req) throws StubServer.Fail {
+        Family family = ownFamily(server.session(req), req.lng("id"));
+        Long uid = req.lng("memberUid");
+        if (uid == null || family.members.remove(uid) == null) {
+            throw new StubServer.Fail(ERROR, "This user is not a member of the family");
+        }
+        return null;
+    }
+
+    /** A family's group has the family's id. */
+    private JsonElement group(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        Family family = needFamily(req.lng("groupId"));
+        long count = 0;
+        for (Byte status : family.members.values()) {
+            count += status == ACTIVE ? 1 : 0;
+        }
+        return obj("id", family.id, "name", family.displayName(), "discriminator", "family", "privateFlag", 1,
+                "memberStatus", family.members.get(account.id), "description", family.community.name,
+                "memberCount", count, "creatorUid", family.members.isEmpty() ? null : family.members.keySet().iterator().next());
+    }
+
+    private JsonElement groupMember(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        Family family = needFamily(req.lng("groupId"));
+        Long uid = req.lng("memberId");
+        if (uid == null || !family.members.containsKey(uid)) {
+            throw new StubServer.Fail(ERROR, "This user is not in the group");
+        }
+        StubServer.Account member = server.accounts.get(uid);
+        return obj("memberId", uid, "memberNickName", member.nickName, "memberAvatarUrl", server.urlOf(member.avatarUri));
+    }
+
+    private JsonElement familyBills(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        Family family = needFamily(req.lng("familyId"));
+        Organization office = office(family.community);
+        return obj("requests", new JsonArray(), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
+    }
+
+    // ---- organizations ----
+
+    private Organization office(Community community) {
+        for (Organization organization : organizations) {
+            if (organization.community == community) {
+                return organization;
+            }
+        }
+        return null;
+    }
+
+    private JsonElement organizationsByEmail(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        String email = req.need("email", "your work email");
+        String domain = email.substring(email.indexOf('@') + 1).toLowerCase();
+        Long communityId = req.lng("communityId");
+        List<JsonElement> list = new ArrayList<>();
+        for (Organization organization : organizations) {
+            if (organization.domain.equals(domain) && (communityId == null || communityId == organization.community.id)) {
+                list.add(obj("id", organization.id, "name", organization.name,
+                        "communityId", organization.community.id, "communityName", organization.community.name,
+                        "memberStatus", account.organizations.contains(organization.id) ? ACTIVE : null));
+            }
+        }
+        return arr(list);
+    }
+
+    private JsonElement organizationContacts(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        Long id = req.lng("organizationId");
+        Long size = req.lng("pageSize");
+        for (Organization organization : organizations) {
+            if (id != null && organization.id == id) {
+                List<JsonElement> list = new ArrayList<>();
+                long contactId = organization.id * 10;
+                for (Map.Entry<String, String> contact : organization.contacts.entrySet()) {
+                    contactId++;
+                    if (matches(contact.getKey(), req.str("keywords")) && (size == null || list.size() < size)) {
+                        list.add(obj("id", contactId, "contactName", contact.getKey(), "contactToken", contact.getValue()));
+                    }
+                }
+                return obj("members", arr(list));
+            }
+        }
+        throw new StubServer.Fail(ERROR, "No such organization");
+    }
+
+    private JsonElement leaveEnterprise(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        if (!account.organizations.remove(req.lng("enterpriseId"))) {
+            throw new StubServer.Fail(ERROR, "You are not a member of this organization");
+        }
+        return null;
+    }
+
+    // ---- parking ----
+
+    private static String lot(StubServer.Req req) {
+        return req.str("ownerType") + ":" + req.lng("ownerId") + ":" + req.lng("parkingLotId");
+    }
+
+    /** Queues a card request; its ranking is its place among the lot's requests. */
+    private JsonElement requestParkingCard(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        String plate = req.need("plateNumber", "the plate number");
+        int ranking = 1;
+        for (JsonObject request : parkingRequests) {
+            if (request.get("lot").getAsString().equals(lot(req))) {
+                if (request.get("plateNumber").getAsString().equalsIgnoreCase(plate)) {
+                    throw new StubServer.Fail(ERROR, "This car is already in the queue");
+                }
+                ranking++;
+            }
+        }
+        JsonObject request = req.body.deepCopy();
+        request.remove("attachments");
+        request.addProperty("id", server.nextId());
+        request.addProperty("lot", lot(req));
+        request.addProperty("requestorUid", account.id);
+        request.addProperty("plateNumber", plate);
+        request.addProperty("createTime", System.currentTimeMillis());
+        request.addProperty("ranking", ranking);
+        parkingRequests.add(request);
+        return request;
+    }
+
+    private JsonElement listParkingCardRequests(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        String plate = req.str("plateNumber");
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject request : parkingRequests) {
+            if (request.get("lot").getAsString().equals(lot(req)) && request.get("requestorUid").getAsLong() == account.id
+                    && (plate == null || request.get("plateNumber").getAsString().equalsIgnoreCase(plate))) {
+                list.add(request);
+            }
+        }
+        return obj("requests", arr(list));
+    }
+
+    // ---- versions ----
+
+    /** The latest version when it is newer than the app's, else the app's own: no upgrade. */
+    private JsonElement upgradeInfo(StubServer.Req req) {
+        JsonObject current = req.has("currentVersion") ? req.body.getAsJsonObject("currentVersion") : new JsonObject();
+        int[] mine = {number(current, "major"), number(current, "minor"), number(current, "revision")};
+        int[] latest = {server.latestMajor, server.latestMinor, server.latestRevision};
+        if (compare(latest, mine) <= 0) {
+            return obj("targetVersion", current, "forceFlag", 0);
+        }
+        return obj("targetVersion", obj("major", latest[0], "minor", latest[1], "revision", latest[2]),
+                "forceFlag", server.forceUpgrade ? 1 : 0);
+    }
+
+    private static int compare(int[] a, int[] b) {
+        for (int i = 0; i < a.length; i++) {
+            if (a[i] != b[i]) {
+                return a[i] > b[i] ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
+    }
+
+    private JsonElement versionUrls(StubServer.Req req) {
+        JsonObject v = req.has("currentVersion") ? req.body.getAsJsonObject("currentVersion") : new JsonObject();
+        String name = number(v, "major") + "." + number(v, "minor") + "." + number(v, "revision");
+        return obj("infoUrl", server.baseUrl() + "/version.html", "downloadUrl", server.baseUrl() + "/download/app-" + name + ".apk");
+    }
+
+    // ---- types ----
+
+    static class Community {
+        long id;
+        String name;
+        long cityId;
+        String cityName;
+        /** Building id to name. */
+        final Map<Long, String> buildings = new LinkedHashMap<>();
+
+        JsonObject dto() {
+            return obj("id", id, "name", name, "cityId", cityId, "cityName", cityName);
+        }
+    }
+
+    /** The family living at one apartment; members are uid to membership status. */
+    static class Family {
+        long id;
+        long addressId;
+        Community community;
+        String building;
+        String apartment;
+        final Map<Long, Byte> members = new LinkedHashMap<>();
+
+        String displayName() {
+            return building + " - " + apartment;
+        }
+    }
+
+    private static class Organization {
+        long id;
+        String name;
+        Community community;
+        String domain;
+        /** Contact name to phone. */
+        final Map<String, String> contacts = new LinkedHashMap<>();
+    }
+}
