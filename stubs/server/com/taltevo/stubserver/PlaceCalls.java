@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST server, which can't be had here: its calls about places and what
  * belongs to them (communities, buildings, addresses and families, organizations, parking,
- * forum lists, launch pad, versions, property bills).
+ * organization topic lists, launch pad, versions, property bills).
  */
 package com.taltevo.stubserver;
 
@@ -33,6 +33,12 @@ class PlaceCalls {
     final List<Family> families = new ArrayList<>();
     private final List<Organization> organizations = new ArrayList<>();
     private final List<JsonObject> parkingRequests = new ArrayList<>();
+    private final List<JsonObject> parkingLots = new ArrayList<>();
+    private final List<JsonObject> parkingCards = new ArrayList<>();
+    /** Cars now in a lot: parkingLotId, plateNumber, lockStatus (1 locked), entryTime. */
+    private final List<JsonObject> parkedCars = new ArrayList<>();
+    /** Enterprises resident in the communities, each with its communityId and buildingName. */
+    private final List<JsonObject> enterprises = new ArrayList<>();
 
     PlaceCalls(StubServer server) {
         this.server = server;
@@ -56,6 +62,11 @@ class PlaceCalls {
             office.contacts.put("Front desk", "1380000" + (1000 + communities.size() * 10));
             office.contacts.put("Repairs", "1380000" + (1001 + communities.size() * 10));
             organizations.add(office);
+        }
+        // Made after the rest so the ids of communities, buildings and offices stay as they were.
+        for (Community community : communities) {
+            seedParking(community);
+            seedEnterprises(community);
         }
     }
 
@@ -82,20 +93,23 @@ class PlaceCalls {
                 "cardAgreementUrl", server.baseUrl() + "/parking-agreement.html"));
         routes.put("/parking/requestParkingCard", this::requestParkingCard);
         routes.put("/parking/listParkingCardRequests", this::listParkingCardRequests);
-        // Nothing is posted through this server, so the topic lists are empty.
-        for (String api : new String[] {"/forum/listTopics", "/forum/queryTopicsByCategory",
-                "/org/queryOrgTopicsByCategory"}) {
-            routes.put(api, req -> obj("posts", new JsonArray()));
-        }
-        routes.put("/user/listPostedTopics", req -> {
-            server.session(req);
-            return obj("posts", new JsonArray());
-        });
+        routes.put("/parking/listParkingLots", this::listParkingLots);
+        routes.put("/parking/listParkingCards", this::listParkingCards);
+        routes.put("/parking/getParkingCarLockInfo", this::parkingCarLockInfo);
+        routes.put("/techpark/entry/listEnterpriseDetails", this::listEnterpriseDetails);
+        // Forum topics are ForumCalls'; organizations get no topics posted, so their list is empty.
+        routes.put("/org/queryOrgTopicsByCategory", req -> obj("posts", new JsonArray()));
         routes.put("/user/listUserFavoriteTopic", req -> {
             server.session(req);
             return obj("posts", new JsonArray());
         });
         routes.put("/launchpad/getLaunchPadItemsByScene", req -> obj("launchPadItems", new JsonArray()));
+        // The launch pad has no layout and no items here, so there is nothing to delete or reorder.
+        routes.put("/launchpad/getLastLaunchPadLayoutByVersionCode", req -> null);
+        routes.put("/launchpad/deleteLaunchPadItemByScene", req -> {
+            throw new StubServer.Fail(ERROR, "This item is not on your launch pad");
+        });
+        routes.put("/launchpad/reorderLaunchPadItemByScene", req -> null);
         routes.put("/launchad/getLaunchad", req -> null);
         routes.put("/techpark/entry/listForRents", req -> obj("dtos", new JsonArray()));
         routes.put("/version/getUpgradeInfo", this::upgradeInfo);
@@ -130,7 +144,8 @@ class PlaceCalls {
     private JsonArray communityList(Long cityId, String keyword) {
         List<JsonElement> list = new ArrayList<>();
         for (Community community : communities) {
-            if ((cityId == null || cityId == community.cityId) && matches(community.name, keyword)) {
+            // A city of 0 is the app's "no city known yet" (a new user's search): every city then.
+            if ((cityId == null || cityId == 0 || cityId == community.cityId) && matches(community.name, keyword)) {
                 list.add(community.dto());
             }
         }
@@ -426,6 +441,108 @@ class PlaceCalls {
             }
         }
         return obj("requests", arr(list));
+    }
+
+    /**
+     * Two lots per community: a north lot that queues card requests, takes temporary fees and
+     * locks cars, with one card and one parked car for plate 京A12345; and a south lot that takes
+     * no card requests, no temporary fees and locks nothing.
+     */
+    private void seedParking(Community community) {
+        long now = System.currentTimeMillis();
+        JsonObject north = obj("id", server.nextId(), "name", community.name + " North Lot", "ownerType", "community",
+                "ownerId", community.id, "flowMode", 2, "lockCarFlag", 1, "tempfeeFlag", 1);
+        JsonObject south = obj("id", server.nextId(), "name", community.name + " South Lot", "ownerType", "community",
+                "ownerId", community.id, "flowMode", 1, "lockCarFlag", 0, "tempfeeFlag", 0);
+        parkingLots.add(north);
+        parkingLots.add(south);
+        long lotId = north.get("id").getAsLong();
+        parkingCards.add(obj("parkingLotId", lotId, "parkingLotName", north.get("name").getAsString(),
+                "plateNumber", "京A12345", "plateOwnerName", "Li Wei", "cardNumber", "C" + server.nextId(),
+                "endTime", now + 30L * 24 * 3600 * 1000));
+        parkedCars.add(obj("parkingLotId", lotId, "plateNumber", "京A12345", "lockStatus", 0,
+                "entryTime", now - 2L * 3600 * 1000));
+    }
+
+    private JsonElement listParkingLots(StubServer.Req req) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject lot : parkingLots) {
+            if (lot.get("ownerType").getAsString().equals(req.str("ownerType"))
+                    && lot.get("ownerId").getAsLong() == (req.lng("ownerId") == null ? -1 : req.lng("ownerId"))) {
+                list.add(lot);
+            }
+        }
+        return arr(list);
+    }
+
+    private static boolean samePlate(JsonObject o, StubServer.Req req) {
+        return req.lng("parkingLotId") != null && o.get("parkingLotId").getAsLong() == req.lng("parkingLotId")
+                && o.get("plateNumber").getAsString().equalsIgnoreCase(req.str("plateNumber"));
+    }
+
+    private JsonElement listParkingCards(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        req.need("plateNumber", "the plate number");
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject card : parkingCards) {
+            if (samePlate(card, req)) {
+                list.add(card);
+            }
+        }
+        return arr(list);
+    }
+
+    /** The car's lock info while it is in the lot, else null. */
+    private JsonElement parkingCarLockInfo(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        req.need("plateNumber", "the plate number");
+        for (JsonObject car : parkedCars) {
+            if (samePlate(car, req)) {
+                return car;
+            }
+        }
+        return null;
+    }
+
+    // ---- park enterprises ----
+
+    private static final int ENTERPRISE_PAGE_SIZE = 10;
+
+    /** Four enterprises in each building of the community. */
+    private void seedEnterprises(Community community) {
+        int n = 0;
+        for (String building : community.buildings.values()) {
+            for (int i = 1; i <= 4; i++) {
+                n++;
+                enterprises.add(obj("id", server.nextId(), "enterpriseName", community.name + " Company " + n,
+                        "contactPhone", "0755-8800" + (1000 + (communities.indexOf(community) + 1) * 100 + n),
+                        "address", building + ", Room " + (100 * i + 1),
+                        "communityId", community.id, "buildingName", building));
+            }
+        }
+    }
+
+    /** A page of the community's enterprises (of one building when buildingName is given). */
+    private JsonElement listEnterpriseDetails(StubServer.Req req) throws StubServer.Fail {
+        Community community = needCommunity(req.lng("communityId"));
+        String building = req.str("buildingName");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject enterprise : enterprises) {
+            if (enterprise.get("communityId").getAsLong() == community.id
+                    && (building == null || enterprise.get("buildingName").getAsString().equals(building))) {
+                all.add(enterprise);
+            }
+        }
+        int from = req.lng("pageAnchor") == null ? 0 : req.lng("pageAnchor").intValue();
+        int to = Math.min(all.size(), from + ENTERPRISE_PAGE_SIZE);
+        List<JsonElement> page = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            JsonObject dto = all.get(i).deepCopy();
+            dto.remove("communityId");
+            dto.remove("buildingName");
+            page.add(dto);
+        }
+        return obj("details", arr(page), "nextPageAnchor", to < all.size() ? (long) to : null);
     }
 
     // ---- versions ----

@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * The in-memory REST server: transport, reply envelope, the pages and files it serves by GET,
- * the sessions and the shared state that UserCalls and PlaceCalls work on.
+ * the sessions and the shared state that UserCalls, PlaceCalls and ForumCalls work on.
  */
 public class StubServer {
     static final Gson GSON = new Gson();
@@ -65,6 +65,8 @@ public class StubServer {
         new UserCalls(this).register(routes);
         places = new PlaceCalls(this);
         places.register(routes);
+        new GroupCalls(this).register(routes);
+        new ForumCalls(this).register(routes);
         routes.put("/upload/file", this::upload);
         pages.put("/agreement.html", page("User agreement",
                 "By using this app you agree to use it lawfully and to keep your password to yourself."));

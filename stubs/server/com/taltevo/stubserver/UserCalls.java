@@ -30,6 +30,8 @@ class UserCalls {
     private final Map<String, String> signups = new HashMap<>();
     /** Phones whose forgotten-password code was checked, so their password may be reset. */
     private final Set<String> verified = new HashSet<>();
+    /** Each user's service addresses, in the order they were added. */
+    private final Map<Long, List<JsonObject>> serviceAddresses = new HashMap<>();
 
     UserCalls(StubServer server) {
         this.server = server;
@@ -53,6 +55,9 @@ class UserCalls {
         routes.put("/user/updateUserNotificationSetting", this::updateNotificationSetting);
         routes.put("/user/getMessageSessionInfo", this::messageSessionInfo);
         routes.put("/user/updateShakeOpenDoor", this::updateShakeOpenDoor);
+        routes.put("/user/getUserRelateServiceAddress", req -> arr(serviceAddresses(server.session(req))));
+        routes.put("/address/createServiceAddress", this::createServiceAddress);
+        routes.put("/address/deleteServiceAddress", this::deleteServiceAddress);
         routes.put("/ui/user/listUserRelatedScenes", req -> scenes(server.session(req)));
         routes.put("/ui/user/listTouristRelatedScenes", this::touristScenes);
         routes.put("/ui/user/listScenesByCommunityId", this::setCommunity);
@@ -266,6 +271,29 @@ class UserCalls {
     private JsonElement updateShakeOpenDoor(StubServer.Req req) throws StubServer.Fail {
         StubServer.Account account = server.session(req);
         account.shakeOpenDoor = req.has("shakeOpenDoor") ? req.body.get("shakeOpenDoor").getAsByte() : null;
+        return null;
+    }
+
+    // ---- service addresses ----
+
+    private List<JsonObject> serviceAddresses(StubServer.Account account) {
+        return serviceAddresses.computeIfAbsent(account.id, id -> new ArrayList<>());
+    }
+
+    private JsonElement createServiceAddress(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        String address = req.need("address", "the address");
+        serviceAddresses(account).add(obj("id", server.nextId(), "userName", req.str("contactName"),
+                "callPhone", req.str("contactToken"), "address", address));
+        return null;
+    }
+
+    private JsonElement deleteServiceAddress(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        Long id = req.lng("id");
+        if (id == null || !serviceAddresses(account).removeIf(a -> a.get("id").getAsLong() == id)) {
+            throw new StubServer.Fail(ERROR, "This address does not exist");
+        }
         return null;
     }
 

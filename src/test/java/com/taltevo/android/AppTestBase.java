@@ -13,9 +13,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.stubserver.StubServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -43,6 +53,8 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The guide (assets/guidance) shows on an install's first launch only: start as a user who has seen it.
+        LocalPreferences.saveBoolean(app, "pref_key_first_time_open", false);
     }
 
     @After
@@ -98,5 +110,53 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /** A tap a second after the screen's last one: MildClickListener drops a tap within 500 ms of the last. */
+    protected static void clickLater(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(activity, id);
+    }
+
+    /**
+     * Calls the stub server as another client would (JSON command, login token when given) and
+     * answers its reply envelope: errorCode, errorDescription, response.
+     */
+    protected JsonObject post(String api, String json, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + api).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (token != null) {
+            http.setRequestProperty("X-Login-Token", token);
+        }
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** The server's errorCode for a log-on with this phone and password (200: it logs on). */
+    protected int logonCode(String phone, String password) throws Exception {
+        return post("/user/logon", "{\"userIdentifier\":\"" + phone + "\",\"password\":\""
+                + EncryptUtils.digestSHA256(password) + "\"}", null).get("errorCode").getAsInt();
+    }
+
+    /**
+     * An account that already chose a community (the first the server lists) on an earlier
+     * device, so its start-up sync runs straight to the home screen. Answers the logon reply
+     * (uid, loginToken, ...) of that device's session.
+     */
+    protected JsonObject addResident(String phone, String password, String nickName) throws Exception {
+        server.addAccount(phone, EncryptUtils.digestSHA256(password), nickName);
+        JsonObject logon = post("/user/logon", "{\"userIdentifier\":\"" + phone + "\",\"password\":\""
+                + EncryptUtils.digestSHA256(password) + "\"}", null).getAsJsonObject("response");
+        String token = logon.get("loginToken").getAsString();
+        long community = post("/address/listNearbyCommunities", "{}", token)
+                .getAsJsonArray("response").get(0).getAsJsonObject().get("id").getAsLong();
+        post("/ui/user/listScenesByCommunityId", "{\"communityId\":" + community + "}", token);
+        return logon;
     }
 }

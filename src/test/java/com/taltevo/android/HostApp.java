@@ -2,6 +2,9 @@ package com.taltevo.android;
 
 import com.taltevo.android.app.TaltevoApp;
 
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -13,6 +16,15 @@ public class HostApp extends TaltevoApp {
     @Override
     public void onCreate() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        // A device starts the app once per process; Robolectric builds it again for each test in
+        // the same JVM, so the default bus the app installs is dropped first.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

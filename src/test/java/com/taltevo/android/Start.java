@@ -56,6 +56,13 @@ public class Start {
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            // A first launch hands on to the guide (assets/guidance) and closes: show the screen it opened.
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (activity.isFinishing() && next != null) {
+                launcher = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(launcher, next).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + launcher.getName() + " ==");

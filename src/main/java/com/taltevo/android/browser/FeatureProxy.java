@@ -5,11 +5,12 @@ import android.content.Intent;
 
 import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.browser.jssdk.TrackApi;
+import com.taltevo.android.browser.jssdk.UserApi;
 
 /**
  * What the JS APIs of one MyWebView reach: the activity, the screen currently showing the view
  * and the bridge the page calls them through. The APIs are registered here under the names the
- * page uses ("track").
+ * page uses ("track", "user").
  */
 public class FeatureProxy {
     private final Activity activity;
@@ -20,6 +21,7 @@ public class FeatureProxy {
         this.activity = activity;
         bridge = new Bridge(webView);
         bridge.register("track", new TrackApi(this));
+        bridge.register("user", new UserApi(this));
     }
 
     public Bridge getBridge() {

@@ -1,6 +1,5 @@
 package com.taltevo.android.forum;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.taltevo.android.forum.display.PostView;
@@ -8,24 +7,39 @@ import com.taltevo.android.forum.display.content.Imgs;
 import com.taltevo.android.forum.display.content.Txt;
 import com.taltevo.android.forum.display.content.TxtAudio;
 import com.taltevo.android.forum.display.content.TxtImg;
+import com.taltevo.android.forum.display.content.TxtImgInDetail;
 import com.taltevo.android.forum.display.content.TxtImgs;
 import com.taltevo.android.forum.display.content.TxtVideo;
 import com.taltevo.android.forum.display.content.Video;
+import com.taltevo.android.forum.display.embed.Activity;
+import com.taltevo.android.forum.display.embed.Poll;
+import com.taltevo.android.forum.display.embed.PollInDetail;
 
 /**
- * Picks and keeps the body renderer of one list row. bindData reports whether the post's shape
- * differs from the one bound before, and only then does the row take new views from
- * getContentView and getEmbedView.
+ * Picks and keeps the body and embed renderers of one list row (or of the detail screen, when
+ * built with PostView.IN_DETAIL). bindData reports whether the post's shape differs from the one
+ * bound before, and only then does the row take new views from getContentView and getEmbedView.
  */
 public class PostViewController {
-    private final Activity context;
+    private final android.app.Activity context;
     private final PostHandler handler;
+    private final byte tag;
     private PostView contentView;
+    private PostView embedView;
     private int viewType = -1;
 
-    public PostViewController(Activity context, PostHandler handler) {
+    public PostViewController(android.app.Activity context, PostHandler handler) {
+        this(context, handler, PostView.IN_LIST);
+    }
+
+    /**
+     * tag is PostView.IN_LIST or PostView.IN_DETAIL: the detail screen shows the image at its own
+     * size and the poll with its items, for voting.
+     */
+    public PostViewController(android.app.Activity context, PostHandler handler, byte tag) {
         this.context = context;
         this.handler = handler;
+        this.tag = tag;
     }
 
     public static int getViewTypeCount() {
@@ -49,8 +63,12 @@ public class PostViewController {
         if (changed) {
             viewType = type;
             contentView = newContentView(post.getContentViewType());
+            embedView = newEmbedView(post.getEmbedViewType());
         }
         contentView.bindData(post);
+        if (embedView != null) {
+            embedView.bindData(post);
+        }
         return changed;
     }
 
@@ -59,30 +77,42 @@ public class PostViewController {
     }
 
     /**
-     * The poll and activity cards are not part of this build, so a post's embedded app is not
-     * shown in lists and the row hides its embed container.
+     * The card of the post's embedded app (a poll or an activity); null when it embeds none, and
+     * the row then hides its embed container.
      */
     public View getEmbedView() {
-        return null;
+        return embedView == null ? null : embedView.getView();
+    }
+
+    private PostView newEmbedView(byte embedViewType) {
+        switch (embedViewType) {
+            case Post.EMBED_POLL:
+                return tag == PostView.IN_DETAIL ? new PollInDetail(context, handler, tag) : new Poll(context, handler, tag);
+            case Post.EMBED_ACTIVITY:
+                return new Activity(context, handler, tag);
+            case Post.EMBED_NONE:
+            default:
+                return null;
+        }
     }
 
     private PostView newContentView(byte contentViewType) {
         switch (contentViewType) {
             case Post.CONTENT_TXT_IMG:
-                return new TxtImg(context, handler, PostView.IN_LIST);
+                return tag == PostView.IN_DETAIL ? new TxtImgInDetail(context, handler, tag) : new TxtImg(context, handler, tag);
             case Post.CONTENT_TXT_IMGS:
-                return new TxtImgs(context, handler, PostView.IN_LIST);
+                return new TxtImgs(context, handler, tag);
             case Post.CONTENT_IMGS:
-                return new Imgs(context, handler, PostView.IN_LIST);
+                return new Imgs(context, handler, tag);
             case Post.CONTENT_TXT_AUDIO:
-                return new TxtAudio(context, handler, PostView.IN_LIST);
+                return new TxtAudio(context, handler, tag);
             case Post.CONTENT_VIDEO:
-                return new Video(context, handler, PostView.IN_LIST);
+                return new Video(context, handler, tag);
             case Post.CONTENT_TXT_VIDEO:
-                return new TxtVideo(context, handler, PostView.IN_LIST);
+                return new TxtVideo(context, handler, tag);
             case Post.CONTENT_TXT:
             default:
-                return new Txt(context, handler, PostView.IN_LIST);
+                return new Txt(context, handler, tag);
         }
     }
 }

@@ -13,6 +13,18 @@ public class ActivityDTO {
     private String posterUrl;
     private Byte userActivityStatus;
     private Byte processStatus;
+    private String subject;
+    private String location;
+    /** Start as the organiser wrote it, e.g. "2026-12-20 14:00". */
+    private String startTime;
+    /** 1 when the organiser confirms each sign-up. */
+    private Byte confirmFlag;
+    /** The user's own entry, ActivitySignupFlag: 0 while it awaits confirmation. */
+    private Byte signupFlag;
+    /** 1 when the activity takes check-ins. */
+    private Byte checkinFlag;
+    /** 1 once the user has checked in. */
+    private Byte userCheckinFlag;
 
     public Long getActivityId() {
         return activityId;
@@ -68,5 +80,61 @@ public class ActivityDTO {
 
     public void setProcessStatus(Byte processStatus) {
         this.processStatus = processStatus;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public Byte getConfirmFlag() {
+        return confirmFlag;
+    }
+
+    public void setConfirmFlag(Byte confirmFlag) {
+        this.confirmFlag = confirmFlag;
+    }
+
+    public Byte getSignupFlag() {
+        return signupFlag;
+    }
+
+    public void setSignupFlag(Byte signupFlag) {
+        this.signupFlag = signupFlag;
+    }
+
+    public Byte getCheckinFlag() {
+        return checkinFlag;
+    }
+
+    public void setCheckinFlag(Byte checkinFlag) {
+        this.checkinFlag = checkinFlag;
+    }
+
+    public Byte getUserCheckinFlag() {
+        return userCheckinFlag;
+    }
+
+    public void setUserCheckinFlag(Byte userCheckinFlag) {
+        this.userCheckinFlag = userCheckinFlag;
     }
 }

@@ -8,6 +8,10 @@ public class ActivityPostCommand {
     private String subject;
     private String posterUri;
     private Integer namespaceId;
+    private String location;
+    private String startTime;
+    private Byte confirmFlag;
+    private Byte checkinFlag;
 
     public String getSubject() {
         return subject;
@@ -31,5 +35,37 @@ public class ActivityPostCommand {
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public Byte getConfirmFlag() {
+        return confirmFlag;
+    }
+
+    public void setConfirmFlag(Byte confirmFlag) {
+        this.confirmFlag = confirmFlag;
+    }
+
+    public Byte getCheckinFlag() {
+        return checkinFlag;
+    }
+
+    public void setCheckinFlag(Byte checkinFlag) {
+        this.checkinFlag = checkinFlag;
     }
 }

@@ -19,4 +19,12 @@ public class AttachmentDTO {
     public String getContentUrl() {
         return contentUrl;
     }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setContentUri(String contentUri) {
+        this.contentUri = contentUri;
+    }
 }

@@ -4,7 +4,7 @@ package com.taltevo.rest.group;
  * What kind of group a group is, sent as text.
  */
 public enum GroupDiscriminator {
-    FAMILY("family"), ENTERPRISE("enterprise"), GROUP("group");
+    FAMILY("family"), ENTERPRISE("enterprise"), GROUP("group"), COMMUNITY_BULLETIN("community_bulletin");
 
     private String code;
 

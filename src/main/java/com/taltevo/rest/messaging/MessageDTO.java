@@ -43,4 +43,28 @@ public class MessageDTO {
     public Long getCreateTime() {
         return createTime;
     }
+
+    public void setSenderUid(Long senderUid) {
+        this.senderUid = senderUid;
+    }
+
+    public void setChannels(List<MessageChannel> channels) {
+        this.channels = channels;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setBodyType(String bodyType) {
+        this.bodyType = bodyType;
+    }
+
+    public void setCreateTime(Long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setMeta(Map<String, String> meta) {
+        this.meta = meta;
+    }
 }

@@ -1,6 +1,7 @@
 package com.taltevo.android.gallery.picturepicker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,6 +48,18 @@ public class PicturePicker extends BaseFragmentActivity {
         intent.putExtra(KEY_HEIGHT, height);
         intent.putExtra(KEY_OUT_PATH, outPath);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The intent action() starts, for callers that start it themselves (from a fragment).
+     */
+    public static Intent newIntent(Context context, TYPE type, int width, int height, String outPath) {
+        Intent intent = new Intent(context, PicturePicker.class);
+        intent.putExtra(KEY_TYPE, type);
+        intent.putExtra(KEY_WIDTH, width);
+        intent.putExtra(KEY_HEIGHT, height);
+        intent.putExtra(KEY_OUT_PATH, outPath);
+        return intent;
     }
 
     @Override

@@ -9,6 +9,8 @@ import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.message.client.MessageSession;
 import com.taltevo.android.message.conversation.data.ConversationMessage;
+import com.taltevo.android.message.conversation.holder.GeneralMsg;
+import com.taltevo.android.message.conversation.holder.MessageHolderType;
 import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.message.conversation.data.MessageSnapshotBuilder;
 import com.taltevo.android.message.conversation.data.MessageSnapshotType;
@@ -154,6 +156,25 @@ public class ConversationUtils {
         snapshot.peerChannelToken = (long) AssistInfoLoader.SYSTEM;
         snapshot.messageType = UserMessageType.NOTICE.getCode();
         updateSnapshots(context, snapshot);
+    }
+
+    /**
+     * The chat row of a stored message: on the right when I sent it, on the left otherwise.
+     */
+    public static MessagePackage getMessagePackage(Context context, ConversationMessage message) {
+        GeneralMsg msg = new GeneralMsg();
+        msg.id = message._id;
+        msg.isRemote = message.isRemote;
+        msg.state = message.state;
+        msg.myself = message.sender == LocalPreferences.getUid(context);
+        msg.messageDTO = GsonHelper.fromJson(message.json, MessageDTO.class);
+        if (msg.messageDTO == null) {
+            msg.messageDTO = new MessageDTO();
+        }
+        if (msg.messageDTO.getSenderUid() == null) {
+            msg.messageDTO.setSenderUid(message.sender);
+        }
+        return new MessagePackage(msg.myself ? MessageHolderType.MESSAGE_RIGHT : MessageHolderType.MESSAGE_LEFT, msg);
     }
 
     private static int countUnread(Context context, String sessionIdentifier) {

@@ -70,6 +70,16 @@ public class MessageSessionManager {
     }
 
     /**
+     * My session in a group chat: the group first, then me, as a message to the group makes it.
+     */
+    public MessageSession getUserToGroupSession(long groupId) {
+        List<MessageChannel> participants = new ArrayList<>();
+        participants.add(new MessageChannel(ChannelType.GROUP.getCode(), String.valueOf(groupId)));
+        participants.add(new MessageChannel(ChannelType.USER.getCode(), String.valueOf(uid)));
+        return obtain(participants);
+    }
+
+    /**
      * The session from memory or from the store; null if it is unknown.
      */
     public synchronized MessageSession getMessageSession(String sessionIdentifier) {

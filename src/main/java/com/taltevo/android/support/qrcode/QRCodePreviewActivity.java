@@ -68,7 +68,7 @@ public class QRCodePreviewActivity extends BaseFragmentActivity {
     /**
      * Draws the text as a black-on-white QR code of size x size pixels.
      */
-    static Bitmap encode(String content, int size) {
+    public static Bitmap encode(String content, int size) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);

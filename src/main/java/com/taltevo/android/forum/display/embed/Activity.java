@@ -226,6 +226,7 @@ public class Activity extends PostView implements ActivityConstants, RestCallbac
      * label so both draw the same look.
      */
     private void option(boolean visible, boolean enable, boolean selected, int state) {
+        layoutOptions.setVisibility(visible ? View.VISIBLE : View.GONE);
         layoutOptions.setEnabled(enable);
         layoutOptions.setSelected(selected);
         tvOptionDisplay.setSelected(selected);
@@ -263,7 +264,7 @@ public class Activity extends PostView implements ActivityConstants, RestCallbac
     private void extra(boolean visible, int state) {
         if(visible) {
             view.setAlpha(1);
-            layoutCheckin.setVisibility(View.GONE);
+            layoutCheckin.setVisibility(View.VISIBLE);
         } else {
             layoutCheckin.setVisibility(View.GONE);
         }

@@ -2,6 +2,8 @@ package com.taltevo.android.message.conversation.data;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.LruCache;
 
 /**
  * Converts ConversationMessage to and from rows of table_conversation_message.
@@ -23,6 +25,9 @@ public class ConversationMessageBuilder {
     private static final int _STATE = 7;
     private static final int _IS_READ = 8;
     private static final int _JSON = 9;
+
+    /** Messages read lately, by path, so an unchanged message keeps its built chat row. */
+    private static final LruCache<Path, PathObject> CACHE = new LruCache<>(500);
 
     /**
      * _id is left out, so the database assigns it.
@@ -57,5 +62,25 @@ public class ConversationMessageBuilder {
         msg.isRead = cursor.getInt(_IS_READ) != 0;
         msg.json = cursor.getString(_JSON);
         return msg;
+    }
+
+    /**
+     * The cached object of the path when the row on the cursor is unchanged (state, read flag and
+     * body); otherwise a new object for the row, which replaces the cached one.
+     */
+    public static PathObject loadOrUpdate(Path path, Cursor cursor) {
+        ConversationMessage msg = build(cursor);
+        synchronized (CACHE) {
+            PathObject cached = CACHE.get(path);
+            if (cached != null) {
+                ConversationMessage old = cached.getConversationMessage();
+                if (old.state == msg.state && old.isRead == msg.isRead && TextUtils.equals(old.json, msg.json)) {
+                    return cached;
+                }
+            }
+            PathObject object = new PathObject(path, msg);
+            CACHE.put(path, object);
+            return object;
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.taltevo.android.modual.activity.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
@@ -9,6 +12,8 @@ import com.taltevo.android.events.activity.HideActivityBtnEvent;
 import com.taltevo.android.events.live.SyncLiveState2RemoteEvent;
 import com.taltevo.android.modual.activity.event.UpdateActivityDetailFloatingActionButtonEvent;
 import com.taltevo.android.modual.activity.event.UpdateCommentCountEvent;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.activity.ActivityDTO;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -17,12 +22,43 @@ import org.greenrobot.eventbus.ThreadMode;
  * Detail of one activity (event).
  */
 public class ActivityDetailActivity extends BaseFragmentActivity {
+    private static final String KEY_ACTIVITY_JSON = "activity_json";
+
+    /**
+     * Opens the detail of the activity given as ActivityDTO JSON.
+     */
+    public static void actionActivity(Context context, String json) {
+        Intent intent = new Intent(context, ActivityDetailActivity.class);
+        intent.putExtra(KEY_ACTIVITY_JSON, json);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui2_activity_plain);
         setTitle(getString(R.string.ui2_title_activity_detail));
+        showActivity(GsonHelper.fromJson(getIntent().getStringExtra(KEY_ACTIVITY_JSON), ActivityDTO.class));
+    }
+
+    /**
+     * Writes the activity's subject, time, place and text in place of the empty text; without an
+     * activity the empty text stays.
+     */
+    private void showActivity(ActivityDTO activityDTO) {
+        if (activityDTO == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[] {activityDTO.getSubject(), activityDTO.getStartTime(),
+                activityDTO.getLocation(), activityDTO.getContent()}) {
+            if (part != null && !part.isEmpty()) {
+                text.append(text.length() == 0 ? "" : "\n\n").append(part);
+            }
+        }
+        if (text.length() > 0) {
+            ((TextView) findViewById(R.id.ui2_tv_plain)).setText(text);
+        }
     }
 
     /**

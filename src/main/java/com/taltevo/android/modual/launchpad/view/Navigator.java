@@ -311,7 +311,7 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
                 mLocalLoadFinish = true;
                 // Cached items are shown only while the remote load is still pending or has
                 // failed, so a slow cache read never overwrites fresher server data.
-                if (!mRemoteLoadFinish || mStatus == Status.LOAD_FAILED) {
+                if (!mRemoteLoadFinish || mStatus == LaunchPadBaseView.Status.LOAD_FAILED) {
                     updateListViewData((List<LaunchPadItemDTO>) o2);
                 }
             }

@@ -16,10 +16,10 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.entity.EntityHelper;
-import com.taltevo.android.rest.community.ListBuildingRequest;
 import com.taltevo.android.sdk.widget.LoadingFooter;
 import com.taltevo.android.sdk.widget.mildlistener.OnMildItemClickListener;
 import com.taltevo.android.vendor.modual.communityenterprise.adapter.CommBuildingAdapter;
+import com.taltevo.android.vendor.modual.enterprisesettled.rest.ListBuildingsRequest;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -98,7 +98,7 @@ public class CommBuildingChoosenFragment extends BaseFragment implements RestCal
         ListBuildingCommand cmd = new ListBuildingCommand();
         cmd.setCommunityId(EntityHelper.getCurrentCommunityId());
         cmd.setPageAnchor(mPageAnchor);
-        ListBuildingRequest request = new ListBuildingRequest(getActivity(), cmd);
+        ListBuildingsRequest request = new ListBuildingsRequest(getActivity(), cmd);
         request.setRestCallback(this);
         executeRequest(request.call());
     }

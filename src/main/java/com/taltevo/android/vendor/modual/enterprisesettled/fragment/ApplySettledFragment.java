@@ -16,7 +16,7 @@ import com.taltevo.android.sdk.widget.LoadingFooter;
 import com.taltevo.android.sdk.widget.mildlistener.OnMildItemClickListener;
 import com.taltevo.android.tools.ListViewUtils;
 import com.taltevo.android.vendor.main.view.UiSceneView;
-import com.taltevo.android.vendor.modual.enterprisesettled.BuildingDetailActivity;
+import com.taltevo.android.vendor.modual.enterprisesettled.activity.BuildingDetailActivity;
 import com.taltevo.android.vendor.modual.enterprisesettled.adapter.EnterpriseSettledAdapter;
 import com.taltevo.android.vendor.modual.enterprisesettled.rest.ListBuildingsRequest;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -126,7 +126,7 @@ public class ApplySettledFragment extends BaseFragment implements AbsListView.On
         boolean[] probes = ApplySettledFragment.$jacocoInit();
         this.mLayoutRoot = (FrameLayout)view.findViewById(R.id.layout_root);
         probes[13] = true;
-        this.mUiSceneView = new UiSceneView(this.getActivity(), this.findViewById(R.id.content_container));
+        this.mUiSceneView = new UiSceneView(this.getActivity(), view.findViewById(R.id.content_container));
         probes[14] = true;
         this.mUiSceneView.setFailedMsg(R.string.activity_shots_loading_failed);
         probes[15] = true;
@@ -168,7 +168,7 @@ public class ApplySettledFragment extends BaseFragment implements AbsListView.On
             @Override
             public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
                 boolean[] probes = $jacocoInit();
-                BuildingDTO dto = ApplySettledFragment.this.mAdapter.getItem_2(position);
+                BuildingDTO dto = ApplySettledFragment.this.mAdapter.getItem(position);
                 probes[1] = true;
                 // The building is passed on as JSON together with the rent type this fragment was
                 // created with.

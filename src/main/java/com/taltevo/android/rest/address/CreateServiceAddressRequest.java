@@ -1,0 +1,19 @@
+package com.taltevo.android.rest.address;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.address.CreateServiceAddressCommand;
+
+/**
+ * Adds a service address (region, address text and one contact) for the current user.
+ */
+public class CreateServiceAddressRequest extends RestRequestBase {
+
+    public CreateServiceAddressRequest(Context context, CreateServiceAddressCommand cmd) {
+        super(context, cmd);
+        setApi("/address/createServiceAddress");
+        setResponseClazz(RestResponseBase.class);
+    }
+}

@@ -1,0 +1,18 @@
+package com.taltevo.rest.forum;
+
+import com.taltevo.rest.RestResponseBase;
+
+/**
+ * Reply to a new topic: the post as the server stored it.
+ */
+public class NewTopicRestResponse extends RestResponseBase {
+    private PostDTO response;
+
+    public PostDTO getResponse() {
+        return response;
+    }
+
+    public void setResponse(PostDTO response) {
+        this.response = response;
+    }
+}
