@@ -3,7 +3,6 @@ package com.taltevo.android.modual.bill;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.manager.ToastManager;
@@ -22,9 +20,9 @@ import java.math.BigDecimal;
 
 /**
  * Pays an order: shows what is paid for and lets the user set the amount (the amount due at
- * first). No payment provider can be had in this build, so paying is a plain stand-in: it
- * completes at once and announces it with the local broadcast EH_LOCAL_ACTION_PAY_SUCCESS, which
- * the bill screen listens for.
+ * first). No payment provider can be had in this build, so paying is a plain stand-in that
+ * always answers unpaid: the order stays open and EH_LOCAL_ACTION_PAY_SUCCESS, which the bill
+ * screen listens for, is never sent.
  */
 public class EnterPayAmountFragment extends BaseFragment {
     private static final String KEY_ORDER_TYPE = "order_type";
@@ -84,8 +82,6 @@ public class EnterPayAmountFragment extends BaseFragment {
             ToastManager.showToastShort(getActivity(), R.string.toast_pay_amount_invalid);
             return;
         }
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(EHAction.EH_LOCAL_ACTION_PAY_SUCCESS));
-        ToastManager.showToastShort(getActivity(), R.string.toast_pay_success);
-        getActivity().finish();
+        ToastManager.showToastShort(getActivity(), R.string.toast_pay_unpaid);
     }
 }
