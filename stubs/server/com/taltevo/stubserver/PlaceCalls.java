@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST server, which can't be had here: its calls about places and what
- * belongs to them (communities, buildings, addresses and families, organizations, parking,
+ * belongs to them (cities, communities, buildings, addresses and families, organizations, parking,
  * organization topic lists, launch pad, versions, property bills).
  */
 package com.taltevo.stubserver;
@@ -11,9 +11,11 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.taltevo.stubserver.StubServer.ERROR;
 import static com.taltevo.stubserver.StubServer.arr;
@@ -25,6 +27,7 @@ import static com.taltevo.stubserver.StubServer.obj;
  */
 class PlaceCalls {
     static final byte INACTIVE = 0;
+    static final byte WAITING_FOR_APPROVAL = 1;
     static final byte ACTIVE = 3;
     private static final List<String> APARTMENTS = Arrays.asList("101", "102", "201", "202", "301", "302");
 
@@ -75,6 +78,7 @@ class PlaceCalls {
         routes.put("/namespace/listCommunityByNamespace", req -> obj("communities", communityList(null, null)));
         routes.put("/address/listNearbyCommunities", req -> firstPage(req, communityList(null, null)));
         routes.put("/address/searchCommunities", req -> firstPage(req, communityList(req.lng("regionId"), req.str("keyword"))));
+        routes.put("/region/listRegions", req -> regionList());
         routes.put("/address/listBuildingsByKeyword", this::buildingsByKeyword);
         routes.put("/address/listApartmentsByKeyword", this::apartmentsByKeyword);
         routes.put("/address/claimAddress", this::claimAddress);
@@ -87,6 +91,7 @@ class PlaceCalls {
         routes.put("/community/listBuildings", this::listBuildings);
         routes.put("/enterprise/leaveEnterprise", this::leaveEnterprise);
         routes.put("/org/listOrganizationsByEmail", this::organizationsByEmail);
+        routes.put("/org/applyForEnterpriseContactByEmail", this::applyByEmail);
         routes.put("/org/listOrganizationContacts", this::organizationContacts);
         routes.put("/parking/getParkingRequestCardConfig", req -> obj("cardRequestTipFlag", 1,
                 "cardRequestTip", "Cards are given in the order of the queue.", "cardAgreementFlag", 1,
@@ -123,6 +128,18 @@ class PlaceCalls {
     }
 
     // ---- communities and buildings ----
+
+    /** The cities the communities lie in, each once; a Latin name is its own pinyin. */
+    private JsonArray regionList() {
+        Map<Long, JsonElement> cities = new LinkedHashMap<>();
+        for (Community community : communities) {
+            if (!cities.containsKey(community.cityId)) {
+                cities.put(community.cityId, obj("id", community.cityId, "name", community.cityName,
+                        "pinyinName", community.cityName, "pinyinPrefix", community.cityName.substring(0, 1)));
+            }
+        }
+        return arr(cities.values());
+    }
 
     Community community(Long id) {
         for (Community community : communities) {
@@ -232,7 +249,7 @@ class PlaceCalls {
                 "communityId", family.community.id, "communityName", family.community.name,
                 "buildingName", family.building, "apartmentName", family.apartment, "membershipStatus", status,
                 "address", family.community.cityName + " " + family.community.name + " " + family.displayName(),
-                "displayName", family.displayName(), "groupId", family.id);
+                "displayName", family.displayName(), "groupId", family.id, "defaultForumId", family.community.id);
     }
 
     private JsonElement claimAddress(StubServer.Req req) throws StubServer.Fail {
@@ -365,10 +382,30 @@ class PlaceCalls {
             if (organization.domain.equals(domain) && (communityId == null || communityId == organization.community.id)) {
                 list.add(obj("id", organization.id, "name", organization.name,
                         "communityId", organization.community.id, "communityName", organization.community.name,
-                        "memberStatus", account.organizations.contains(organization.id) ? ACTIVE : null));
+                        "memberStatus", account.organizations.contains(organization.id) ? Byte.valueOf(ACTIVE)
+                                : organization.applicants.contains(account.id) ? Byte.valueOf(WAITING_FOR_APPROVAL) : null));
             }
         }
         return arr(list);
+    }
+
+    /** An application to join an organization with an e-mail of its domain; it then waits for approval. */
+    private JsonElement applyByEmail(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        String email = req.need("email", "your work email");
+        Long id = req.lng("organizationId");
+        for (Organization organization : organizations) {
+            if (id != null && organization.id == id) {
+                if (!email.toLowerCase().endsWith("@" + organization.domain)) {
+                    throw new StubServer.Fail(ERROR, "This email does not belong to " + organization.name);
+                }
+                if (account.organizations.contains(id) || !organization.applicants.add(account.id)) {
+                    throw new StubServer.Fail(ERROR, "You have already applied to " + organization.name);
+                }
+                return null;
+            }
+        }
+        throw new StubServer.Fail(ERROR, "No such organization");
     }
 
     private JsonElement organizationContacts(StubServer.Req req) throws StubServer.Fail {
@@ -588,8 +625,9 @@ class PlaceCalls {
         /** Building id to name. */
         final Map<Long, String> buildings = new LinkedHashMap<>();
 
+        /** Its entity JSON names the forum of the community's posts; the stub gives it the community's id. */
         JsonObject dto() {
-            return obj("id", id, "name", name, "cityId", cityId, "cityName", cityName);
+            return obj("id", id, "name", name, "cityId", cityId, "cityName", cityName, "defaultForumId", id);
         }
     }
 
@@ -614,5 +652,7 @@ class PlaceCalls {
         String domain;
         /** Contact name to phone. */
         final Map<String, String> contacts = new LinkedHashMap<>();
+        /** Accounts that applied by e-mail and wait for approval. */
+        final Set<Long> applicants = new HashSet<>();
     }
 }

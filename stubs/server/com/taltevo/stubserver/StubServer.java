@@ -60,12 +60,14 @@ public class StubServer {
     boolean forceUpgrade;
 
     private final PlaceCalls places;
+    private final GroupCalls groups;
 
     public StubServer() {
         new UserCalls(this).register(routes);
         places = new PlaceCalls(this);
         places.register(routes);
-        new GroupCalls(this).register(routes);
+        groups = new GroupCalls(this);
+        groups.register(routes);
         new ForumCalls(this).register(routes);
         routes.put("/upload/file", this::upload);
         pages.put("/agreement.html", page("User agreement",
@@ -121,6 +123,11 @@ public class StubServer {
         latestMinor = minor;
         latestRevision = revision;
         forceUpgrade = force;
+    }
+
+    /** The chat messages users sent (/user/sendMessage), oldest first, as the server keeps them. */
+    public synchronized List<JsonObject> sentMessages() {
+        return new ArrayList<>(groups.messages);
     }
 
     // ---- shared state helpers ----

@@ -119,6 +119,30 @@ public abstract class AppTestBase {
     }
 
     /**
+     * A resident (addResident) whose session this device keeps, as after a log-on: the app
+     * opens to its home screen. Answers the home screen once its tabs are up.
+     */
+    protected com.taltevo.android.vendor.main.MainActivity home(String phone) throws Exception {
+        JsonObject logon = addResident(phone, "secret1", "Resident");
+        LocalPreferences.logonSuccess(app, phone, com.taltevo.android.volley.vendor.tools.GsonHelper
+                .fromJson(logon.toString(), com.taltevo.rest.user.LogonCommandResponse.class));
+        launch();
+        com.taltevo.android.vendor.main.MainActivity main = (com.taltevo.android.vendor.main.MainActivity) next();
+        waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
+        return main;
+    }
+
+    /** Opens the settings from the home screen: the account tab, then its settings item. */
+    protected Activity settings(com.taltevo.android.vendor.main.MainActivity main) throws Exception {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) main.findViewById(R.id.left_main_tabs);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tabs.getChildAt(com.taltevo.android.vendor.main.ComboType.ACCOUNT.ordinal()).performClick();
+        idle();
+        main.getToolbar().getMenu().performIdentifierAction(R.id.menu_settings, 0);
+        return next();
+    }
+
+    /**
      * Calls the stub server as another client would (JSON command, login token when given) and
      * answers its reply envelope: errorCode, errorDescription, response.
      */

@@ -1,6 +1,7 @@
 package com.taltevo.android;
 
 import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.cache.provider.CacheDBHelper;
 
 import java.lang.reflect.Field;
 
@@ -22,6 +23,17 @@ public class HostApp extends TaltevoApp {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // Likewise the cache database: the shared helper would keep the last test's rows.
+            Field db = CacheDBHelper.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            if (db.get(null) != null) {
+                ((CacheDBHelper) db.get(null)).close();
+            }
+            db.set(null, null);
+            // And the current scene, which SceneHelper reads from the preferences once a process.
+            Field loaded = com.taltevo.android.scene.SceneHelper.class.getDeclaredField("sLoaded");
+            loaded.setAccessible(true);
+            loaded.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

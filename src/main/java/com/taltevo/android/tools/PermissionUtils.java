@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.taltevo.android.app.TaltevoApp;
@@ -77,6 +78,22 @@ public class PermissionUtils {
      */
     public static void requestPermissions(Activity activity, String[] permissions, String rationale,
                                           String deniedHint, int requestCode) {
+        remember(activity, permissions, rationale, deniedHint, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /**
+     * As above, asked by a fragment: the answer then comes to the fragment's own
+     * onRequestPermissionsResult.
+     */
+    public static void requestPermissions(Fragment fragment, String[] permissions, String rationale,
+                                          String deniedHint, int requestCode) {
+        remember(fragment.getActivity(), permissions, rationale, deniedHint, requestCode);
+        fragment.requestPermissions(permissions, requestCode);
+    }
+
+    private static void remember(Activity activity, String[] permissions, String rationale,
+                                 String deniedHint, int requestCode) {
         if (null != rationale) {
             for (String permission : permissions) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
@@ -89,7 +106,6 @@ public class PermissionUtils {
             sPendingRequests.add(requestCode);
             sDeniedHints.put(requestCode, deniedHint);
         }
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**

@@ -101,7 +101,7 @@ public class VersionUpdateDialog extends Dialog {
         public void onMildClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_done:
-                    mUpdateListener.updateNow(true, mDownloadLink);
+                    mUpdateListener.updateNow(isForced, mDownloadLink);
                     break;
             }
         }

@@ -19,9 +19,9 @@ import java.util.Map;
 
 /**
  * Finds or makes the session a message belongs to. A session is the message's destination
- * channel paired with the other side (the sender, or me for my own messages), so a group chat
- * is one session whoever writes in it. Sessions are kept in memory and, as JSON, in
- * table_session_store.
+ * channel paired with the other side (the sender, or me for my own messages); a group chat is
+ * the group's session (GROUP_SESSION, the group alone), one whoever writes in it. Sessions are
+ * kept in memory and, as JSON, in table_session_store.
  */
 public class MessageSessionManager {
     private static final String KEY_SESSION_IDENTIFIER = "session_identifier";
@@ -56,7 +56,7 @@ public class MessageSessionManager {
         if (toUser && myToken.equals(destination.getChannelToken())) {
             // A message to me: the other side is its sender.
             participants.add(new MessageChannel(ChannelType.USER.getCode(), senderToken));
-        } else {
+        } else if (ChannelType.fromCode(destination.getChannelType()) != ChannelType.GROUP) {
             participants.add(new MessageChannel(ChannelType.USER.getCode(), myToken));
         }
         return obtain(participants);
@@ -70,12 +70,11 @@ public class MessageSessionManager {
     }
 
     /**
-     * My session in a group chat: the group first, then me, as a message to the group makes it.
+     * The session of a group chat: the group alone, as a message to the group makes it.
      */
     public MessageSession getUserToGroupSession(long groupId) {
         List<MessageChannel> participants = new ArrayList<>();
         participants.add(new MessageChannel(ChannelType.GROUP.getCode(), String.valueOf(groupId)));
-        participants.add(new MessageChannel(ChannelType.USER.getCode(), String.valueOf(uid)));
         return obtain(participants);
     }
 

@@ -312,7 +312,7 @@ public class MainFragment extends BaseFragment implements TaltevoApp.OnContextCh
     private boolean checkCameraPermission(Context context) {
         boolean hasPermission = false;
         if (!PermissionUtils.hasPermissionForCamera(context)) {
-            PermissionUtils.requestPermissions(getActivity(), PermissionUtils.PERMISSION_CAMERA, null, null, 0);
+            PermissionUtils.requestPermissions(this, PermissionUtils.PERMISSION_CAMERA, null, null, 0);
         } else {
             hasPermission = true;
             CaptureActivity.actionActivity(getActivity());

@@ -635,6 +635,11 @@ public class ParkActivity extends BaseFragmentActivity implements AdapterView.On
             mApplyCardContainer.setVisibility(View.GONE);
             mLockContainer.setVisibility(View.GONE);
 
+            // GridLayout refuses one column while a card (hidden ones too) still holds a cell of
+            // the second, as every card does once laid out: each card is placed afresh first.
+            for (int i = 0; i < mGridLayout.getChildCount(); i++) {
+                mGridLayout.getChildAt(i).setLayoutParams(new GridLayout.LayoutParams());
+            }
             mGridLayout.setColumnCount(1);
             mGridLayout.setRowCount(2);
             mGridLayout.setOrientation(GridLayout.HORIZONTAL);

@@ -1,0 +1,114 @@
+package com.taltevo.android.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltevo.android.R;
+import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.vendor.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Activities (events): posted with the activity editor (embedded app 3, opened by its route),
+ * shown as a card in the forum tab, enrolled in from the card through the confirm screen, and
+ * the enrolment cancelled from the card.
+ */
+public class ActivityTest extends ForumTestBase {
+    private static final String NEIGHBOURS_ACTIVITY = ",\"embeddedAppId\":3,\"embeddedJson\":"
+            + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"";
+
+    @Test
+    public void aPostedActivityOffersItsAuthorTheDetails() throws Exception {
+        MainActivity main = residentHome();
+        Activity editor = activityEditor(main);
+        type(editor, R.id.et_post_subject, "Book swap");
+        type(editor, R.id.et_post_content, "Bring two books");
+        type(editor, R.id.et_activity_time, "Sun 15:00");
+        type(editor, R.id.et_activity_location, "Club room");
+        shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
+        waitFor(editor::isFinishing);
+
+        JsonObject activity = activity();
+        assertEquals("Book swap", activity.get("subject").getAsString());
+        assertEquals("Club room", activity.get("location").getAsString());
+        assertEquals("Sun 15:00", activity.get("startTime").getAsString());
+        assertEquals(app.getString(R.string.activity_details), option(forumList(main), "Book swap").getText().toString());
+    }
+
+    @Test
+    public void enrolFromTheCardThroughTheConfirmScreen() throws Exception {
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Summer fair", NEIGHBOURS_ACTIVITY);
+        MainActivity main = home(logon);
+        TextView option = option(forumList(main), "Summer fair");
+        assertEquals(app.getString(R.string.activity_enroll), option.getText().toString());
+
+        tap((View) option.getParent());
+        Activity confirm = next();
+        assertEquals(ActivityConfirmSignUpActivity.class, confirm.getClass());
+        assertEquals("Summer fair", ((TextView) confirm.findViewById(R.id.tv_activity_subject)).getText().toString());
+        assertEquals("Yard", ((TextView) confirm.findViewById(R.id.tv_activity_location)).getText().toString());
+        click(confirm, R.id.btn_activity_enroll_confirm);
+        waitFor(confirm::isFinishing);
+        assertEquals(app.getString(R.string.activity_enroll_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, activity().get("userActivityStatus").getAsInt());
+        assertEquals(1, activity().get("enrollUserCount").getAsInt());
+    }
+
+    @Test
+    public void cancelTheEnrolmentFromTheCard() throws Exception {
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Summer fair", NEIGHBOURS_ACTIVITY);
+        post("/activity/signup", "{\"activityId\":" + activity().get("activityId") + "}", token);
+        MainActivity main = home(logon);
+        ListView list = forumList(main);
+        assertEquals(app.getString(R.string.activity_enroll_cancel), option(list, "Summer fair").getText().toString());
+
+        tap((View) option(list, "Summer fair").getParent());
+        waitFor(() -> app.getString(R.string.activity_enroll).contentEquals(option(list, "Summer fair").getText()));
+        assertEquals(1, activity().get("userActivityStatus").getAsInt());
+        assertEquals(0, activity().get("enrollUserCount").getAsInt());
+    }
+
+    @Test
+    public void anActivityNeedsATimeAndAPlace() throws Exception {
+        MainActivity main = residentHome();
+        Activity editor = activityEditor(main);
+        type(editor, R.id.et_post_subject, "Book swap");
+        type(editor, R.id.et_activity_time, "Sun 15:00");
+        shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
+        idle();
+        assertEquals(app.getString(R.string.activity_time_location_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(0, topics(token).size());
+    }
+
+    private Activity activityEditor(MainActivity main) throws Exception {
+        Router.open(main, "zl://post/new?forumId=" + forumId + "&embedAppId=3&displayName=Activity");
+        return next();
+    }
+
+    /** The activity of the forum's latest topic as the resident sees it. */
+    private JsonObject activity() throws Exception {
+        String json = topics(token).get(0).getAsJsonObject().get("embeddedJson").getAsString();
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    private static TextView option(ListView list, String subject) throws Exception {
+        View card = row(list, subject).findViewById(R.id.layout_options);
+        assertTrue(card.getVisibility() == View.VISIBLE);
+        return (TextView) card.findViewById(R.id.tv_option_display);
+    }
+}

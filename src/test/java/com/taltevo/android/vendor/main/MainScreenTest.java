@@ -1,0 +1,116 @@
+package com.taltevo.android.vendor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.ViewGroup;
+
+import com.taltevo.android.AppTestBase;
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.message.session.SessionFragment;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.support.qrcode.CaptureActivity;
+import com.taltevo.android.tools.EncryptUtils;
+import com.taltevo.android.vendor.main.fragment.SettingsFragment;
+import com.taltevo.android.vendor.modual.search.SearchActivity;
+import com.taltevo.rest.messaging.MessageChannel;
+import com.taltevo.rest.messaging.MessageDTO;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The home screen a logged-on resident sees: its tabs and the toolbar menu each tab shows.
+ */
+public class MainScreenTest extends AppTestBase {
+    private static final String PHONE = "13600136001";
+
+    /** Each toolbar item opens its screen; settings is on the account tab's menu. */
+    @Test
+    public void toolbarMenuOpensItsScreens() throws Exception {
+        MainActivity main = home(PHONE);
+
+        Menu menu = main.getToolbar().getMenu();
+        assertNull(menu.findItem(R.id.menu_settings));
+        menu.performIdentifierAction(R.id.menu_action_search, 0);
+        assertEquals(SearchActivity.class, next().getClass());
+        menu.performIdentifierAction(R.id.menu_action_qrcode, 0);
+        assertEquals(CaptureActivity.class, next().getClass());
+        menu.performIdentifierAction(R.id.menu_alert, 0);
+        assertEquals(SessionFragment.class.getName(), hosted(next()));
+
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.left_main_tabs);
+        assertEquals(ComboType.values().length, tabs.getChildCount());
+        tabs.getChildAt(ComboType.ACCOUNT.ordinal()).performClick();
+        idle();
+        assertEquals(ComboType.ACCOUNT.ordinal(), ((ViewPager) main.findViewById(R.id.left_main_view_pager)).getCurrentItem());
+        menu = main.getToolbar().getMenu();
+        assertNull(menu.findItem(R.id.menu_action_search));
+        menu.performIdentifierAction(R.id.menu_settings, 0);
+        assertEquals(SettingsFragment.class.getName(), hosted(next()));
+    }
+
+    /** Without the camera permission the scan item asks for it, and the scanner opens once it is granted. */
+    @Test
+    public void scanAsksForTheCameraFirst() throws Exception {
+        MainActivity main = home(PHONE);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        main.getToolbar().getMenu().performIdentifierAction(R.id.menu_action_qrcode, 0);
+        idle();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(CaptureActivity.class, next().getClass());
+    }
+
+    /** An unread message in the cache marks the messages item (the push link, which has no server here, hands it over). */
+    @Test
+    public void unreadMessageMarksTheMessagesItem() throws Exception {
+        MainActivity main = home(PHONE);
+        assertEquals(R.drawable.ic_option_session_index, iconOf(main, R.id.menu_alert));
+
+        long sender = server.addAccount("13600136002", EncryptUtils.digestSHA256("secret2"), "Bo");
+        MessageDTO message = new MessageDTO();
+        message.setSenderUid(sender);
+        message.setChannels(Collections.singletonList(new MessageChannel("user", String.valueOf(LocalPreferences.getUid(app)))));
+        message.setBody("Hello");
+        message.setBodyType("TEXT");
+        message.setCreateTime(System.currentTimeMillis());
+        TaltevoApp.getMessageReceiver().onReceive(1L, Collections.singletonList(message));
+
+        // The home screen reads the count 200 ms after the cache tells of the new row.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(R.drawable.ic_option_session_index_with_new, iconOf(main, R.id.menu_alert));
+        assertEquals(1, TaltevoApp.getUserMessageApp().getUnreadCount());
+    }
+
+    private static String hosted(Activity activity) {
+        return activity.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME);
+    }
+
+    private static int iconOf(MainActivity main, int item) {
+        return shadowOf(main.getToolbar().getMenu().findItem(item).getIcon()).getCreatedFromResId();
+    }
+}
