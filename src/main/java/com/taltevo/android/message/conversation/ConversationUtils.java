@@ -48,7 +48,7 @@ public class ConversationUtils {
 
     /**
      * Rebuilds and stores the list row of the session from its newest message, unread count and
-     * the peer's assist info. Returns the row.
+     * the peer's assist info. Returns the row, or null for a session with neither a row nor a message.
      */
     public static MessageSnapshot makeMessageSnapshot(Context context, MessageSession session) {
         if (session == null) {
@@ -56,14 +56,18 @@ public class ConversationUtils {
         }
         MessageSnapshotMaker maker = new MessageSnapshotMaker(context, session);
         MessageSnapshot snapshot = getMessageSnapshots(context, session.getSessionIdentifier());
+        ConversationMessage latest = maker.getLatestMessage();
         if (snapshot == null) {
+            if (latest == null) {
+                // No row and no message: a deleted chat, which a late answer about its peer doesn't bring back.
+                return null;
+            }
             snapshot = new MessageSnapshot();
             snapshot.type = MessageSnapshotType.MESSAGE_SESSION;
             snapshot.key = session.getSessionIdentifier();
         }
         snapshot.title = maker.getSessionTitle();
 
-        ConversationMessage latest = maker.getLatestMessage();
         if (latest != null) {
             snapshot.content = maker.getContent(latest);
             snapshot.time = latest.createTime;

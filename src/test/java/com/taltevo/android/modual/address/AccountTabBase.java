@@ -116,13 +116,18 @@ public abstract class AccountTabBase extends AppTestBase {
         return post("/family/listOwningFamilyMembers", "{\"id\":" + familyId + "}", session).get("errorCode").getAsInt();
     }
 
-    /** Types into a field that has the focus and taps the first suggestion the server gives. */
+    /**
+     * Types into a field that has the focus and taps the first suggestion the server gives for the
+     * text: the search the form ran on its own filled-in text may answer after the field took the
+     * focus, and the list shows that answer until this one arrives.
+     */
     protected static void pick(Activity activity, int field, String text, int list) throws Exception {
         activity.findViewById(field).requestFocus();
         type(activity, field, text);
         ListView suggestions = (ListView) activity.findViewById(list);
-        waitFor(() -> suggestions.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> suggestions.getAdapter().getCount() > 0 && ((TextView) suggestions.getAdapter()
+                .getView(0, null, suggestions).findViewById(android.R.id.text1)).getText().toString().contains(text));
         suggestions.performItemClick(null, 0, suggestions.getItemIdAtPosition(0));
         idle();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.taltevo.android.AppTestBase;
@@ -14,8 +13,6 @@ import com.taltevo.android.R;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +40,9 @@ public class PasswordModifyTest extends AppTestBase {
         assertFalse(modify.isFinishing());
         assertEquals(200, logonCode(PHONE, "old-pass1"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(modify, R.id.et_passwd, "old-pass1");
+        // The menu drops a repeat of the same item within 300 ms of the wall clock.
+        Thread.sleep(400);
         shadowOf(modify).clickMenuItem(R.id.menu_user_modify_ok);
         waitFor(modify::isFinishing);
         assertEquals(200, logonCode(PHONE, "new-pass1"));

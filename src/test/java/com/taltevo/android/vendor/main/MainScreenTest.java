@@ -100,8 +100,9 @@ public class MainScreenTest extends AppTestBase {
         message.setCreateTime(System.currentTimeMillis());
         TaltevoApp.getMessageReceiver().onReceive(1L, Collections.singletonList(message));
 
-        // The home screen reads the count 200 ms after the cache tells of the new row.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The home screen reads the count 200 ms after the cache tells of the new row; its own refresh
+        // 200 ms after it came up may fall in between and put the reading off by 200 ms again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.ic_option_session_index_with_new, iconOf(main, R.id.menu_alert));
         assertEquals(1, TaltevoApp.getUserMessageApp().getUnreadCount());
     }

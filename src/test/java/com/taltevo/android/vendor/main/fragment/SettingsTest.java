@@ -31,6 +31,8 @@ public class SettingsTest extends AppTestBase {
         clickLater(settings, R.id.layout_vibration);
         settings.finish();
 
+        // The account tab's menu drops a repeat of the same item within 300 ms of the wall clock.
+        Thread.sleep(400);
         Activity again = settings(main);
         assertFalse(checked(again, R.id.switch_voice));
         assertFalse(checked(again, R.id.switch_vibration));
