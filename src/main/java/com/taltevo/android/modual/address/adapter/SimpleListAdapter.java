@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One line of text per string of the list it is given.
+ * One line of text per item of the list it is given: the item itself, or what getText makes of it.
  */
-public class SimpleListAdapter extends BaseAdapter {
+public class SimpleListAdapter<T> extends BaseAdapter {
 
     private Context mContext;
-    private ArrayList<String> mItems;
+    private List<T> mItems;
 
-    public SimpleListAdapter(Context context, ArrayList<String> items) {
+    public SimpleListAdapter(Context context, List<T> items) {
         mContext = context;
         mItems = items;
     }
@@ -28,7 +28,7 @@ public class SimpleListAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int position) {
+    public T getItem(int position) {
         return mItems.get(position);
     }
 
@@ -42,7 +42,11 @@ public class SimpleListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position));
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(getText(getItem(position)));
         return convertView;
+    }
+
+    protected String getText(T item) {
+        return String.valueOf(item);
     }
 }
