@@ -119,15 +119,25 @@ public abstract class AccountTabBase extends AppTestBase {
     /**
      * Types into a field that has the focus and taps the first suggestion the server gives for the
      * text: the search the form ran on its own filled-in text may answer after the field took the
-     * focus, and the list shows that answer until this one arrives.
+     * focus, even after this one, and the list keeps that answer; typing the text again sends a
+     * search that answers last.
      */
     protected static void pick(Activity activity, int field, String text, int list) throws Exception {
         activity.findViewById(field).requestFocus();
-        type(activity, field, text);
         ListView suggestions = (ListView) activity.findViewById(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> suggestions.getAdapter().getCount() > 0 && ((TextView) suggestions.getAdapter()
-                .getView(0, null, suggestions).findViewById(android.R.id.text1)).getText().toString().contains(text));
+        for (int typed = 1; ; typed++) {
+            type(activity, field, text);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                waitFor(() -> suggestions.getAdapter().getCount() > 0 && ((TextView) suggestions.getAdapter()
+                        .getView(0, null, suggestions).findViewById(android.R.id.text1)).getText().toString().contains(text));
+                break;
+            } catch (AssertionError stale) {
+                if (typed == 2) {
+                    throw stale;
+                }
+            }
+        }
         suggestions.performItemClick(null, 0, suggestions.getItemIdAtPosition(0));
         idle();
     }
