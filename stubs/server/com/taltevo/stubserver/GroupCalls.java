@@ -17,7 +17,7 @@ import static com.taltevo.stubserver.StubServer.arr;
 import static com.taltevo.stubserver.StubServer.obj;
 
 /**
- * Private groups made by users (create, invite, answer join applications; getGroup and
+ * Private groups made by users (create, invite, apply and answer join applications; getGroup and
  * getGroupMemberSnapshot answer for them and hand other ids on to the family groups), the
  * messages users send, and the contacts of a scene.
  */
@@ -42,6 +42,7 @@ class GroupCalls {
         routes.put("/group/create", this::create);
         routes.put("/group/inviteToJoin", this::inviteToJoin);
         routes.put("/group/inviteToJoinByFamily", this::inviteToJoinByFamily);
+        routes.put("/group/requestToJoin", this::requestToJoin);
         routes.put("/group/approveJoinRequest", req -> answerApplication(req, ACTIVE));
         routes.put("/group/rejectJoinRequest", req -> answerApplication(req, REJECT));
         final StubServer.Call familyGroup = routes.get("/group/getGroup");
@@ -134,6 +135,28 @@ class GroupCalls {
             }
         }
         return null;
+    }
+
+    /**
+     * An application to join: the caller waits for approval, and the group's creator gets a
+     * notice of it, whose meta names the group and the applicant.
+     */
+    private JsonElement requestToJoin(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        Group group = groups.get(req.lng("groupId"));
+        if (group == null) {
+            throw new StubServer.Fail(ERROR, "This group doesn't exist");
+        }
+        Byte status = group.members.get(account.id);
+        if (Byte.valueOf(ACTIVE).equals(status) || Byte.valueOf(WAITING_FOR_APPROVAL).equals(status)) {
+            throw new StubServer.Fail(ERROR, "You have already applied to this group");
+        }
+        group.members.put(account.id, WAITING_FOR_APPROVAL);
+        String name = account.nickName == null ? account.phone : account.nickName;
+        NoticeCalls.send(server, server.accounts.get(group.creatorUid), name + " asks to join " + group.name,
+                obj("groupId", String.valueOf(group.id), "groupName", group.name, "memberId", String.valueOf(account.id),
+                        "memberNickName", name, "memberAvatarUrl", server.urlOf(account.avatarUri)));
+        return dto(group, account);
     }
 
     /** Only the group's creator answers applications, and only pending ones. */

@@ -69,6 +69,7 @@ public class StubServer {
         groups = new GroupCalls(this);
         groups.register(routes);
         new ForumCalls(this).register(routes);
+        new NoticeCalls(this).register(routes);
         routes.put("/upload/file", this::upload);
         pages.put("/agreement.html", page("User agreement",
                 "By using this app you agree to use it lawfully and to keep your password to yourself."));
@@ -410,6 +411,8 @@ public class StubServer {
         Byte shakeOpenDoor;
         final Map<String, Byte> mutes = new HashMap<>();
         final Set<Long> organizations = new HashSet<>();
+        /** The notices the server keeps for the user (NoticeCalls), oldest first. */
+        final List<JsonObject> notices = new ArrayList<>();
     }
 
     private static class Upload {

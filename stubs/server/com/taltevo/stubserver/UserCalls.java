@@ -238,7 +238,8 @@ class UserCalls {
         if (account == null) {
             throw new StubServer.Fail(ERROR, "No such user");
         }
-        return obj("id", account.id, "nickName", account.nickName, "avatarUrl", server.urlOf(account.avatarUri));
+        return obj("id", account.id, "nickName", account.nickName, "avatarUrl", server.urlOf(account.avatarUri),
+                "statusLine", account.statusLine, "occupation", account.occupation);
     }
 
     private JsonElement updateNotificationSetting(StubServer.Req req) throws StubServer.Fail {

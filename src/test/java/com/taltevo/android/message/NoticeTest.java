@@ -1,0 +1,119 @@
+package com.taltevo.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.taltevo.android.AppTestBase;
+import com.taltevo.android.R;
+import com.taltevo.android.message.conversation.data.MessageSnapshot;
+import com.taltevo.android.message.notice.activity.NoticeListActivity;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.vendor.main.fragment.MainFragment;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.messaging.MessageDTO;
+import com.taltevo.rest.user.LogonCommandResponse;
+
+import org.junit.Test;
+
+/**
+ * Notices: the server keeps them per user; the session list's notices row opens them. An
+ * application to join a group comes to the group's creator as a notice, which opens the screen
+ * that accepts or turns it down.
+ */
+public class NoticeTest extends AppTestBase {
+    private static final byte ACTIVE = 3;
+    private static final byte REJECT = 5;
+
+    /** Ann's application is accepted and Bob's turned down; the server's group follows each answer. */
+    @Test
+    public void joinApplicationsArriveAsNoticesAndAreAnswered() throws Exception {
+        JsonObject logon = addResident("13600136001", "secret1", "Max");
+        String token = logon.get("loginToken").getAsString();
+        long group = post("/group/create", "{\"name\":\"Book club\",\"privateFlag\":0}", token)
+                .getAsJsonObject("response").get("id").getAsLong();
+        String ann = addResident("13600136002", "secret2", "Ann").get("loginToken").getAsString();
+        String bob = addResident("13600136003", "secret3", "Bob").get("loginToken").getAsString();
+        apply(ann, group);
+        apply(bob, group);
+
+        ListView notices = openNotices(logon);
+        waitFor(() -> notices.getAdapter().getCount() == 2);
+        assertEquals("Bob asks to join Book club", notice(notices, 0).getBody()); // newest first
+        assertEquals("Ann asks to join Book club", notice(notices, 1).getBody());
+
+        answer(notices, 1, "Ann", R.id.notice_apply_btn_agree);
+        waitFor(() -> status(ann, group) == ACTIVE);
+        assertEquals(2, groupOf(token, group).get("memberCount").getAsInt());
+
+        answer(notices, 0, "Bob", R.id.notice_apply_btn_refuse);
+        waitFor(() -> status(bob, group) == REJECT);
+        assertEquals(2, groupOf(token, group).get("memberCount").getAsInt());
+    }
+
+    // ---- the user's way there ----
+
+    /** From the app's start: home, its messages menu, then the system notices row. */
+    private ListView openNotices(JsonObject logon) throws Exception {
+        LocalPreferences.logonSuccess(app, "13600136001", GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
+        launch();
+        MainActivity main = (MainActivity) next();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
+        shadowOf(main).clickMenuItem(R.id.menu_alert);
+        Activity sessions = next();
+        ListView list = sessions.findViewById(R.id.fragment_main_note_listview);
+        String title = app.getString(R.string.message_system_notice_title);
+        waitFor(() -> row(list, title) >= 0);
+        list.performItemClick(null, row(list, title), 0);
+        idle();
+        Activity notices = next();
+        assertTrue(notices instanceof NoticeListActivity);
+        return notices.findViewById(R.id.list_notices);
+    }
+
+    /** Opens the notice of the applicant's application and answers it with the button. */
+    private void answer(ListView notices, int position, String applicant, int button) throws Exception {
+        notices.performItemClick(null, position, position);
+        idle();
+        Activity screen = next();
+        assertEquals(applicant, ((TextView) screen.findViewById(R.id.tv_display_name)).getText().toString());
+        clickLater(screen, button);
+        waitFor(screen::isFinishing);
+    }
+
+    private void apply(String token, long group) throws Exception {
+        JsonObject reply = post("/group/requestToJoin", "{\"groupId\":" + group + "}", token);
+        assertEquals(reply.toString(), 200, reply.get("errorCode").getAsInt());
+    }
+
+    // ---- reading the screen and the server ----
+
+    private JsonObject groupOf(String token, long group) throws Exception {
+        return post("/group/getGroup", "{\"groupId\":" + group + "}", token).getAsJsonObject("response");
+    }
+
+    /** The member status the server holds for the session's user in the group. */
+    private byte status(String token, long group) throws Exception {
+        return groupOf(token, group).get("memberStatus").getAsByte();
+    }
+
+    private static MessageDTO notice(ListView list, int position) {
+        return (MessageDTO) list.getItemAtPosition(position);
+    }
+
+    private static int row(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof MessageSnapshot && title.equals(((MessageSnapshot) item).title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
