@@ -48,6 +48,19 @@ public class FamilyMemberTest extends AccountTabBase {
         assertEquals(200, members(family, token));
     }
 
+    /** A member's row opens the member's info as the server holds it. */
+    @Test
+    public void aMembersInfoOpensFromTheList() throws Exception {
+        ListView members = openMembers();
+        post("/user/setUserInfo", "{\"statusLine\":\"Back by six\"}", eveToken);
+        members.performItemClick(null, 1, 1);
+        idle();
+        Activity info = next();
+        android.widget.TextView name = info.findViewById(R.id.tv_display_name);
+        waitFor(() -> "Eve".contentEquals(name.getText()));
+        assertEquals("Back by six", ((android.widget.TextView) info.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
     /**
      * Eve claimed Building 1 - 101 first, then Dana; Dana's app opens the members of that family
      * from its row on the account tab. Answers the member list, loaded.
