@@ -92,6 +92,7 @@ class PlaceCalls {
         routes.put("/enterprise/leaveEnterprise", this::leaveEnterprise);
         routes.put("/org/listOrganizationsByEmail", this::organizationsByEmail);
         routes.put("/org/applyForEnterpriseContactByEmail", this::applyByEmail);
+        routes.put("/org/verifyEnterpriseContact", this::verifyEnterpriseContact);
         routes.put("/org/listOrganizationContacts", this::organizationContacts);
         routes.put("/parking/getParkingRequestCardConfig", req -> obj("cardRequestTipFlag", 1,
                 "cardRequestTip", "Cards are given in the order of the queue.", "cardAgreementFlag", 1,
@@ -389,7 +390,11 @@ class PlaceCalls {
         return arr(list);
     }
 
-    /** An application to join an organization with an e-mail of its domain; it then waits for approval. */
+    /**
+     * An application to join an organization with an e-mail of its domain; it then waits for
+     * approval, which the link "mailed" to that address gives (its token printed and kept for
+     * lastCode(email), as the mail would bring it).
+     */
     private JsonElement applyByEmail(StubServer.Req req) throws StubServer.Fail {
         StubServer.Account account = server.session(req);
         String email = req.need("email", "your work email");
@@ -402,12 +407,31 @@ class PlaceCalls {
                 if (account.organizations.contains(id) || !organization.applicants.add(account.id)) {
                     throw new StubServer.Fail(ERROR, "You have already applied to " + organization.name);
                 }
+                String verifyToken = server.newToken();
+                organization.verifyTokens.put(verifyToken, account.id);
+                server.codes.put(email, verifyToken);
+                System.out.println("[StubServer] Mail to " + email + ": confirm that you work at " + organization.name
+                        + " with the link token " + verifyToken);
                 return null;
             }
         }
         throw new StubServer.Fail(ERROR, "No such organization");
     }
 
+    /** The mailed link's call: its applicant becomes a member of the organization. */
+    private JsonElement verifyEnterpriseContact(StubServer.Req req) throws StubServer.Fail {
+        String verifyToken = req.need("verifyToken", "the link of the mail");
+        for (Organization organization : organizations) {
+            Long uid = organization.verifyTokens.remove(verifyToken);
+            if (uid != null && organization.applicants.remove(uid)) {
+                server.accounts.get(uid).organizations.add(organization.id);
+                return null;
+            }
+        }
+        throw new StubServer.Fail(ERROR, "This link is not valid any more");
+    }
+
+    /** The organization's contacts and then its members, by name or phone. */
     private JsonElement organizationContacts(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         Long id = req.lng("organizationId");
@@ -420,6 +444,13 @@ class PlaceCalls {
                     contactId++;
                     if (matches(contact.getKey(), req.str("keywords")) && (size == null || list.size() < size)) {
                         list.add(obj("id", contactId, "contactName", contact.getKey(), "contactToken", contact.getValue()));
+                    }
+                }
+                for (StubServer.Account member : server.accounts.values()) {
+                    String name = member.nickName == null ? "" : member.nickName;
+                    if (member.organizations.contains(id) && (matches(name, req.str("keywords"))
+                            || matches(member.phone, req.str("keywords"))) && (size == null || list.size() < size)) {
+                        list.add(obj("id", member.id, "contactName", member.nickName, "contactToken", member.phone));
                     }
                 }
                 return obj("members", arr(list));
@@ -654,5 +685,7 @@ class PlaceCalls {
         final Map<String, String> contacts = new LinkedHashMap<>();
         /** Accounts that applied by e-mail and wait for approval. */
         final Set<Long> applicants = new HashSet<>();
+        /** The token of each applicant's mailed link, to its uid. */
+        final Map<String, Long> verifyTokens = new LinkedHashMap<>();
     }
 }
