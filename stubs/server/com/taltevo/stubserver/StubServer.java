@@ -61,6 +61,8 @@ public class StubServer {
 
     private final PlaceCalls places;
     private final GroupCalls groups;
+    /** The OAuth calls, and the web apps that tests register with addWebApp. */
+    public final OauthCalls oauth;
 
     public StubServer() {
         new UserCalls(this).register(routes);
@@ -69,6 +71,7 @@ public class StubServer {
         groups = new GroupCalls(this);
         groups.register(routes);
         new ForumCalls(this).register(routes);
+        oauth = new OauthCalls(this, routes, pages);
         routes.put("/upload/file", this::upload);
         pages.put("/agreement.html", page("User agreement",
                 "By using this app you agree to use it lawfully and to keep your password to yourself."));

@@ -3,9 +3,9 @@ package com.taltevo.android.build;
 import android.content.Context;
 
 /**
- * Server addresses and names of this build, read by StaticUtils and TaltevoApp.
- * The values are placeholders: a run points the app at its server through
- * StaticUtils.setServerBase (the developer setting).
+ * Server addresses and names of the app, read by StaticUtils and TaltevoApp. The Android build
+ * would generate this class; this is a stand-in for it whose addresses are placeholders: a run
+ * points the app at its server through StaticUtils.setServerBase (the developer setting).
  */
 public class BuildConfigs {
     private static BuildConfigs sInstance;

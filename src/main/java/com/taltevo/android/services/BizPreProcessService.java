@@ -8,9 +8,10 @@ import android.os.IBinder;
 import com.taltevo.android.app.actions.EHAction;
 
 /**
- * Prepares the offline web-app (quick app) packages after the main screen starts.
- * No server for this job can be had here, so the service has nothing to fetch: it is started,
- * finishes at once and stops itself.
+ * A stand-in for the service that prepares the offline web-app (quick app) packages after the main
+ * screen starts (MainActivity.dataInitialDispatch). The packages would feed browser/PathManager,
+ * which nothing in the app calls, and no request of the app names a package call of the server,
+ * so the service has nothing to prepare: it is started and stops itself at once.
  */
 public class BizPreProcessService extends Service {
 

@@ -8,9 +8,10 @@ import android.os.IBinder;
 import com.taltevo.android.app.actions.EHAction;
 
 /**
- * Checks for newer offline web-app (quick app) packages.
- * No server for this job can be had here, so the service has nothing to fetch: it is started,
- * finishes at once and stops itself.
+ * A stand-in for the service that checks for newer offline web-app (quick app) packages, started
+ * by MainActivity.dataInitialDispatch. The packages would feed browser/PathManager, which nothing
+ * in the app calls, and no request of the app names an upgrade call of the server, so the service
+ * has nothing to check: it is started and stops itself at once.
  */
 public class OfflineAppsUpgradeService extends Service {
 

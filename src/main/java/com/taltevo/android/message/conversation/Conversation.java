@@ -89,7 +89,7 @@ public class Conversation {
     // conversation are marked read.
     Uri uri = CacheProvider.CacheUri.CONVERSATION_MESSAGE.buildUpon().appendQueryParameter("limit", "1").build();
     String selection = config.selection + " AND is_read=0";
-    Cursor cursor = context.getContentResolver().query(uri, PROJECTION_COUNT, selection, null, null);
+    Cursor cursor = context.getContentResolver().query(uri, PROJECTION_COUNT, selection, config.selectionArgs, null);
     int count = 0;
     if (null == cursor) {
     } else {
@@ -100,7 +100,7 @@ public class Conversation {
     if (count > 0) {
       ContentValues values = new ContentValues();
       values.put("is_read", 1);
-      context.getContentResolver().update(CacheProvider.CacheUri.CONVERSATION_MESSAGE, values, selection, null);
+      context.getContentResolver().update(CacheProvider.CacheUri.CONVERSATION_MESSAGE, values, selection, config.selectionArgs);
     }
   }
 
@@ -113,7 +113,7 @@ public class Conversation {
     Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONVERSATION_MESSAGE,
         new String[] { "sender" }, config.selection + 
         ")) Group by " + "sender" + 
-        ", ((1", null, "_id DESC ");
+        ", ((1", config.selectionArgs, "_id DESC ");
     if (null == cursor) {
     } else {
       while (cursor.moveToNext()) {
@@ -129,7 +129,7 @@ public class Conversation {
   /** 获取当前会话的消息条数。 */
   public int getCount() {
     int count = 0;
-    Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONVERSATION_MESSAGE, PROJECTION_COUNT, config.selection, null, null);
+    Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONVERSATION_MESSAGE, PROJECTION_COUNT, config.selection, config.selectionArgs, null);
     if (null == cursor) {
     } else {
       // A count(*) query always yields one row, so the first row is read without a check.
@@ -154,7 +154,7 @@ public class Conversation {
     // Counting rows with _id at or above the given id makes page 1 the newest 15 messages. If 20
     // rows qualify, the id is on page 2.
     String selection = config.selection + " AND " + "_id" + " >= " + id;
-    Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONVERSATION_MESSAGE, PROJECTION_COUNT, selection, null, null);
+    Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONVERSATION_MESSAGE, PROJECTION_COUNT, selection, config.selectionArgs, null);
     if (null == cursor) {
     } else {
       cursor.moveToFirst();
@@ -191,7 +191,7 @@ public class Conversation {
   public List<PathObject> getMessagesFromDB(int start, int end) {
     List<PathObject> results = new ArrayList<PathObject>();
     Uri uri = CacheProvider.CacheUri.CONVERSATION_MESSAGE.buildUpon().appendQueryParameter("limit", start + "," + end).build();
-    Cursor cursor = context.getContentResolver().query(uri, ConversationMessageBuilder.PROJECTION, config.selection, null, config.sortOrder);
+    Cursor cursor = context.getContentResolver().query(uri, ConversationMessageBuilder.PROJECTION, config.selection, config.selectionArgs, config.sortOrder);
     if (null == cursor) {
     } else {
       while (cursor.moveToNext()) {
@@ -212,7 +212,7 @@ public class Conversation {
     int lastConversationMessageId = -1;
     // No limit parameter is used here, so the LIMIT travels in the sort order. The method returns
     // -1 when the conversation has no messages.
-    Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONVERSATION_MESSAGE, new String[] { "_id" }, config.selection, null, "_id DESC LIMIT 1");
+    Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONVERSATION_MESSAGE, new String[] { "_id" }, config.selection, config.selectionArgs, "_id DESC LIMIT 1");
     if (null == cursor) {
     } else {
       if (cursor.moveToFirst()) {

@@ -11,6 +11,8 @@ public class ConversationConfig {
   public Boolean readOnly;
   /** 过滤条件。 */
   public String selection;
+  /** 过滤条件的参数。 */
+  public String[] selectionArgs;
   /** 是否显示额外信息。 */
   public Boolean showExtraInfo;
   /** 展示的title */

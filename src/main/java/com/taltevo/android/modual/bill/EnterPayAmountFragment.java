@@ -20,9 +20,9 @@ import java.math.BigDecimal;
 
 /**
  * Pays an order: shows what is paid for and lets the user set the amount (the amount due at
- * first). No payment provider can be had in this build, so paying is a plain stand-in that
- * always answers unpaid: the order stays open and EH_LOCAL_ACTION_PAY_SUCCESS, which the bill
- * screen listens for, is never sent.
+ * first). Paying is a plain stand-in for the payment provider that always answers unpaid: the
+ * order stays open and EH_LOCAL_ACTION_PAY_SUCCESS, which the bill screen listens for, is never
+ * sent.
  */
 public class EnterPayAmountFragment extends BaseFragment {
     private static final String KEY_ORDER_TYPE = "order_type";

@@ -8,7 +8,8 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 
 /**
- * Country and region code picker of the logon forms. Its list is not part of this build, so the caller keeps its current region.
+ * Country and region code picker of the logon forms. A stand-in for the list of countries and
+ * regions with their calling codes: it shows none, so the caller keeps its current region.
  */
 public class ChoiceCountryAndRegionActivity extends BaseFragmentActivity {
 

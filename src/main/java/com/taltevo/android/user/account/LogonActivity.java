@@ -202,8 +202,8 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
      */
     private void initData() {
         if (LocalPreferences.isLoggedIn(this)) {
-            // 已经登录了
-            MainActivity.actionActivity(this);
+            // 已经登录了; a link the app was opened with goes on to the main screen
+            MainActivity.actionActivity(this, getIntent().getData());
             finish();
         } else {
             if (!LocalPreferences.getBoolean(this, "pref_key_first_time_open", true)) {

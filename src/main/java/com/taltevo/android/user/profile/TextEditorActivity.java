@@ -38,13 +38,13 @@ public class TextEditorActivity extends BaseFragmentActivity {
     private boolean mRequired;
 
     /**
-     * Single-line field of at most 32 characters; it may not be left empty when an error hint is
-     * given.
+     * Single-line text field of at most 32 characters; required refuses an empty text with the
+     * error hint.
      */
     public static Intent buildIntent(Context context, int requestCode, int titleResId, int hintResId, int errorHintResId,
-                                     String text, boolean digital) {
+                                     String text, boolean required) {
         return buildIntent(context, requestCode, titleResId, hintResId, errorHintResId, text, DEFAULT_MAX_LENGTH, 1,
-                digital, 0 != errorHintResId);
+                false, required);
     }
 
     /**

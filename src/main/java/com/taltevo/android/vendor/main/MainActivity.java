@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -50,7 +51,15 @@ public class MainActivity extends BaseFragmentActivity {
     public static final String KEY_CLASS_NAME = "key_class_name";
 
     public static void actionActivity(Context context) {
+        actionActivity(context, null);
+    }
+
+    /**
+     * With a link (a uri that SchemeController answers, or null), which prepare() hands on.
+     */
+    public static void actionActivity(Context context, Uri data) {
         Intent intent = new Intent(context, MainActivity.class);
+        intent.setData(data);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(KEY_ACTION_BY_LOGON, false);
         context.startActivity(intent);
