@@ -1,0 +1,58 @@
+package com.taltevo.android.app.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltevo.android.forum.ForumTestBase;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.user.LogonCommandResponse;
+
+import org.junit.Test;
+
+/**
+ * A link opened outside the app (a VIEW intent that Android resolves through the manifest) reaches
+ * SchemeController through the launch path of a signed-in user.
+ */
+public class ExternalLinkTest extends ForumTestBase {
+    private static final String NEIGHBOURS_ACTIVITY = ",\"embeddedAppId\":3,\"embeddedJson\":"
+            + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"";
+
+    @Test
+    public void anActivityLinkFromOutsideGoesToTheMainScreenOfASignedInUser() throws Exception {
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Summer fair", NEIGHBOURS_ACTIVITY);
+        long activityId = JsonParser.parseString(topics(token).get(0).getAsJsonObject().get("embeddedJson").getAsString())
+                .getAsJsonObject().get("activityId").getAsLong();
+        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
+
+        Uri link = Uri.parse("zl://activity/detail/" + activityId);
+        Activity opened = start(view(link));
+        MainActivity main = (MainActivity) next();
+        assertEquals(LogonActivity.class, opened.getClass());
+        assertEquals(link, main.getIntent().getData());
+        // The scheme took the link: the main screen does not go on to its home.
+        assertNull(main.getMainFragment());
+
+        // Links that no scheme answers stay with the apps that own them.
+        assertNull(app.getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zl://parking/query")).addCategory(Intent.CATEGORY_BROWSABLE), 0));
+    }
+
+    /** The VIEW intent of a tapped link, aimed at the activity the manifest resolves it to. */
+    private Intent view(Uri link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        return intent.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
+    }
+}
