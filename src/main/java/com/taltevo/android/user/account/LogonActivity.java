@@ -202,7 +202,8 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
      */
     private void initData() {
         if (LocalPreferences.isLoggedIn(this)) {
-            // 已经登录了; a link the app was opened with goes on to the main screen
+            // 已经登录了
+            // A link the app was opened with (the manifest's VIEW filters) goes on to the main screen.
             MainActivity.actionActivity(this, getIntent().getData());
             finish();
         } else {
