@@ -25,13 +25,12 @@ import org.junit.Test;
  * SchemeController through the launch path of a signed-in user.
  */
 public class ExternalLinkTest extends ForumTestBase {
-    private static final String NEIGHBOURS_ACTIVITY = ",\"embeddedAppId\":3,\"embeddedJson\":"
-            + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"";
 
     @Test
     public void anActivityLinkFromOutsideGoesToTheMainScreenOfASignedInUser() throws Exception {
         JsonObject logon = resident();
-        topic(neighbour("13900139102", "Nora"), "Summer fair", NEIGHBOURS_ACTIVITY);
+        // A neighbour's event (embedded app 3).
+        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":\"{\\\"subject\\\":\\\"Summer fair\\\"}\"");
         long activityId = JsonParser.parseString(topics(token).get(0).getAsJsonObject().get("embeddedJson").getAsString())
                 .getAsJsonObject().get("activityId").getAsLong();
         LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
