@@ -3,9 +3,10 @@ package com.taltevo.android.build;
 import android.content.Context;
 
 /**
- * Server addresses and names of the app, read by StaticUtils and TaltevoApp. The Android build
- * would generate this class; this is a stand-in for it whose addresses are placeholders: a run
- * points the app at its server through StaticUtils.setServerBase (the developer setting).
+ * Server addresses and names of the app, read by StaticUtils and TaltevoApp. A stand-in for the
+ * settings of the app's builds (the debug, beta and release servers): the addresses are
+ * placeholders, and a run points the app at its server through StaticUtils.setServerBase (the
+ * developer setting).
  */
 public class BuildConfigs {
     private static BuildConfigs sInstance;

@@ -12,9 +12,8 @@ import com.taltevo.android.manager.ToastManager;
 
 /**
  * Shake to open the door: watches the accelerometer while the home screen is shown and answers a
- * shake. A stand-in for the door-access devices (the door controllers a shake would find and open,
- * a device and its service): a shake is answered with a short vibration and a message that no door
- * was found nearby.
+ * shake. A stand-in for the door-access devices and their service, which a shake would find and
+ * open: a shake is answered with a short vibration and a message that no door was found nearby.
  */
 public class ShakeController implements SensorEventListener {
     /** Acceleration beyond gravity, in m/s², that counts as a shake. */
