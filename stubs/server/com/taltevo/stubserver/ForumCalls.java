@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's REST server, which can't be had here: its forum calls (topics, likes),
- * the polls and activities that topics embed, and the activity list.
+ * Stand-in for the app's REST server, which can't be had here: its forum calls (topics, likes,
+ * comments), the polls and activities that topics embed, and the activity list.
  */
 package com.taltevo.stubserver;
 
@@ -22,7 +22,8 @@ import static com.taltevo.stubserver.StubServer.obj;
 /**
  * Topics live in memory, newest last. A topic may embed a poll (app 14) or an activity (app 3);
  * its embedded JSON is made for each viewer, since it tells whether the viewer has voted or
- * signed up.
+ * signed up. A topic's comments (replies) are kept with it, oldest first; a topic counts as
+ * viewed by each session that lists its comments, as the detail screen does.
  */
 class ForumCalls {
     private static final long APP_POLL = 14;
@@ -67,6 +68,9 @@ class ForumCalls {
         routes.put("/activity/signup", req -> signUp(req, true));
         routes.put("/activity/cancelSignup", req -> signUp(req, false));
         routes.put("/activity/listActivitiesByNamespaceIdAndTag", this::listActivities);
+        routes.put("/forum/newComment", this::newComment);
+        routes.put("/forum/listTopicComments", this::listComments);
+        routes.put("/activity/getActivity", req -> activityJson(activity(req.lng("activityId")), viewer(req)));
     }
 
     // ---- topics ----
@@ -232,10 +236,55 @@ class ForumCalls {
                 "visibleRegionType", topic.visibleRegionType, "visibleRegionId", topic.visibleRegionId,
                 "subject", topic.subject, "content", topic.content, "contentType", topic.contentType,
                 "embeddedAppId", topic.embeddedAppId, "embeddedJson", embedded,
-                "childCount", 0, "viewCount", 0, "likeCount", topic.likes.size(),
+                "embeddedId", topic.poll != null ? Long.valueOf(topic.poll.id) : topic.activity != null ? Long.valueOf(topic.activity.id) : null,
+                "childCount", topic.comments.size(), "viewCount", topic.viewers.size(), "likeCount", topic.likes.size(),
                 "likeFlag", viewer != null && topic.likes.contains(viewer) ? 1 : 0,
                 "createTime", topic.createTime, "updateTime", topic.createTime,
                 "attachments", StubServer.arr(topic.attachments));
+    }
+
+    // ---- comments ----
+
+    /** A reply to a topic: text, or an uploaded voice (or picture) attachment. */
+    private JsonElement newComment(StubServer.Req req) throws StubServer.Fail {
+        Topic topic = topic(req.lng("topicId"));
+        StubServer.Account account = server.session(req);
+        JsonArray attachments = req.has("attachments") ? req.body.getAsJsonArray("attachments") : new JsonArray();
+        if (isBlank(req.str("content")) && attachments.size() == 0) {
+            throw new StubServer.Fail(ERROR, "Please write something");
+        }
+        Topic comment = new Topic();
+        comment.id = server.nextId();
+        comment.forumId = topic.forumId;
+        comment.communityId = topic.communityId;
+        comment.creator = account;
+        comment.content = req.str("content");
+        comment.contentType = req.str("contentType");
+        comment.createTime = System.currentTimeMillis();
+        for (JsonElement element : attachments) {
+            JsonObject attachment = element.getAsJsonObject();
+            String uri = attachment.has("contentUri") ? attachment.get("contentUri").getAsString() : null;
+            comment.attachments.add(obj("contentType", attachment.has("contentType") ? attachment.get("contentType").getAsString() : null,
+                    "contentUri", uri, "contentUrl", server.urlOf(uri)));
+        }
+        topic.comments.add(comment);
+        JsonObject json = topicJson(comment, account.id);
+        json.addProperty("parentPostId", topic.id);
+        return json;
+    }
+
+    /** One page of a topic's comments, oldest first; the caller has viewed the topic. */
+    private JsonElement listComments(StubServer.Req req) throws StubServer.Fail {
+        Topic topic = topic(req.lng("topicId"));
+        Long viewer = viewer(req);
+        if (viewer != null) {
+            topic.viewers.add(viewer);
+        }
+        JsonObject page = page(req, topic.comments, viewer).getAsJsonObject();
+        for (JsonElement post : page.getAsJsonArray("posts")) {
+            post.getAsJsonObject().addProperty("parentPostId", topic.id);
+        }
+        return page;
     }
 
     // ---- polls ----
@@ -298,11 +347,7 @@ class ForumCalls {
     // ---- activities ----
 
     private JsonElement signUp(StubServer.Req req, boolean signUp) throws StubServer.Fail {
-        Long id = req.lng("activityId");
-        Activity activity = id == null ? null : activities.get(id);
-        if (activity == null) {
-            throw new StubServer.Fail(ERROR, "This activity no longer exists");
-        }
+        Activity activity = activity(req.lng("activityId"));
         long uid = server.session(req).id;
         if (signUp && !activity.enrolled.add(uid)) {
             throw new StubServer.Fail(ERROR, "You have signed up already");
@@ -311,6 +356,14 @@ class ForumCalls {
             throw new StubServer.Fail(ERROR, "You have not signed up");
         }
         return activityJson(activity, uid);
+    }
+
+    private Activity activity(Long id) throws StubServer.Fail {
+        Activity activity = id == null ? null : activities.get(id);
+        if (activity == null) {
+            throw new StubServer.Fail(ERROR, "This activity no longer exists");
+        }
+        return activity;
     }
 
     private JsonElement listActivities(StubServer.Req req) {
@@ -339,7 +392,7 @@ class ForumCalls {
         return obj("activityId", activity.id, "subject", activity.subject, "content", activity.topic.content,
                 "location", activity.location, "startTime", activity.startTime,
                 "posterUrl", server.urlOf(activity.posterUri),
-                "enrollUserCount", activity.enrolled.size(), "checkinUserCount", 0,
+                "enrollUserCount", activity.enrolled.size(), "checkinUserCount", activity.checkedIn.size(),
                 "userActivityStatus", enrolled ? SIGNED_UP : NOT_SIGNED_UP, "processStatus", OPEN,
                 "confirmFlag", activity.confirm ? 1 : 0, "signupFlag", activity.confirm ? 0 : 1,
                 "checkinFlag", activity.checkin ? 1 : 0, "userCheckinFlag", 0);
@@ -384,6 +437,8 @@ class ForumCalls {
         Activity activity;
         final List<JsonObject> attachments = new ArrayList<>();
         final Set<Long> likes = new HashSet<>();
+        final List<Topic> comments = new ArrayList<>();
+        final Set<Long> viewers = new HashSet<>();
     }
 
     private static class Poll {
@@ -420,5 +475,7 @@ class ForumCalls {
         boolean confirm;
         boolean checkin;
         final Set<Long> enrolled = new HashSet<>();
+        /** Nothing checks anyone in here (no call does), so it stays empty. */
+        final Set<Long> checkedIn = new HashSet<>();
     }
 }
