@@ -419,6 +419,19 @@ public class PostCache {
         }
     }
 
+    /**
+     * Gives every cached post that embeds this object of this app (a poll, an activity) the
+     * object's new JSON, under every api key.
+     */
+    public static synchronized void updateEmbeddedJson(Context context, long embeddedAppId, long embeddedId,
+                                                       String embeddedJson) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_EMBEDDED_JSON, embeddedJson);
+        context.getContentResolver().update(CacheProvider.CacheUri.CONTENT_POST, values,
+                KEY_EMBEDDED_APPID + " = ? AND " + KEY_EMBEDDED_ID + " = ?",
+                new String[]{String.valueOf(embeddedAppId), String.valueOf(embeddedId)});
+    }
+
     public static List<PostDTO> getBulletins(Context context, String apiKey) {
         ContentResolver cr = context.getContentResolver();
         List<PostDTO> postDTOs = new ArrayList<PostDTO>();

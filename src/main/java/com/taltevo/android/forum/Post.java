@@ -29,7 +29,7 @@ public class Post {
     public static final int EMBED_TYPE_COUNT = 3;
 
     private static final long EMBED_APP_ID_POLL = 14;
-    private static final long EMBED_APP_ID_ACTIVITY = 3;
+    public static final long EMBED_APP_ID_ACTIVITY = 3;
 
     private PostDTO postDTO;
     private byte contentViewType;

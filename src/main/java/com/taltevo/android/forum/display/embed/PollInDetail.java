@@ -325,7 +325,7 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
         // The list of checked ids is passed as it is, so it holds whatever is checked at the
         // moment of the tap.
         cmd.setItemIds(checkedItemIds);
-        VoteRequest request = new VoteRequest(context, cmd);
+        VoteRequest request = new VoteRequest(context, cmd, post.getPostDTO());
         request.setId(REST_VOTE);
         request.setRestCallback(this);
         handler.call(request.call());
