@@ -16,6 +16,8 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.OnRequest;
 import com.taltevo.android.forum.ForumHelper;
 import com.taltevo.android.forum.PostHandler;
+import com.taltevo.android.gallery.ImageChooserActivity;
+import com.taltevo.android.gallery.module.Image;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.rest.forum.AttachmentDTO;
@@ -32,8 +34,8 @@ import java.util.UUID;
 /**
  * The editor of a plain topic, and the base of the editors of topics that embed an app: a
  * subject in the header, the text in the body and up to nine pictures in the footer. Pictures
- * are picked through the host's OnRequest and copied to the cache, so they can be uploaded from
- * a file.
+ * are picked in the app's image chooser (as many as are still free), opened through the host's
+ * OnRequest, and copied to the cache, so they can be uploaded from a file.
  */
 public class PostEditor implements OnRequest.OnRequestListener {
     private static final int REQUEST_CODE_PICK_IMAGE = 2001;
@@ -187,24 +189,28 @@ public class PostEditor implements OnRequest.OnRequestListener {
             ToastManager.showToastShort(activity, activity.getString(R.string.post_image_limit, MAX_IMAGES));
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(activity, ImageChooserActivity.class);
+        intent.putExtra(ImageChooserActivity.IMG_REQUEST_NUM, MAX_IMAGES - imagePaths.size());
         ((OnRequest) activity).onRequest(this, intent, REQUEST_CODE_PICK_IMAGE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE_PICK_IMAGE || resultCode != Activity.RESULT_OK
-                || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_CODE_PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        String path = copyToCache(data.getData());
-        if (path == null) {
-            ToastManager.show(activity, R.string.post_image_unreadable);
+        ArrayList<Image> files = data.getParcelableArrayListExtra("files");
+        if (files == null) {
             return;
         }
-        addImage(path);
+        for (Image image : files) {
+            String path = copyToCache(Uri.fromFile(new File(image.urlPath)));
+            if (path == null) {
+                ToastManager.show(activity, R.string.post_image_unreadable);
+                continue;
+            }
+            addImage(path);
+        }
     }
 
     /**
