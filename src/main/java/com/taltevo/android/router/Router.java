@@ -18,7 +18,9 @@ import java.util.Map;
  * Opens routes "zl://path?params". The targets are the Activity classes and the static
  * (Context, Bundle) methods marked with @Router in the classes of TARGET_CLASSES; the path of a
  * uri is its host and path, e.g. "zl://post/new?forumId=1" goes to "post/new". An Activity gets
- * the parameters as extras, a method as its Bundle, typed as its annotation declares.
+ * the parameters as extras, a method as its Bundle, typed as its annotation declares. A path
+ * segment "{name}" of a target takes any one segment, handed on as the parameter name:
+ * "activity/d/{activityId}" answers "zl://activity/d/12" with activityId 12.
  */
 public class Router {
     private static final String TAG = Router.class.getSimpleName();
@@ -32,6 +34,7 @@ public class Router {
             "com.taltevo.android.forum.activity.PostEditorActivity",
             "com.taltevo.android.vendor.modual.park.ParkActivity",
             "com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity",
+            "com.taltevo.android.modual.activity.activity.ActivityDetailActivity",
     };
 
     private static Map<String, Target> sTargets;
@@ -63,6 +66,13 @@ public class Router {
 
     private static void open(Context context, Uri uri, RouterCallback callback) {
         Target target = getTargets().get(pathOf(uri));
+        if (null == target) {
+            String pattern = patternOf(pathOf(uri));
+            if (null != pattern) {
+                target = getTargets().get(pattern);
+                uri = withSegmentParams(uri, pattern);
+            }
+        }
         if (null == target) {
             ELog.w(TAG, "no target for " + uri);
             if (null != callback) {
@@ -112,6 +122,42 @@ public class Router {
             path.setLength(path.length() - 1);
         }
         return path.toString();
+    }
+
+    /**
+     * The target path with "{name}" segments that path matches; null when none does.
+     */
+    private static String patternOf(String path) {
+        String[] segments = path.split("/");
+        for (String pattern : getTargets().keySet()) {
+            String[] parts = pattern.split("/");
+            if (!pattern.contains("{") || parts.length != segments.length) {
+                continue;
+            }
+            boolean matches = true;
+            for (int i = 0; i < parts.length && matches; i++) {
+                matches = parts[i].startsWith("{") || parts[i].equals(segments[i]);
+            }
+            if (matches) {
+                return pattern;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The uri with the segments that stand at the pattern's "{name}" places added as parameters.
+     */
+    private static Uri withSegmentParams(Uri uri, String pattern) {
+        String[] segments = pathOf(uri).split("/");
+        String[] parts = pattern.split("/");
+        Uri.Builder builder = uri.buildUpon();
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].startsWith("{")) {
+                builder.appendQueryParameter(parts[i].substring(1, parts[i].length() - 1), segments[i]);
+            }
+        }
+        return builder.build();
     }
 
     private static Bundle buildBundle(Uri uri, com.taltevo.android.annotation.Router declaration) {

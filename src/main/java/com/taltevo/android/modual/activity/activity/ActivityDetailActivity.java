@@ -6,23 +6,33 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.annotation.Router;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.events.activity.CloseActivityEvent;
 import com.taltevo.android.events.activity.HideActivityBtnEvent;
 import com.taltevo.android.events.live.SyncLiveState2RemoteEvent;
 import com.taltevo.android.modual.activity.event.UpdateActivityDetailFloatingActionButtonEvent;
 import com.taltevo.android.modual.activity.event.UpdateCommentCountEvent;
+import com.taltevo.android.rest.activity.GetActivityRequest;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.activity.ActivityDTO;
+import com.taltevo.rest.activity.GetActivityCommand;
+import com.taltevo.rest.activity.GetActivityRestResponse;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Detail of one activity (event).
+ * Detail of one activity (event): given as JSON, or by the route "zl://activity/d/<id>" (an
+ * activity link), loaded by its id from the server.
  */
-public class ActivityDetailActivity extends BaseFragmentActivity {
+@Router(value = {"activity/d/{activityId}"}, longParams = {"activityId"})
+public class ActivityDetailActivity extends BaseFragmentActivity implements RestCallback {
     private static final String KEY_ACTIVITY_JSON = "activity_json";
+    private static final String KEY_ACTIVITY_ID = "activityId";
 
     /**
      * Opens the detail of the activity given as ActivityDTO JSON.
@@ -38,7 +48,41 @@ public class ActivityDetailActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui2_activity_plain);
         setTitle(getString(R.string.ui2_title_activity_detail));
-        showActivity(GsonHelper.fromJson(getIntent().getStringExtra(KEY_ACTIVITY_JSON), ActivityDTO.class));
+        if (getIntent().hasExtra(KEY_ACTIVITY_JSON)) {
+            showActivity(GsonHelper.fromJson(getIntent().getStringExtra(KEY_ACTIVITY_JSON), ActivityDTO.class));
+        } else if (getIntent().hasExtra(KEY_ACTIVITY_ID)) {
+            GetActivityCommand cmd = new GetActivityCommand();
+            cmd.setActivityId(getIntent().getLongExtra(KEY_ACTIVITY_ID, 0));
+            GetActivityRequest request = new GetActivityRequest(this, cmd);
+            request.setRestCallback(this);
+            executeRequest(request.call());
+        }
+    }
+
+    @Override
+    public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        showActivity(((GetActivityRestResponse) response).getResponse());
+        return true;
+    }
+
+    @Override
+    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        return false;
+    }
+
+    @Override
+    public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+        switch (state) {
+            case RUNNING:
+                showProgress();
+                break;
+            case DONE:
+            case QUIT:
+                hideProgress();
+                break;
+            default:
+                break;
+        }
     }
 
     /**
