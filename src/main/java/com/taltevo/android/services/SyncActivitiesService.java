@@ -8,9 +8,11 @@ import android.os.IBinder;
 import com.taltevo.android.app.actions.EHAction;
 
 /**
- * Syncs the activity list when the logon screen opens.
- * No server for this job can be had here, so the service has nothing to fetch: it is started,
- * finishes at once and stops itself.
+ * Stand-in for the sync of the activity list that the logon screen starts. The server lists the
+ * activities (/activity/listActivitiesByNamespaceIdAndTag), but nothing in the app reads synced
+ * activities from a cache: table_activity is created and never read, and the activity screens load
+ * their lists from the server. So there is nothing to sync into: the service is started, finishes
+ * at once and stops itself.
  */
 public class SyncActivitiesService extends Service {
 
