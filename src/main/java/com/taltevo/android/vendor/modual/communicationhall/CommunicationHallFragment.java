@@ -246,11 +246,12 @@ public class CommunicationHallFragment extends BaseFragment implements
             }
         }
 
+        // The loaded state comes first: the change below runs emptyCheck, which shows the empty
+        // hint for an empty list.
+        mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-
-        mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
         return true;
     }
 
