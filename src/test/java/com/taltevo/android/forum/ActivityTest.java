@@ -65,6 +65,9 @@ public class ActivityTest extends ForumTestBase {
         assertEquals(app.getString(R.string.activity_enroll_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, activity().get("userActivityStatus").getAsInt());
         assertEquals(1, activity().get("enrollUserCount").getAsInt());
+        // The card in the list shows the sign-up without a refresh.
+        waitFor(() -> app.getString(R.string.activity_enroll_cancel).contentEquals(option(forumList(main), "Summer fair").getText()));
+        assertEquals("1", ((TextView) row(forumList(main), "Summer fair").findViewById(R.id.tv_enroll_count)).getText().toString());
     }
 
     @Test

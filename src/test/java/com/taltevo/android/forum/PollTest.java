@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -57,6 +58,15 @@ public class PollTest extends ForumTestBase {
         assertEquals("1票 50%", count(detail, 0));
         assertEquals("1票 50%", count(detail, 1));
         assertEquals(1, poll().getAsJsonArray("items").get(0).getAsJsonObject().get("voteCount").getAsInt());
+
+        // The card in the list shows the result without a refresh.
+        ListView list = forumList(main);
+        waitFor(() -> app.getString(R.string.forum_poll_detail).contentEquals(card(list, R.id.stub_object_data_vote_hint)));
+        assertEquals(app.getString(R.string.stub_object_data_vote_number, 2), card(list, R.id.stub_object_data_vote_number));
+    }
+
+    private static String card(ListView list, int id) throws Exception {
+        return ((TextView) row(list, "Where to plant the tree?").findViewById(id)).getText().toString();
     }
 
     @Test
