@@ -8,17 +8,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.forum.activity.PostEditorActivity;
+import com.taltevo.android.gallery.ImageChooserActivity;
+import com.taltevo.android.gallery.ImageChooserGridActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Posting a topic from the forum tab's "new" menu (PostEditorActivity with the plain editor), and
@@ -99,6 +119,120 @@ public class ForumPostTest extends ForumTestBase {
         AlertDialog prompt = addressPrompt();
         assertEquals(app.getString(R.string.access_need_address), message(prompt));
         assertNull(shadowOf(main).getOptionsMenu().findItem(R.id.menu_new));
+    }
+
+    @Test
+    public void twoPicturesChosenInTheChooserGoWithTheTopic() throws Exception {
+        MainActivity main = residentHome();
+        pictures(8);
+        Activity editor = newTopic(main);
+        type(editor, R.id.et_post_subject, "Found keys");
+        choose(editor, 0, 1);
+        assertEquals(2, ((ViewGroup) editor.findViewById(R.id.layout_post_images)).getChildCount());
+
+        shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
+        waitFor(editor::isFinishing);
+        JsonArray attachments = topics(token).get(0).getAsJsonObject().getAsJsonArray("attachments");
+        assertEquals(2, attachments.size());
+        assertEquals("image", attachments.get(0).getAsJsonObject().get("contentType").getAsString());
+        assertEquals("image", attachments.get(1).getAsJsonObject().get("contentType").getAsString());
+    }
+
+    /** The chooser takes as many as the editor's nine have room for, and then the editor takes none. */
+    @Test
+    public void theChooserStopsAtTheEditorsRemainingCount() throws Exception {
+        MainActivity main = residentHome();
+        pictures(8);
+        Activity editor = newTopic(main);
+        choose(editor, 0, 1);
+
+        choose(editor, 0, 1, 2, 3, 4, 5, 6, 7);
+        assertEquals(app.getString(R.string.image_chooser_max_count, 7), ShadowToast.getTextOfLatestToast());
+        assertEquals(9, ((ViewGroup) editor.findViewById(R.id.layout_post_images)).getChildCount());
+
+        tap(editor.findViewById(R.id.btn_post_add_image));
+        assertEquals(app.getString(R.string.post_image_limit, 9), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Add picture, the first folder of the chooser, a tap on each of those pictures, done; the
+     * results go back to the editor as Android hands them.
+     */
+    private void choose(Activity editor, int... pictures) throws Exception {
+        tap(editor.findViewById(R.id.btn_post_add_image));
+        Activity chooser = next();
+        assertEquals(ImageChooserActivity.class, chooser.getClass());
+        later();
+        ((ListView) chooser.findViewById(R.id.image_multi_chooser_list)).performItemClick(null, 0, 0);
+        Activity grid = next();
+        assertEquals(ImageChooserGridActivity.class, grid.getClass());
+        GridView images = (GridView) grid.findViewById(R.id.grid_images);
+        for (int picture : pictures) {
+            images.performItemClick(null, picture, picture);
+        }
+        shadowOf(grid).clickMenuItem(R.id.menu_action_done);
+        shadowOf(chooser).receiveResult(grid.getIntent(), shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertTrue(chooser.isFinishing());
+        shadowOf(editor).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        idle();
+    }
+
+    /** The device's pictures: count files in one folder, listed by the media store. */
+    private void pictures(int count) throws Exception {
+        File folder = new File(app.getCacheDir(), "Camera");
+        folder.mkdirs();
+        MediaStoreImages.paths.clear();
+        for (int i = 0; i < count; i++) {
+            File file = new File(folder, "IMG_" + i + ".png");
+            try (InputStream in = app.getAssets().open("guidance/guide_1.png"); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            MediaStoreImages.paths.add(file.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+    }
+
+    /** The host's media store: answers the images' file paths. */
+    public static class MediaStoreImages extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private Activity newTopic(MainActivity main) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.taltevo.android.R;
 import com.taltevo.android.base.OnRequest;
 import com.taltevo.android.forum.ForumHelper;
@@ -260,7 +261,8 @@ public class PostEditor implements OnRequest.OnRequestListener {
         imagePaths.add(path);
         final ImageView thumbnail = (ImageView) LayoutInflater.from(activity)
                 .inflate(R.layout.editor_post_image_item, layoutImages, false);
-        thumbnail.setImageURI(Uri.fromFile(new File(path)));
+        // Loaded as the chooser's grid loads them: off the main thread, at the thumbnail's size.
+        Glide.with(activity).load(new File(path)).centerCrop().placeholder(R.drawable.img_image_placeholder).into(thumbnail);
         thumbnail.setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
