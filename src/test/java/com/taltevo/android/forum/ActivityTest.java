@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltevo.android.R;
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.browser.ui.WebViewFragment;
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
+import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.vendor.main.MainActivity;
 
@@ -96,6 +102,35 @@ public class ActivityTest extends ForumTestBase {
         assertEquals(app.getString(R.string.activity_time_location_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(0, topics(token).size());
+    }
+
+    /** A link to an activity in a page of the in-app browser opens the activity, loaded by its id. */
+    @Test
+    public void anActivityLinkInAPageOpensTheActivity() throws Exception {
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Summer fair", NEIGHBOURS_ACTIVITY);
+        long id = activity().get("activityId").getAsLong();
+        String url = server.baseUrl() + "/agreement.html";
+        WebViewActivity browser = browser(home(logon), url);
+        WebView page = ((WebViewFragment) browser.getSupportFragmentManager().findFragmentById(android.R.id.content)).getWebView();
+
+        // The engine's part: the page loads, and the user taps a link to the activity in it.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, url, null);
+        client.onPageFinished(page, url);
+        assertTrue(client.shouldOverrideUrlLoading(page, "zl://activity/detail/" + id));
+
+        Activity detail = next();
+        assertEquals(ActivityDetailActivity.class, detail.getClass());
+        TextView text = (TextView) detail.findViewById(R.id.ui2_tv_plain);
+        waitFor(() -> text.getText().toString().startsWith("Summer fair"));
+        assertTrue(text.getText().toString().contains("Yard"));
+    }
+
+    private WebViewActivity browser(MainActivity main, String url) throws Exception {
+        // LAUNCHPAD: tap the launch-pad item once issue 7 lands
+        Router.open(main, "zl://browser/i?url=" + Uri.encode(url));
+        return (WebViewActivity) next();
     }
 
     private Activity activityEditor(MainActivity main) throws Exception {
