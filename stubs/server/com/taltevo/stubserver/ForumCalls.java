@@ -98,12 +98,7 @@ class ForumCalls {
         topic.visibleRegionId = req.lng("visibleRegionId");
         topic.visibleRegionType = req.lng("visibleRegionType");
         topic.createTime = System.currentTimeMillis();
-        for (JsonElement element : attachments) {
-            JsonObject attachment = element.getAsJsonObject();
-            String uri = attachment.has("contentUri") ? attachment.get("contentUri").getAsString() : null;
-            topic.attachments.add(obj("contentType", attachment.has("contentType") ? attachment.get("contentType").getAsString() : null,
-                    "contentUri", uri, "contentUrl", server.urlOf(uri)));
-        }
+        addAttachments(topic, attachments);
         Long appId = req.lng("embeddedAppId");
         String json = req.str("embeddedJson");
         if (appId != null && json != null) {
@@ -173,6 +168,16 @@ class ForumCalls {
             }
         }
         return list;
+    }
+
+    /** The uploaded files a post names, each with the url it is served at. */
+    private void addAttachments(Topic post, JsonArray attachments) {
+        for (JsonElement element : attachments) {
+            JsonObject attachment = element.getAsJsonObject();
+            String uri = attachment.has("contentUri") ? attachment.get("contentUri").getAsString() : null;
+            post.attachments.add(obj("contentType", attachment.has("contentType") ? attachment.get("contentType").getAsString() : null,
+                    "contentUri", uri, "contentUrl", server.urlOf(uri)));
+        }
     }
 
     /** One page of topics: pageAnchor is the offset of the page; nextPageAnchor null on the last. */
@@ -261,12 +266,7 @@ class ForumCalls {
         comment.content = req.str("content");
         comment.contentType = req.str("contentType");
         comment.createTime = System.currentTimeMillis();
-        for (JsonElement element : attachments) {
-            JsonObject attachment = element.getAsJsonObject();
-            String uri = attachment.has("contentUri") ? attachment.get("contentUri").getAsString() : null;
-            comment.attachments.add(obj("contentType", attachment.has("contentType") ? attachment.get("contentType").getAsString() : null,
-                    "contentUri", uri, "contentUrl", server.urlOf(uri)));
-        }
+        addAttachments(comment, attachments);
         topic.comments.add(comment);
         JsonObject json = topicJson(comment, account.id);
         json.addProperty("parentPostId", topic.id);
