@@ -11,9 +11,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.forum.activity.PostDetailActivity;
+import com.taltevo.android.support.audio.RecordButton;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
+
+import java.io.FileOutputStream;
 
 /**
  * Comments on a topic: the detail (PostDetailActivity, opened from the topic's row) lists them
@@ -54,6 +57,38 @@ public class CommentTest extends ForumTestBase {
         assertEquals(2, onServer.get("childCount").getAsInt());
         // Opening the detail listed its comments: the resident has viewed the topic.
         assertEquals(1, onServer.get("viewCount").getAsInt());
+    }
+
+    /** A recording is uploaded and goes to the topic as a voice comment, listed with its player. */
+    @Test
+    public void aVoiceCommentIsUploadedAndListedWithItsPlayer() throws Exception {
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Garage sale", "");
+        ListView list = forumList(home(logon));
+        View row = row(list, "Garage sale");
+        later();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity detail = next();
+
+        // An empty box: the send button opens the recorder; record, stop, send.
+        tap(detail.findViewById(R.id.btn_forum_input_send));
+        RecordButton record = (RecordButton) detail.findViewById(R.id.btn_record);
+        tap(record);
+        tap(record);
+        // The recorder writes no file on this host: the recording is put in its place.
+        try (FileOutputStream out = new FileOutputStream(record.getAudioPath())) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        tap(detail.findViewById(R.id.btn_record_send));
+
+        ViewGroup shown = (ViewGroup) detail.findViewById(R.id.ui2_layout_post_comments);
+        waitFor(() -> shown.getChildCount() == 1);
+        assertEquals(View.VISIBLE, shown.getChildAt(0).findViewById(R.id.tv_voice_control).getVisibility());
+        waitFor(() -> "1".equals(comments(list, "Garage sale")));
+        JsonObject voice = post("/forum/listTopicComments", "{\"forumId\":" + forumId + ",\"topicId\":"
+                + topics(token).get(0).getAsJsonObject().get("id") + "}", token).getAsJsonObject("response")
+                .getAsJsonArray("posts").get(0).getAsJsonObject();
+        assertEquals("audio", voice.getAsJsonArray("attachments").get(0).getAsJsonObject().get("contentType").getAsString());
     }
 
     private void comment(String token, long topicId, String text) throws Exception {
