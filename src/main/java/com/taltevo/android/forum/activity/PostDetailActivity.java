@@ -90,7 +90,7 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
 
     /**
      * A post with attachments shows its body through its renderer in place of the plain text; the
-     * card of an embedded app goes below.
+     * card of an embedded app goes below, both above the comments.
      */
     private void showRenderedParts(TextView tvContent, Post post) {
         PostViewController controller = new PostViewController(this, postHandler, PostView.IN_DETAIL);
@@ -98,10 +98,10 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
         ViewGroup parent = (ViewGroup) tvContent.getParent();
         if (post.getContentViewType() != Post.CONTENT_TXT) {
             tvContent.setVisibility(View.GONE);
-            parent.addView(controller.getContentView());
+            parent.addView(controller.getContentView(), parent.indexOfChild(layoutComments));
         }
         if (controller.getEmbedView() != null) {
-            parent.addView(controller.getEmbedView());
+            parent.addView(controller.getEmbedView(), parent.indexOfChild(layoutComments));
         }
     }
 
