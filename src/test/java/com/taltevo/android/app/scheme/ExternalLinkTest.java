@@ -8,10 +8,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taltevo.android.R;
 import com.taltevo.android.forum.ForumTestBase;
+import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.MainActivity;
@@ -22,12 +25,12 @@ import org.junit.Test;
 
 /**
  * A link opened outside the app (a VIEW intent that Android resolves through the manifest) reaches
- * SchemeController through the launch path of a signed-in user.
+ * SchemeController through the launch path of a signed-in user, which opens the screen it names.
  */
 public class ExternalLinkTest extends ForumTestBase {
 
     @Test
-    public void anActivityLinkFromOutsideGoesToTheMainScreenOfASignedInUser() throws Exception {
+    public void anActivityLinkFromOutsideOpensTheActivityForASignedInUser() throws Exception {
         JsonObject logon = resident();
         // A neighbour's event (embedded app 3).
         topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":\"{\\\"subject\\\":\\\"Summer fair\\\"}\"");
@@ -40,8 +43,12 @@ public class ExternalLinkTest extends ForumTestBase {
         MainActivity main = (MainActivity) next();
         assertEquals(LogonActivity.class, opened.getClass());
         assertEquals(link, main.getIntent().getData());
-        // The scheme took the link: the main screen does not go on to its home.
+        // The scheme took the link: the main screen does not go on to its home, but to the activity.
         assertNull(main.getMainFragment());
+        Activity detail = next();
+        assertEquals(ActivityDetailActivity.class, detail.getClass());
+        TextView text = (TextView) detail.findViewById(R.id.ui2_tv_plain);
+        waitFor(() -> text.getText().toString().startsWith("Summer fair"));
 
         // Links that no scheme answers stay with the apps that own them.
         assertNull(app.getPackageManager().resolveActivity(
