@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's REST server, which can't be had here: its forum calls (topics, likes),
- * the polls and activities that topics embed, and the activity list.
+ * Stand-in for the app's REST server, which can't be had here: its forum calls (topics, likes,
+ * favourites, a user's and an organization's topics), the polls and activities that topics
+ * embed, and the activity list.
  */
 package com.taltevo.stubserver;
 
@@ -57,10 +58,27 @@ class ForumCalls {
         routes.put("/forum/likeTopic", req -> like(req, true));
         routes.put("/forum/cancelLikeTopic", req -> like(req, false));
         routes.put("/forum/deleteTopic", this::deleteTopic);
-        routes.put("/forum/cancelFavorite", req -> {
-            topic(req.lng("topicId"));
-            server.session(req);
-            return null;
+        routes.put("/forum/favorite", req -> favorite(req, true));
+        routes.put("/forum/cancelFavorite", req -> favorite(req, false));
+        routes.put("/user/listUserFavoriteTopic", req -> {
+            long uid = server.session(req).id;
+            List<Topic> list = new ArrayList<>();
+            for (Topic topic : topicsWhere(null, null, null, null)) {
+                if (topic.favorites.contains(uid)) {
+                    list.add(topic);
+                }
+            }
+            return page(req, list, uid);
+        });
+        // An organization's topics: those its members posted, by category (0 or none: any).
+        routes.put("/org/queryOrgTopicsByCategory", req -> {
+            List<Topic> list = new ArrayList<>();
+            for (Topic topic : topicsWhere(null, null, nonZero(req.lng("contentCategory")), nonZero(req.lng("actionCategory")))) {
+                if (topic.creator.organizations.contains(req.lng("organizationId"))) {
+                    list.add(topic);
+                }
+            }
+            return page(req, list, viewer(req));
         });
         routes.put("/poll/vote", this::vote);
         routes.put("/poll/showResult", req -> pollResult(poll(req.lng("pollId")), server.session(req).id));
@@ -194,6 +212,17 @@ class ForumCalls {
         return null;
     }
 
+    private JsonElement favorite(StubServer.Req req, boolean favorite) throws StubServer.Fail {
+        Topic topic = topic(req.lng("topicId"));
+        long uid = server.session(req).id;
+        if (favorite) {
+            topic.favorites.add(uid);
+        } else {
+            topic.favorites.remove(uid);
+        }
+        return null;
+    }
+
     private JsonElement deleteTopic(StubServer.Req req) throws StubServer.Fail {
         Topic topic = topic(req.lng("topicId"));
         if (topic.creator.id != server.session(req).id) {
@@ -234,6 +263,7 @@ class ForumCalls {
                 "embeddedAppId", topic.embeddedAppId, "embeddedJson", embedded,
                 "childCount", 0, "viewCount", 0, "likeCount", topic.likes.size(),
                 "likeFlag", viewer != null && topic.likes.contains(viewer) ? 1 : 0,
+                "favoriteFlag", viewer != null && topic.favorites.contains(viewer) ? 1 : 0,
                 "createTime", topic.createTime, "updateTime", topic.createTime,
                 "attachments", StubServer.arr(topic.attachments));
     }
@@ -384,6 +414,7 @@ class ForumCalls {
         Activity activity;
         final List<JsonObject> attachments = new ArrayList<>();
         final Set<Long> likes = new HashSet<>();
+        final Set<Long> favorites = new HashSet<>();
     }
 
     private static class Poll {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST server, which can't be had here: its calls about places and what
  * belongs to them (cities, communities, buildings, addresses and families, organizations, parking,
- * organization topic lists, launch pad, versions, property bills).
+ * versions, property bills).
  */
 package com.taltevo.stubserver;
 
@@ -102,19 +102,6 @@ class PlaceCalls {
         routes.put("/parking/listParkingCards", this::listParkingCards);
         routes.put("/parking/getParkingCarLockInfo", this::parkingCarLockInfo);
         routes.put("/techpark/entry/listEnterpriseDetails", this::listEnterpriseDetails);
-        // Forum topics are ForumCalls'; organizations get no topics posted, so their list is empty.
-        routes.put("/org/queryOrgTopicsByCategory", req -> obj("posts", new JsonArray()));
-        routes.put("/user/listUserFavoriteTopic", req -> {
-            server.session(req);
-            return obj("posts", new JsonArray());
-        });
-        routes.put("/launchpad/getLaunchPadItemsByScene", req -> obj("launchPadItems", new JsonArray()));
-        // The launch pad has no layout and no items here, so there is nothing to delete or reorder.
-        routes.put("/launchpad/getLastLaunchPadLayoutByVersionCode", req -> null);
-        routes.put("/launchpad/deleteLaunchPadItemByScene", req -> {
-            throw new StubServer.Fail(ERROR, "This item is not on your launch pad");
-        });
-        routes.put("/launchpad/reorderLaunchPadItemByScene", req -> null);
         routes.put("/launchad/getLaunchad", req -> null);
         routes.put("/techpark/entry/listForRents", req -> obj("dtos", new JsonArray()));
         routes.put("/version/getUpgradeInfo", this::upgradeInfo);

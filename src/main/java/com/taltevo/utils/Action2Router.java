@@ -25,6 +25,21 @@ public class Action2Router {
 
     static {
         PATHS.put(ActionType.POST_NEW, "post/new");
+        PATHS.put(ActionType.FAMILY_DETAILS, "family/details");
+        PATHS.put(ActionType.FORUM, "forum/list");
+        PATHS.put(ActionType.PARKING, "parking/query");
+        PATHS.put(ActionType.PARKING_RECHARGE, "park-service/parking-recharge");
+        PATHS.put(ActionType.PARK_ENTERPRISES, "park-service/enterprises");
+        PATHS.put(ActionType.BROWSER, "browser/i");
+        PATHS.put(ActionType.EXTERNAL_BROWSER, "browser/e");
+        PATHS.put(ActionType.PROPERTY_BILL, "property/bills");
+        PATHS.put(ActionType.COMMUNICATION_HALL, "communication-hall");
+        PATHS.put(ActionType.ENTERPRISE_SETTLED, "park-service/enterprise-settled");
+        PATHS.put(ActionType.MY_TOPICS, "post/mine");
+        PATHS.put(ActionType.MY_FAVORITES, "post/favorites");
+        PATHS.put(ActionType.POSTS_IN_CATEGORY, "post/category");
+        PATHS.put(ActionType.PRIVATE_GROUPS, "group/private");
+        PATHS.put(ActionType.ENTERPRISE_MEMBERS, "enterprise/members");
     }
 
     /**

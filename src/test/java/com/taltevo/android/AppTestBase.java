@@ -1,5 +1,6 @@
 package com.taltevo.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,20 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.vendor.main.fragment.LaunchPadFragment;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.stubserver.StubServer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -41,8 +46,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The home layout: one icon grid of the item group "Services", four to a row. */
+    protected static final String HOME_LAYOUT = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME
+            + "\",\"displayName\":\"Home\",\"groups\":[{\"groupName\":\"Services\",\"widget\":\"Navigator\","
+            + "\"style\":\"Default\",\"columnCount\":4,\"separatorFlag\":0}]}";
+
     protected StubServer server;
     protected Application app;
+    private boolean launchPadLayout;
 
     @Before
     public void startServer() throws Exception {
@@ -140,6 +151,73 @@ public abstract class AppTestBase {
         idle();
         main.getToolbar().getMenu().performIdentifierAction(R.id.menu_settings, 0);
         return next();
+    }
+
+    /**
+     * Puts an item on the home tab's launch pad, in every scene, through the server's
+     * administration calls: the home layout (one icon grid) goes in first, once a test. Answers
+     * the item's id. Call it before the home screen comes up, or the launch pad shows it after
+     * its next reload.
+     */
+    protected long launchPadItem(String label, ActionType type, String actionData) throws Exception {
+        if (!launchPadLayout) {
+            JsonObject reply = post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
+                    + "\",\"versionCode\":1,\"layoutJson\":" + new JsonPrimitive(HOME_LAYOUT) + "}", null);
+            assertEquals(reply.toString(), 200, reply.get("errorCode").getAsInt());
+            launchPadLayout = true;
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("itemLocation", LaunchPadFragment.ITEM_LOCATION);
+        item.addProperty("itemGroup", "Services");
+        item.addProperty("itemLabel", label);
+        item.addProperty("actionType", type.getCode());
+        item.addProperty("actionData", actionData);
+        JsonObject reply = post("/admin/launchpad/createLaunchPadItem", item.toString(), null);
+        assertEquals(reply.toString(), 200, reply.get("errorCode").getAsInt());
+        return reply.getAsJsonObject("response").get("id").getAsLong();
+    }
+
+    /**
+     * Opens a screen as a user does from the home tab: taps the launch-pad item with that label
+     * (once the grid shows it) and answers the screen it started.
+     */
+    protected Activity openFromLaunchPad(com.taltevo.android.vendor.main.MainActivity main, String label) throws Exception {
+        View cell = launchPadCell(main, label);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        cell.findViewById(R.id.layout_container).performClick();
+        idle();
+        return next();
+    }
+
+    /** The home tab's grid cell of the item with that label, once the launch pad shows it. */
+    protected static View launchPadCell(com.taltevo.android.vendor.main.MainActivity main, String label) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> {
+            View pad = main.getMainFragment().getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof LaunchPadFragment).findFirst().get().getView();
+            pad.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pad.layout(0, 0, 1080, 1920);
+            found[0] = cellIn(pad, label);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View cellIn(View view, String label) {
+        if (view.getId() == R.id.layout_container) {
+            TextView text = (TextView) view.findViewById(R.id.tv_desc);
+            return text != null && label.equals(text.getText().toString()) ? (View) view.getParent() : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View cell = cellIn(((ViewGroup) view).getChildAt(i), label);
+                if (cell != null) {
+                    return cell;
+                }
+            }
+        }
+        return null;
     }
 
     /**

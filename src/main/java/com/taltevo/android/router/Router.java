@@ -32,6 +32,7 @@ public class Router {
             "com.taltevo.android.forum.activity.PostEditorActivity",
             "com.taltevo.android.vendor.modual.park.ParkActivity",
             "com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity",
+            "com.taltevo.android.dispatcher.ActionRoutes",
     };
 
     private static Map<String, Target> sTargets;

@@ -121,6 +121,7 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 					cancelLaunchPadViewUpdateData();
 					mLocalDataLoadFinished = false;
 					mRemoteDataLoadFinished = false;
+					mRemoteLayoutLoadFailed = false;
 
 					updateFromCache();
 					updateFromRemote();
@@ -409,18 +410,17 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 	public boolean onRestComplete(final RestRequestBase request, final RestResponseBase response) {
 		mRemoteDataLoadFinished = true;
 		// The cache update and JSON parsing run off the main thread. LaunchPadLayoutCache.update
-		// returns whether the stored layout changed, and a null response is passed to it as null.
+		// returns whether the stored layout changed, and a missing layout is passed to it as null.
 		ThreadUtil.executeAsyncTask(new WeakAsyncTask(mContext) {
 			List<LaunchPadLayoutGroupDTO> launchPadLayoutGroupDTOs;
 
 			@Override
 			protected Object doInBackground(Object contextObject, Object... params) {
 				boolean hasUpdated;
-				if (response == null) {
+				LaunchPadLayoutDTO dto = response == null ? null : ((GetLastLaunchPadLayoutByVersionCodeRestResponse) response).getResponse();
+				if (dto == null || dto.getLayoutJson() == null) {
 					hasUpdated = LaunchPadLayoutCache.update(mContext, SceneHelper.getToken(), null);
 				} else {
-					GetLastLaunchPadLayoutByVersionCodeRestResponse restResponse = (GetLastLaunchPadLayoutByVersionCodeRestResponse) response;
-					LaunchPadLayoutDTO dto = restResponse.getResponse();
 					hasUpdated = LaunchPadLayoutCache.update(mContext, SceneHelper.getToken(), dto);
 
 					try {

@@ -1,22 +1,16 @@
 package com.taltevo.android.vendor.main;
 
 import com.taltevo.android.R;
-import com.taltevo.android.forum.fragment.ForumFragment;
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
-import com.taltevo.android.vendor.main.fragment.ActivitiesFragment;
-import com.taltevo.android.vendor.main.fragment.ClubTabFragment;
-import com.taltevo.android.vendor.main.fragment.IndexOfContactFragment;
+import com.taltevo.android.vendor.main.fragment.LaunchPadFragment;
 
 /**
  * The sections of the main screen's pager, in tab order, each with the fragment that fills it and
  * its tab title.
  */
 public enum ComboType {
-    /** Home: the posts of the current community's forum. */
-    LAUNCHPAD(ForumFragment.class, R.string.main_tab_home),
-    ACTIVITIES(ActivitiesFragment.class, R.string.main_tab_activities),
-    CLUB(ClubTabFragment.class, R.string.main_tab_club),
-    CONTACTS(IndexOfContactFragment.class, R.string.main_tab_contacts),
+    /** Home: the launch pad of the current scene. */
+    LAUNCHPAD(LaunchPadFragment.class, R.string.main_tab_home),
     /** The user's own families and companies. */
     ACCOUNT(AllAddressFragment.class, R.string.main_tab_account);
 

@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.taltevo.android.forum.ForumHelper;
-import com.taltevo.android.forum.fragment.ForumFragment;
 import com.taltevo.android.vendor.main.ComboType;
 
 /**
@@ -102,11 +100,6 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     private Fragment newFragment(ComboType type) {
-        switch (type) {
-            case LAUNCHPAD:
-                return ForumFragment.newInstance(ForumHelper.getDefaultForumId());
-            default:
-                return Fragment.instantiate(mContext, type.getClazz().getName());
-        }
+        return Fragment.instantiate(mContext, type.getClazz().getName());
     }
 }
