@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltevo.android.R;
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
-import com.taltevo.android.router.Router;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
@@ -95,9 +95,16 @@ public class ActivityTest extends ForumTestBase {
         assertEquals(0, topics(token).size());
     }
 
+    /** The resident's launch pad has the item that opens the activity editor for the forum. */
+    @Override
+    protected JsonObject resident() throws Exception {
+        JsonObject logon = super.resident();
+        launchPadItem("Activity", ActionType.POST_NEW, "{\"forumId\":" + forumId + ",\"embedAppId\":3}");
+        return logon;
+    }
+
     private Activity activityEditor(MainActivity main) throws Exception {
-        Router.open(main, "zl://post/new?forumId=" + forumId + "&embedAppId=3&displayName=Activity");
-        return next();
+        return openFromLaunchPad(main, "Activity");
     }
 
     /** The activity of the forum's latest topic as the resident sees it. */

@@ -91,19 +91,21 @@ public class ForumPostTest extends ForumTestBase {
         assertEquals(0, topics(token).size());
     }
 
-    /** In the community's own scene a resident without an address is asked to add one and gets no "new" menu. */
+    /** In the community's own scene a resident without an address is asked to add one and gets no "new" menu in the forum. */
     @Test
     public void aResidentWithoutAnAddressMayNotPost() throws Exception {
         JsonObject logon = addResident(PHONE, "forum-pass1", "Visitor");
         MainActivity main = logOnHome(logon);
+        Activity forum = forum(main);
         AlertDialog prompt = addressPrompt();
         assertEquals(app.getString(R.string.access_need_address), message(prompt));
-        assertNull(shadowOf(main).getOptionsMenu().findItem(R.id.menu_new));
+        assertNull(shadowOf(forum).getOptionsMenu().findItem(R.id.menu_new));
     }
 
     private Activity newTopic(MainActivity main) throws Exception {
-        assertNotNull(shadowOf(main).getOptionsMenu().findItem(R.id.menu_new));
-        shadowOf(main).clickMenuItem(R.id.menu_new);
+        Activity forum = forum(main);
+        assertNotNull(shadowOf(forum).getOptionsMenu().findItem(R.id.menu_new));
+        shadowOf(forum).clickMenuItem(R.id.menu_new);
         Activity editor = next();
         assertEquals(PostEditorActivity.class, editor.getClass());
         return editor;

@@ -3,9 +3,8 @@ package com.taltevo.android.forum;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
+import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -14,12 +13,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.fragment.ForumFragment;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -28,18 +29,22 @@ import java.time.Duration;
 
 /**
  * The forum tests' common way in: a resident of the server's first community who lives at an
- * address there, logged on on this device, on the home screen whose first tab is the forum of the
- * community (ForumFragment).
+ * address there, logged on on this device, on the home screen, whose launch pad has the item
+ * FORUM that opens the forum of the current scene (ForumFragment).
  */
 public abstract class ForumTestBase extends AppTestBase {
     protected static final String PHONE = "13900139101";
+    /** The label of the launch-pad item that opens the forum. */
+    protected static final String FORUM = "Forum";
     protected String token;
     protected long forumId;
+    /** The forum screen opened from the launch pad, while it is open. */
+    private Activity forum;
 
     /**
      * Logs the resident on and opens home. The sync makes the community the current scene, where
-     * a resident may not post; the user turns down the prompt to add an address and switches to
-     * the address's scene with the toolbar's account switcher, as the app expects.
+     * a resident may not post; the user switches to the address's scene with the toolbar's
+     * account switcher, as the app expects.
      */
     protected MainActivity residentHome() throws Exception {
         return home(resident());
@@ -55,9 +60,7 @@ public abstract class ForumTestBase extends AppTestBase {
 
     protected MainActivity home(JsonObject logon) throws Exception {
         MainActivity main = logOnHome(logon);
-        AlertDialog prompt = addressPrompt();
-        assertEquals(app.getString(R.string.access_need_address), message(prompt));
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        later();
         main.getToolbar().findViewWithTag(CurrentAccountInfoView.VIEW_TAG).performClick();
         idle();
         AlertDialog switcher = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -69,6 +72,7 @@ public abstract class ForumTestBase extends AppTestBase {
 
     /** Stores the account as logged on, launches the app and waits for the home screen. */
     protected MainActivity logOnHome(JsonObject logon) throws Exception {
+        launchPadItem(FORUM, ActionType.FORUM, null);
         LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
         launch();
         MainActivity main = (MainActivity) next();
@@ -107,14 +111,18 @@ public abstract class ForumTestBase extends AppTestBase {
                 .getAsJsonObject("response").getAsJsonArray("posts");
     }
 
-    protected static ListView forumList(MainActivity main) {
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
-        for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof ForumFragment) {
-                return (ListView) fragment.getView().findViewById(R.id.list_shots);
-            }
+    /** The forum's list of topics: the forum screen, opened from the launch pad unless it is open. */
+    protected ListView forumList(MainActivity main) throws Exception {
+        return (ListView) forum(main).findViewById(R.id.list_shots);
+    }
+
+    /** The forum screen (ForumFragment), opened with the launch pad's item unless it is open. */
+    protected Activity forum(MainActivity main) throws Exception {
+        if (forum == null || forum.isFinishing()) {
+            forum = openFromLaunchPad(main, FORUM);
+            assertEquals(ForumFragment.class.getName(), forum.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         }
-        throw new AssertionError("no forum tab");
+        return forum;
     }
 
     /** The list's row of the post with that subject, once the list shows it. */
@@ -136,7 +144,7 @@ public abstract class ForumTestBase extends AppTestBase {
         return found[0];
     }
 
-    /** The prompt to add an address, which a resident who has none in the current scene gets from the forum tab. */
+    /** The prompt to add an address, which a resident who has none in the current scene gets from the forum. */
     protected static AlertDialog addressPrompt() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltevo.android.R;
 import com.taltevo.android.forum.activity.PostDetailActivity;
-import com.taltevo.android.router.Router;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
@@ -102,9 +102,16 @@ public class PollTest extends ForumTestBase {
         assertEquals(View.VISIBLE, submit.getVisibility());
     }
 
+    /** The resident's launch pad has the item that opens the poll editor for the forum. */
+    @Override
+    protected JsonObject resident() throws Exception {
+        JsonObject logon = super.resident();
+        launchPadItem("Poll", ActionType.POST_NEW, "{\"forumId\":" + forumId + ",\"embedAppId\":14}");
+        return logon;
+    }
+
     private Activity pollEditor(MainActivity main) throws Exception {
-        Router.open(main, "zl://post/new?forumId=" + forumId + "&embedAppId=14&displayName=Poll");
-        return next();
+        return openFromLaunchPad(main, "Poll");
     }
 
     private Activity openPoll(MainActivity main, String subject) throws Exception {

@@ -460,12 +460,15 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
                         }
                     }
 				} else {
-					// With the layout unchanged and the cache already loaded, cached views stay as
-					// they are. If the cache has not finished yet, the remote groups are drawn
-					// now; refreshUI ignores a null list.
+					// With the layout unchanged and the cache already shown, cached views stay as
+					// they are. If nothing is shown yet (the cache has not finished, or finished
+					// while this answer was parsed), the remote groups are drawn now; refreshUI
+					// ignores a null list.
 					if (mLocalDataLoadFinished) {
 						if (!isEmpty()) {
 							// NOTE: 数据未更新，本地有数据
+						} else if (launchPadLayoutGroupDTOs != null && launchPadLayoutGroupDTOs.size() != 0) {
+							refreshUI(launchPadLayoutGroupDTOs);
 						} else {
 							mOnLayoutListener.onLayoutEmpty();
 						}

@@ -20,7 +20,7 @@ import com.taltevo.android.modual.address4service.ServiceAddressClaimActivity;
 import com.taltevo.android.modual.address4service.ServiceInfoItem;
 import com.taltevo.android.modual.address4service.ServiceInfoListActivity;
 import com.taltevo.android.modual.region.RegionActivity;
-import com.taltevo.android.router.Router;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
@@ -102,9 +102,9 @@ public class ServiceAddressTest extends AccountTabBase {
      * (callback 7) through the bridge as its script would; answers the list that call opens.
      */
     private ServiceInfoListActivity serviceList() throws Exception {
+        launchPadItem("Agreement", ActionType.BROWSER, "{\"url\":\"" + server.baseUrl() + "/agreement.html\"}");
         MainActivity main = home(logon == null ? resident() : logon);
-        Router.open(main, "zl://browser/i?url=" + server.baseUrl() + "/agreement.html");
-        page = next();
+        page = openFromLaunchPad(main, "Agreement");
         web = webView(page.getWindow().getDecorView());
         ((Bridge) shadowOf(web).getJavascriptInterface(MyWebView.JS_NAMESPACE)).invoke("user", "serviceAddressConfirm", 7);
         idle();

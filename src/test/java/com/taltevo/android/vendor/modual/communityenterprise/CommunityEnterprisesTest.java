@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
-import com.taltevo.android.router.Router;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.community.BuildingDTO;
 import com.taltevo.rest.techpark.expansion.EnterpriseDetailDTO;
 
@@ -28,12 +28,12 @@ import org.junit.Test;
  */
 public class CommunityEnterprisesTest extends AppTestBase {
 
-    /** The directory lists the community's enterprises; a row opens its details. */
+    /** The directory, titled with its item's label, lists the community's enterprises; a row opens its details. */
     @Test
     public void aRowOpensTheEnterprisesDetails() throws Exception {
         Activity directory = openDirectory();
         ListView list = (ListView) directory.findViewById(R.id.list);
-        assertEquals(app.getString(R.string.park_enterprise),
+        assertEquals("Enterprises",
                 ((AppCompatActivity) directory).getSupportActionBar().getTitle().toString());
 
         EnterpriseDetailDTO first = (EnterpriseDetailDTO) list.getItemAtPosition(0);
@@ -78,10 +78,10 @@ public class CommunityEnterprisesTest extends AppTestBase {
         assertEquals(12 + 1, list.getAdapter().getCount());
     }
 
-    /** Opens the directory from the home screen the way a launch-pad item does; waits for page one. */
+    /** Opens the directory with the home screen's launch-pad item; waits for page one. */
     private Activity openDirectory() throws Exception {
-        Router.open(home("13900139101"), "zl://park-service/enterprises");
-        Activity directory = next();
+        launchPadItem("Enterprises", ActionType.PARK_ENTERPRISES, null);
+        Activity directory = openFromLaunchPad(home("13900139101"), "Enterprises");
         ListView list = (ListView) directory.findViewById(R.id.list);
         // Ten rows and the loading footer.
         waitFor(() -> list.getAdapter().getCount() == 10 + 1);

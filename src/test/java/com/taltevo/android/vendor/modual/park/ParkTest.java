@@ -21,12 +21,13 @@ import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.router.Router;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.LogonCommandResponse;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ParkTest extends AppTestBase {
     private static final String PHONE = "13900139001";
+    private MainActivity main;
 
     /** Recharging a plate with a card opens that card; the plate is filled in the next time. */
     @Test
@@ -198,10 +200,21 @@ public class ParkTest extends AppTestBase {
         throw new AssertionError("no scene " + name);
     }
 
-    /** Opens the hub the way a launch-pad item does, and waits for the lot list. */
+    /** Every test's home screen has the launch-pad item that opens the park hub. */
+    @Before
+    public void parkingItem() throws Exception {
+        launchPadItem("Parking", ActionType.PARKING, null);
+    }
+
+    /**
+     * Opens the hub with the home screen's launch-pad item (from another screen: back on the home
+     * screen), and waits for the lot list.
+     */
     private Activity openPark(Activity from) throws Exception {
-        Router.open(from, "zl://parking/query?displayName=Parking");
-        Activity park = next();
+        if (from instanceof MainActivity) {
+            main = (MainActivity) from;
+        }
+        Activity park = openFromLaunchPad(main, "Parking");
         waitFor(() -> !text(park, R.id.text_title).isEmpty());
         return park;
     }
@@ -211,10 +224,7 @@ public class ParkTest extends AppTestBase {
         return next();
     }
 
-    /**
-     * The dialog of this screen showing a message with this text. (The home screen's forum tab,
-     * still behind, asks a resident without an address for one each time it builds its menu.)
-     */
+    /** The dialog of this screen showing a message with this text. */
     private static AlertDialog waitForDialog(Activity screen, String text) throws Exception {
         AlertDialog[] found = new AlertDialog[1];
         waitFor(() -> {
