@@ -199,15 +199,9 @@ public abstract class AppTestBase {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             pad.layout(0, 0, 1080, 1920);
             found[0] = cellIn(pad, label);
-            if (found[0] == null && System.getProperty("dbg") != null) dump(pad, "");
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static void dump(View v, String p) {
-        System.out.println(p + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), p + "  ");
     }
 
     private static View cellIn(View view, String label) {

@@ -13,8 +13,16 @@ public class GetLaunchPadItemsBySceneCommand {
         this.itemGroup = itemGroup;
     }
 
+    public String getItemLocation() {
+        return itemLocation;
+    }
+
     public void setItemLocation(String itemLocation) {
         this.itemLocation = itemLocation;
+    }
+
+    public String getSceneToken() {
+        return sceneToken;
     }
 
     public void setSceneToken(String sceneToken) {

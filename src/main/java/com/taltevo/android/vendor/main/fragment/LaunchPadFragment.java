@@ -38,11 +38,16 @@ public class LaunchPadFragment extends BaseFragment implements RequestHandler,
         mController = new LaunchPadLayoutController(getActivity(), this, LAYOUT_NAME, ITEM_LOCATION, this);
         LinearLayout view = new LinearLayout(getActivity());
         view.setOrientation(LinearLayout.VERTICAL);
-        mScrollView = new ScrollView(getActivity());
+        mScrollView = new ScrollView(getActivity()) {
+            @Override
+            protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                super.onScrollChanged(l, t, oldl, oldt);
+                updateToolbarAlpha();
+            }
+        };
         mScrollView.addView(mController.getView());
         view.addView(mScrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         view.addView(mController.getFootView());
-        mScrollView.getViewTreeObserver().addOnScrollChangedListener(this::updateToolbarAlpha);
         return view;
     }
 
