@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import com.taltevo.android.annotation.Router;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.contacts.enterprisecontact.EnterpriseMemberFragment;
+import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.family.FamilyMemberFragment;
 import com.taltevo.android.forum.ForumHelper;
 import com.taltevo.android.forum.fragment.ForumFragment;
@@ -80,9 +81,10 @@ public class ActionRoutes {
         PrivateGroupListFragment.actionActivity(context, (int) params.getLong("type", PrivateGroupListFragment.TYPE_NC));
     }
 
+    /** The members of the company given, or of the current scene's company. */
     @Router(value = "enterprise/members", longParams = {"organizationId"})
     public static void enterpriseMembers(Context context, Bundle params) {
-        EnterpriseMemberFragment.actionActivity(context, params.getLong("organizationId"));
+        EnterpriseMemberFragment.actionActivity(context, params.getLong("organizationId", EntityHelper.getEntityContextId()));
     }
 
     private static Byte flag(Bundle params, String key) {
