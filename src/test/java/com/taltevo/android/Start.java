@@ -110,7 +110,7 @@ public class Start {
                 {"Parking", ActionType.PARKING, null},
                 {"Recharge", ActionType.PARKING_RECHARGE, null},
                 {"Enterprises", ActionType.PARK_ENTERPRISES, null},
-                {"Settle in", ActionType.ENTERPRISE_SETTLED, "{\"rentType\":\"rent\"}"},
+                {"Settle in", ActionType.ENTERPRISE_SETTLED, "{\"rentType\":\"rent\",\"rentAmountFlag\":1,\"isLeaseIssuerFlag\":0,\"areaSearchFlag\":1}"},
                 {"Agreement", ActionType.BROWSER, page},
                 {"In browser", ActionType.EXTERNAL_BROWSER, page},
                 {"Bills", ActionType.PROPERTY_BILL, null},

@@ -1,0 +1,124 @@
+package com.taltevo.android.vendor.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.contacts.enterprisecontact.EnterpriseMemberFragment;
+import com.taltevo.android.forum.ForumTestBase;
+import com.taltevo.android.forum.fragment.PostShotsFragment;
+import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
+import com.taltevo.android.group.fragment.PrivateGroupListFragment;
+import com.taltevo.android.modual.bill.PropertyBillFragment;
+import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallFragment;
+import com.taltevo.android.vendor.modual.enterprisesettled.fragment.EnterpriseSettledFragment;
+import com.taltevo.rest.activity.ActivityDTO;
+import com.taltevo.rest.launchpad.ActionType;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The module screens that only a launch-pad item opens, each reached by its item, with what the
+ * server holds for them.
+ */
+public class LaunchPadScreensTest extends ForumTestBase {
+
+    /** My topics lists the resident's own topics only. */
+    @Test
+    public void myTopicsListsTheResidentsTopics() throws Exception {
+        launchPadItem("My topics", ActionType.MY_TOPICS, null);
+        JsonObject logon = resident();
+        topic(token, "Mine", "");
+        topic(neighbour("13900139102", "Nora"), "Theirs", "");
+        Activity screen = openFromLaunchPad(home(logon), "My topics");
+        assertEquals(PostShotsFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        ListView list = (ListView) screen.findViewById(R.id.list_shots);
+        assertNotNull(row(list, "Mine"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** Favourites lists the topics the resident keeps; its menu gives one up on the server. */
+    @Test
+    public void favouritesListAndGiveUpATopic() throws Exception {
+        launchPadItem("Favourites", ActionType.MY_FAVORITES, null);
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Not kept", "");
+        long kept = topic(neighbour("13900139103", "Olga"), "Kept", "");
+        post("/forum/favorite", "{\"topicId\":" + kept + "}", token);
+        Activity screen = openFromLaunchPad(home(logon), "Favourites");
+        ListView list = (ListView) screen.findViewById(R.id.list_shots);
+        View row = row(list, "Kept");
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> post("/user/listUserFavoriteTopic", "{}", token).getAsJsonObject("response")
+                .getAsJsonArray("posts").size() == 0);
+    }
+
+    /** The item's category filters the forum's topics. */
+    @Test
+    public void topicsInTheItemsCategory() throws Exception {
+        launchPadItem("Notices", ActionType.POSTS_IN_CATEGORY, "{\"contentCategory\":7}");
+        JsonObject logon = resident();
+        topic(token, "Water off on Monday", ",\"contentCategory\":7");
+        topic(token, "Chat", ",\"contentCategory\":8");
+        Activity screen = openFromLaunchPad(home(logon), "Notices");
+        assertEquals(PostShotsInCategoryFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        ListView list = (ListView) screen.findViewById(R.id.list_shots);
+        assertNotNull(row(list, "Water off on Monday"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The communication hall lists the community's activities. */
+    @Test
+    public void theCommunicationHallListsTheActivities() throws Exception {
+        launchPadItem("Events", ActionType.COMMUNICATION_HALL, "{\"tag\":\"\",\"categoryId\":0}");
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":"
+                + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"");
+        Activity screen = openFromLaunchPad(home(logon), "Events");
+        assertEquals(CommunicationHallFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        ListView list = (ListView) screen.findViewById(R.id.list_activities);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
+    }
+
+    /**
+     * The bills, the private groups, the company's members and the settlement screen open from
+     * their items, with the item's data as their parameters and its label as their title.
+     */
+    @Test
+    public void theOtherModuleScreensOpenFromTheirItems() throws Exception {
+        launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
+        launchPadItem("Groups", ActionType.PRIVATE_GROUPS, "{\"type\":" + PrivateGroupListFragment.TYPE_NC + "}");
+        launchPadItem("Colleagues", ActionType.ENTERPRISE_MEMBERS, "{\"organizationId\":77}");
+        launchPadItem("Settle in", ActionType.ENTERPRISE_SETTLED, "{\"rentType\":\"rent\",\"rentAmountFlag\":1,\"isLeaseIssuerFlag\":0,\"areaSearchFlag\":1}");
+        MainActivity main = residentHome();
+
+        Activity bills = openFromLaunchPad(main, "Bills");
+        assertEquals(PropertyBillFragment.class.getName(), bills.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        assertEquals("Bills", bills.getIntent().getStringExtra("displayName"));
+        Activity groups = openFromLaunchPad(main, "Groups");
+        assertEquals(PrivateGroupListFragment.class.getName(), groups.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        assertEquals(PrivateGroupListFragment.TYPE_NC, groups.getIntent().getIntExtra(PrivateGroupListFragment.KEY_NC_TYPE, 0));
+        Activity members = openFromLaunchPad(main, "Colleagues");
+        assertEquals(EnterpriseMemberFragment.class.getName(), members.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        assertEquals(77, members.getIntent().getLongExtra("key_organization_id", 0));
+        Activity settled = openFromLaunchPad(main, "Settle in");
+        assertEquals(EnterpriseSettledFragment.class.getName(), settled.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        assertEquals("rent", settled.getIntent().getStringExtra("rentType"));
+        assertEquals(Byte.valueOf((byte) 1), settled.getIntent().getSerializableExtra("areaSearchFlag"));
+    }
+}
