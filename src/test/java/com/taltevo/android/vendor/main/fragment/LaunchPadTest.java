@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -34,8 +35,11 @@ import com.taltevo.android.support.qrcode.CaptureActivity;
 import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
+import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,9 +49,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab is the launch pad: the layout the server holds, shown again from the cache, its
- * icon grid's delete and reorder, and the family QR code, which opens its screen through the
- * scanner.
+ * The home tab is the launch pad: the layout the server holds, shown again from the cache and
+ * reloaded for another scene, its icon grid's delete and reorder, and the family QR code, which
+ * opens its screen through the scanner.
  */
 public class LaunchPadTest extends AppTestBase {
     private static final String PHONE = "13600136101";
@@ -113,15 +117,33 @@ public class LaunchPadTest extends AppTestBase {
         assertEquals(List.of("Favourites", "Bills", "More"), cachedLabels());
     }
 
+    /** A switch to the family's scene reloads the launch pad, which then shows that scene's items too. */
+    @Test
+    public void aSceneChangeReloadsTheLaunchPad() throws Exception {
+        launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
+        JsonObject logon = addResident(PHONE, "secret1", "Dana");
+        long family = claim(logon.get("loginToken").getAsString());
+        JsonObject reply = post("/admin/launchpad/createLaunchPadItem", "{\"sceneToken\":\"family-" + family
+                + "\",\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION + "\",\"itemGroup\":\"Services\","
+                + "\"itemLabel\":\"Family\",\"actionType\":" + ActionType.FAMILY_DETAILS.getCode() + "}", null);
+        assertEquals(200, reply.get("errorCode").getAsInt());
+        MainActivity main = home(logon);
+        assertEquals(List.of("Bills"), labels(grid(main, "Bills")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.getToolbar().findViewWithTag(CurrentAccountInfoView.VIEW_TAG).performClick();
+        idle();
+        // The scenes: the community, then the family.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(List.of("Bills", "Family"), labels(grid(main, "Family")));
+    }
+
     /** The family's QR code, read by the scanner from the home screen, opens the family's screen. */
     @Test
     public void theFamilyQrCodeOpensTheFamily() throws Exception {
-        String token = addResident(PHONE, "secret1", "Dana").get("loginToken").getAsString();
-        long community = post("/address/listNearbyCommunities", "{}", token)
-                .getAsJsonArray("response").get(0).getAsJsonObject().get("id").getAsLong();
-        long family = post("/address/claimAddress", "{\"communityId\":" + community
-                + ",\"buildingName\":\"Building 1\",\"apartmentName\":\"101\"}", token).getAsJsonObject("response").get("id").getAsLong();
-        MainActivity main = home(PHONE);
+        JsonObject logon = addResident(PHONE, "secret1", "Dana");
+        long family = claim(logon.get("loginToken").getAsString());
+        MainActivity main = home(logon);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.left_main_tabs);
         tabs.getChildAt(ComboType.ACCOUNT.ordinal()).performClick();
         idle();
@@ -147,6 +169,23 @@ public class LaunchPadTest extends AppTestBase {
         Activity screen = next();
         assertEquals(FamilyMemberFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         assertEquals(family, screen.getIntent().getLongExtra(FamilyMemberFragment.KEY_FAMILY_ID, 0));
+    }
+
+    /** The app logged on with that reply, at its home screen. */
+    private MainActivity home(JsonObject logon) throws Exception {
+        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
+        launch();
+        MainActivity main = (MainActivity) next();
+        waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
+        return main;
+    }
+
+    /** Makes the session's account a member at an apartment of the first community; answers the family. */
+    private long claim(String token) throws Exception {
+        long community = post("/address/listNearbyCommunities", "{}", token)
+                .getAsJsonArray("response").get(0).getAsJsonObject().get("id").getAsLong();
+        return post("/address/claimAddress", "{\"communityId\":" + community
+                + ",\"buildingName\":\"Building 1\",\"apartmentName\":\"101\"}", token).getAsJsonObject("response").get("id").getAsLong();
     }
 
     private static LaunchPadFragment pad(MainActivity main) {
