@@ -105,10 +105,14 @@ public class LaunchPadFragment extends BaseFragment implements RequestHandler,
     public void onLayoutEmpty() {
     }
 
+    /** The server's layout differs from the one shown: the launch pad is built anew from it. */
     @Override
     public void onLayoutChanged() {
-        mController.onDestroy();
         ViewGroup view = (ViewGroup) getView();
+        if (null == view) {
+            return;
+        }
+        mController.onDestroy();
         mScrollView.removeAllViews();
         view.removeViewAt(1);
         mController = new LaunchPadLayoutController(getActivity(), this, LAYOUT_NAME, ITEM_LOCATION, this);
