@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.contacts.enterprisecontact.EnterpriseMemberFragment;
 import com.taltevo.android.forum.ForumTestBase;
+import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.fragment.PostShotsFragment;
 import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
@@ -31,6 +33,32 @@ import org.robolectric.shadows.ShadowDialog;
  * server holds for them.
  */
 public class LaunchPadScreensTest extends ForumTestBase {
+
+    /** The layout's posts block lists the forum's topics under its filter; a topic opens its details. */
+    @Test
+    public void thePostsBlockListsTheForumsTopics() throws Exception {
+        launchPadItem("My topics", ActionType.MY_TOPICS, null);
+        String layout = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME + "\",\"groups\":["
+                + "{\"groupName\":\"Services\",\"widget\":\"Navigator\",\"style\":\"Default\",\"separatorFlag\":0},"
+                + "{\"groupName\":\"Posts\",\"widget\":\"PostList\",\"separatorFlag\":0}]}";
+        post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
+                + "\",\"versionCode\":2,\"layoutJson\":" + new JsonPrimitive(layout) + "}", null);
+        JsonObject logon = resident();
+        post("/admin/launchpad/createLaunchPadItem", "{\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION
+                + "\",\"itemGroup\":\"Posts\",\"itemLabel\":\"Notices\",\"actionData\":" + new JsonPrimitive(
+                "{\"forumId\":" + forumId + ",\"contentCategory\":7,\"actionCategory\":0,\"displayName\":\"Notices\"}") + "}", null);
+        topic(token, "Lost cat", "");
+        MainActivity main = home(logon);
+        launchPadCell(main, "My topics");
+
+        ListView list = (ListView) pad(main).getView().findViewById(R.id.list_shots);
+        View row = row(list, "Lost cat");
+        later();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+        assertEquals(PostDetailActivity.class, next().getClass());
+    }
 
     /** My topics lists the resident's own topics only. */
     @Test
@@ -93,6 +121,11 @@ public class LaunchPadScreensTest extends ForumTestBase {
         ListView list = (ListView) screen.findViewById(R.id.list_activities);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
+    }
+
+    private static LaunchPadFragment pad(MainActivity main) {
+        return (LaunchPadFragment) main.getMainFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
     }
 
     /**
