@@ -73,6 +73,7 @@ public class StubServer {
         new ForumCalls(this).register(routes);
         new NoticeCalls(this).register(routes);
         oauth = new OauthCalls(this, routes, pages);
+        new LaunchPadCalls(this).register(routes);
         routes.put("/upload/file", this::upload);
         pages.put("/agreement.html", page("User agreement",
                 "By using this app you agree to use it lawfully and to keep your password to yourself."));

@@ -19,7 +19,7 @@ import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.browser.ui.WebViewFragment;
-import com.taltevo.android.router.Router;
+import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +40,7 @@ public class OauthTest extends AppTestBase {
 
     @Test
     public void aTrustedAppGetsItsCodeWithoutAsking() throws Exception {
-        Activity main = home("13800138301");
-        WebView web = browse(main, server.oauth.addWebApp("Car wash", true));
+        WebView web = browse("13800138301", server.oauth.addWebApp("Car wash", true));
         Dialog before = ShadowDialog.getLatestDialog();
         String link = tapAuthorize(web);
 
@@ -52,9 +51,8 @@ public class OauthTest extends AppTestBase {
 
     @Test
     public void anotherAppAsksTheUserFirstAndARefusalLoadsNothing() throws Exception {
-        Activity main = home("13800138302");
         String page = server.oauth.addWebApp("Book club", false);
-        WebView web = browse(main, page);
+        WebView web = browse("13800138302", page);
 
         Dialog before = ShadowDialog.getLatestDialog();
         tapAuthorize(web);
@@ -70,19 +68,17 @@ public class OauthTest extends AppTestBase {
         assertSignedIn(web, link);
     }
 
-    /** Opens url in the in-app browser from the home screen; answers its web view once it loaded the url. */
-    private WebView browse(Activity main, String url) throws Exception {
-        openBrowser(main, url);
-        WebViewActivity activity = (WebViewActivity) next();
+    /**
+     * Opens url in the in-app browser from the resident's home screen, by its launch-pad item;
+     * answers its web view once it loaded the url.
+     */
+    private WebView browse(String phone, String url) throws Exception {
+        launchPadItem("Web app", ActionType.BROWSER, "{\"url\":\"" + url + "\"}");
+        WebViewActivity activity = (WebViewActivity) openFromLaunchPad(home(phone), "Web app");
         WebViewFragment page = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         WebView web = page.getWebView();
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         return web;
-    }
-
-    private static void openBrowser(Activity main, String url) {
-        // LAUNCHPAD: tap the launch-pad item once issue 7 lands
-        Router.open(main, "zl://browser/i?url=" + Uri.encode(url));
     }
 
     /**

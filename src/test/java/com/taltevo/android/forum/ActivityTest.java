@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,7 +19,7 @@ import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.browser.ui.WebViewFragment;
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
 import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
-import com.taltevo.android.router.Router;
+import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
@@ -111,7 +110,8 @@ public class ActivityTest extends ForumTestBase {
         topic(neighbour("13900139102", "Nora"), "Summer fair", NEIGHBOURS_ACTIVITY);
         long id = activity().get("activityId").getAsLong();
         String url = server.baseUrl() + "/agreement.html";
-        WebViewActivity browser = browser(home(logon), url);
+        launchPadItem("Agreement", ActionType.BROWSER, "{\"url\":\"" + url + "\"}");
+        WebViewActivity browser = (WebViewActivity) openFromLaunchPad(home(logon), "Agreement");
         WebView page = ((WebViewFragment) browser.getSupportFragmentManager().findFragmentById(android.R.id.content)).getWebView();
 
         // The engine's part: the page loads, and the user taps a link to the activity in it.
@@ -127,15 +127,16 @@ public class ActivityTest extends ForumTestBase {
         assertTrue(text.getText().toString().contains("Yard"));
     }
 
-    private WebViewActivity browser(MainActivity main, String url) throws Exception {
-        // LAUNCHPAD: tap the launch-pad item once issue 7 lands
-        Router.open(main, "zl://browser/i?url=" + Uri.encode(url));
-        return (WebViewActivity) next();
+    /** The resident's launch pad has the item that opens the activity editor for the forum. */
+    @Override
+    protected JsonObject resident() throws Exception {
+        JsonObject logon = super.resident();
+        launchPadItem("Activity", ActionType.POST_NEW, "{\"forumId\":" + forumId + ",\"embedAppId\":3}");
+        return logon;
     }
 
     private Activity activityEditor(MainActivity main) throws Exception {
-        Router.open(main, "zl://post/new?forumId=" + forumId + "&embedAppId=3&displayName=Activity");
-        return next();
+        return openFromLaunchPad(main, "Activity");
     }
 
     /** The activity of the forum's latest topic as the resident sees it. */
