@@ -1,11 +1,16 @@
 package com.taltevo.rest.region;
 
 /**
- * A phone region: its number (86) and display text ("+86").
+ * A phone region: its name, number (86) and display text ("+86").
  */
 public class RegionCodeDTO {
+    private String name;
     private Integer code;
     private String regionCode;
+
+    public String getName() {
+        return name;
+    }
 
     public Integer getCode() {
         return code;
