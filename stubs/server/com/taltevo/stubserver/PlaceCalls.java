@@ -244,7 +244,7 @@ class PlaceCalls {
     /** The family as one user sees it: an inactive member (history) has no address id. */
     JsonObject familyDto(Family family, StubServer.Account account) {
         Byte status = family.members.get(account.id);
-        return obj("id", family.id, "addressId", Byte.valueOf(ACTIVE).equals(status) ? family.addressId : null,
+        return obj("id", family.id, "addressId", status != null && status != INACTIVE ? family.addressId : null,
                 "cityId", family.community.cityId, "cityName", family.community.cityName,
                 "communityId", family.community.id, "communityName", family.community.name,
                 "buildingName", family.building, "apartmentName", family.apartment, "membershipStatus", status,

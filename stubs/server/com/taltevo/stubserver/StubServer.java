@@ -126,6 +126,11 @@ public class StubServer {
         forceUpgrade = force;
     }
 
+    /** The property office refuses the user's claim of the family's address: it shows as refused. */
+    public synchronized void refuseClaim(long familyId, long uid) {
+        places.family(familyId).members.put(uid, ServiceCalls.REJECT);
+    }
+
     /** The chat messages users sent (/user/sendMessage), oldest first, as the server keeps them. */
     public synchronized List<JsonObject> sentMessages() {
         return new ArrayList<>(groups.messages);

@@ -299,7 +299,7 @@ class UserCalls {
 
     // ---- scenes ----
 
-    /** The user's scenes: the chosen community first, then the families the user is active in. */
+    /** The user's scenes: the chosen community first, then the families the user is a member of or asks to join. */
     private JsonArray scenes(StubServer.Account account) {
         List<JsonElement> scenes = new ArrayList<>();
         PlaceCalls.Community community = server.places().community(account.communityId);
@@ -307,7 +307,8 @@ class UserCalls {
             scenes.add(communityScene(community));
         }
         for (PlaceCalls.Family family : server.places().families) {
-            if (Byte.valueOf(PlaceCalls.ACTIVE).equals(family.members.get(account.id))) {
+            Byte status = family.members.get(account.id);
+            if (status != null && status != PlaceCalls.INACTIVE) {
                 scenes.add(obj("sceneToken", "family-" + family.id, "entityType", "family",
                         "entityContent", StubServer.GSON.toJson(server.places().familyDto(family, account)),
                         "name", family.displayName(), "aliasName", family.community.name, "sceneType", "family"));
