@@ -35,11 +35,11 @@ class PlaceCalls {
     final List<Community> communities = new ArrayList<>();
     final List<Family> families = new ArrayList<>();
     private final List<Organization> organizations = new ArrayList<>();
-    private final List<JsonObject> parkingRequests = new ArrayList<>();
-    private final List<JsonObject> parkingLots = new ArrayList<>();
-    private final List<JsonObject> parkingCards = new ArrayList<>();
+    final List<JsonObject> parkingRequests = new ArrayList<>();
+    final List<JsonObject> parkingLots = new ArrayList<>();
+    final List<JsonObject> parkingCards = new ArrayList<>();
     /** Cars now in a lot: parkingLotId, plateNumber, lockStatus (1 locked), entryTime. */
-    private final List<JsonObject> parkedCars = new ArrayList<>();
+    final List<JsonObject> parkedCars = new ArrayList<>();
     /** Enterprises resident in the communities, each with its communityId and buildingName. */
     private final List<JsonObject> enterprises = new ArrayList<>();
 
@@ -93,9 +93,6 @@ class PlaceCalls {
         routes.put("/org/listOrganizationsByEmail", this::organizationsByEmail);
         routes.put("/org/applyForEnterpriseContactByEmail", this::applyByEmail);
         routes.put("/org/listOrganizationContacts", this::organizationContacts);
-        routes.put("/parking/getParkingRequestCardConfig", req -> obj("cardRequestTipFlag", 1,
-                "cardRequestTip", "Cards are given in the order of the queue.", "cardAgreementFlag", 1,
-                "cardAgreementUrl", server.baseUrl() + "/parking-agreement.html"));
         routes.put("/parking/requestParkingCard", this::requestParkingCard);
         routes.put("/parking/listParkingCardRequests", this::listParkingCardRequests);
         routes.put("/parking/listParkingLots", this::listParkingLots);

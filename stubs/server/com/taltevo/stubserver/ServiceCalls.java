@@ -32,8 +32,16 @@ class ServiceCalls {
     /** Proofs sent for a family's review: "familyId/uid" to the uploaded uri. */
     private final Map<String, String> proofs = new HashMap<>();
 
+    /** Each lot's card-application settings, by lot id. */
+    private final Map<Long, JsonObject> cardSettings = new HashMap<>();
+    /** Each lot's recharge rates, by lot id. */
+    private final Map<Long, JsonArray> rechargeRates = new HashMap<>();
+    /** Monthly-card recharge orders, oldest first; rechargeStatus 0 until paid. */
+    final List<JsonObject> rechargeOrders = new ArrayList<>();
+
     ServiceCalls(StubServer server) {
         this.server = server;
+        seedParking();
         addRegion("中国大陆", 86);
         addRegion("中国香港", 852);
         addRegion("中国澳门", 853);
@@ -48,6 +56,122 @@ class ServiceCalls {
         routes.put("/region/listRegionCodes", req -> regionCodes);
         routes.put("/address/complainAddress", this::complainAddress);
         routes.put("/family/uploadFamilyProof", this::uploadFamilyProof);
+        routes.put("/parking/getParkingRequestCardConfig", this::cardSettings);
+        routes.put("/parking/lockParkingCar", this::lockParkingCar);
+        routes.put("/parking/listParkingRechargeRates", this::rechargeRates);
+        routes.put("/parking/createParkingRechargeOrder", this::createRechargeOrder);
+        routes.put("/parking/listParkingRechargeOrders", this::rechargeOrders);
+    }
+
+    // ---- parking ----
+
+    /**
+     * Settings and rates of the lots PlaceCalls made: the north lot (queue) shows a tip and an
+     * agreement, the south lot (no applications) neither; each community also gets an east lot
+     * whose applications are checked by hand (semi-automatic) with the owner's ID, without an
+     * agreement. Every lot takes the same three rates.
+     */
+    private void seedParking() {
+        for (JsonObject lot : new ArrayList<>(server.places().parkingLots)) {
+            long id = lot.get("id").getAsLong();
+            if (lot.get("flowMode").getAsInt() == 2) {
+                cardSettings.put(id, obj("cardRequestTipFlag", 1, "cardRequestTip", "Cards are given in the order of the queue.",
+                        "cardAgreementFlag", 1, "cardAgreementUrl", "/parking-agreement.html"));
+                String name = lot.get("name").getAsString().replace(" North Lot", " East Lot");
+                JsonObject east = obj("id", server.nextId(), "name", name, "ownerType", "community",
+                        "ownerId", lot.get("ownerId"), "flowMode", 3, "lockCarFlag", 0, "tempfeeFlag", 0);
+                server.places().parkingLots.add(east);
+                cardSettings.put(east.get("id").getAsLong(), obj("cardRequestTipFlag", 1,
+                        "cardRequestTip", "Please upload the owner's ID card.", "cardAgreementFlag", 0));
+            } else {
+                cardSettings.put(id, obj("cardRequestTipFlag", 0, "cardAgreementFlag", 0));
+            }
+        }
+        for (JsonObject lot : server.places().parkingLots) {
+            JsonArray rates = new JsonArray();
+            rates.add(obj("rateToken", "r1-" + lot.get("id"), "rateName", "1个月", "monthCount", 1, "price", 300));
+            rates.add(obj("rateToken", "r3-" + lot.get("id"), "rateName", "3个月", "monthCount", 3, "price", 850));
+            rates.add(obj("rateToken", "r12-" + lot.get("id"), "rateName", "12个月", "monthCount", 12, "price", 3000));
+            rechargeRates.put(lot.get("id").getAsLong(), rates);
+        }
+    }
+
+    private JsonElement cardSettings(StubServer.Req req) throws StubServer.Fail {
+        JsonObject settings = cardSettings.get(req.lng("parkingLotId"));
+        if (settings == null) {
+            throw new StubServer.Fail(ERROR, "No such parking lot");
+        }
+        JsonObject answer = settings.deepCopy();
+        if (answer.has("cardAgreementUrl")) {
+            answer.addProperty("cardAgreementUrl", server.baseUrl() + answer.get("cardAgreementUrl").getAsString());
+        }
+        return answer;
+    }
+
+    private static boolean samePlate(JsonObject o, StubServer.Req req) {
+        return req.lng("parkingLotId") != null && o.get("parkingLotId").getAsLong() == req.lng("parkingLotId")
+                && o.get("plateNumber").getAsString().equalsIgnoreCase(req.str("plateNumber"));
+    }
+
+    private JsonElement lockParkingCar(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        req.need("plateNumber", "the plate number");
+        for (JsonObject car : server.places().parkedCars) {
+            if (samePlate(car, req)) {
+                car.addProperty("lockStatus", "1".equals(req.str("lockStatus")) ? 1 : 0);
+                return car;
+            }
+        }
+        throw new StubServer.Fail(ERROR, "This car is not in the lot");
+    }
+
+    private JsonElement rechargeRates(StubServer.Req req) throws StubServer.Fail {
+        JsonArray rates = rechargeRates.get(req.lng("parkingLotId"));
+        if (rates == null) {
+            throw new StubServer.Fail(ERROR, "No such parking lot");
+        }
+        return rates;
+    }
+
+    /** An unpaid order for a card of the lot at one of its rates. */
+    private JsonElement createRechargeOrder(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        JsonObject card = null;
+        for (JsonObject c : server.places().parkingCards) {
+            if (samePlate(c, req)) {
+                card = c;
+            }
+        }
+        if (card == null) {
+            throw new StubServer.Fail(ERROR, "This car has no card in the lot");
+        }
+        JsonObject rate = null;
+        JsonArray rates = rechargeRates.get(req.lng("parkingLotId"));
+        for (int i = 0; rates != null && i < rates.size(); i++) {
+            if (rates.get(i).getAsJsonObject().get("rateToken").getAsString().equals(req.str("rateToken"))) {
+                rate = rates.get(i).getAsJsonObject();
+            }
+        }
+        if (rate == null) {
+            throw new StubServer.Fail(ERROR, "Please choose a rate");
+        }
+        JsonObject order = obj("id", server.nextId(), "parkingLotId", card.get("parkingLotId"), "plateNumber", card.get("plateNumber"),
+                "cardNumber", card.get("cardNumber"), "rateName", rate.get("rateName"), "monthCount", rate.get("monthCount"),
+                "price", rate.get("price"), "createTime", System.currentTimeMillis(), "rechargeStatus", 0, "payerUid", account.id);
+        rechargeOrders.add(order);
+        return order;
+    }
+
+    private JsonElement rechargeOrders(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject order : rechargeOrders) {
+            if (order.get("payerUid").getAsLong() == account.id && req.lng("parkingLotId") != null
+                    && order.get("parkingLotId").getAsLong() == req.lng("parkingLotId")) {
+                list.add(0, order);
+            }
+        }
+        return obj("orders", arr(list));
     }
 
     // ---- address reviews ----

@@ -10,7 +10,9 @@ public class PayConstant {
      */
     public enum OrderType {
         /** A property-management fee (a monthly property bill). */
-        WUYE("wuye");
+        WUYE("wuye"),
+        /** A monthly parking-card recharge. */
+        PARKING("parking");
 
         private String code;
 

@@ -1,0 +1,22 @@
+package com.taltevo.rest.parking;
+
+/**
+ * Asks for the user's recharge orders in a parking lot.
+ */
+public class ListParkingRechargeOrdersCommand {
+    private String ownerType;
+    private Long ownerId;
+    private Long parkingLotId;
+
+    public void setOwnerType(String ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setParkingLotId(Long parkingLotId) {
+        this.parkingLotId = parkingLotId;
+    }
+}

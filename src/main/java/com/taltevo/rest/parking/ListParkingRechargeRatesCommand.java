@@ -1,0 +1,22 @@
+package com.taltevo.rest.parking;
+
+/**
+ * Asks for the monthly-card recharge rates of a parking lot.
+ */
+public class ListParkingRechargeRatesCommand {
+    private String ownerType;
+    private Long ownerId;
+    private Long parkingLotId;
+
+    public void setOwnerType(String ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setParkingLotId(Long parkingLotId) {
+        this.parkingLotId = parkingLotId;
+    }
+}

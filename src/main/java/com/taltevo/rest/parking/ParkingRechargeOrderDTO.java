@@ -1,0 +1,47 @@
+package com.taltevo.rest.parking;
+
+/**
+ * A monthly-card recharge order; rechargeStatus 1 once it is paid.
+ */
+public class ParkingRechargeOrderDTO {
+    private Long id;
+    private String plateNumber;
+    private String cardNumber;
+    private String rateName;
+    private Integer monthCount;
+    private java.math.BigDecimal price;
+    private Long createTime;
+    private Byte rechargeStatus;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getPlateNumber() {
+        return plateNumber;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public String getRateName() {
+        return rateName;
+    }
+
+    public Integer getMonthCount() {
+        return monthCount;
+    }
+
+    public java.math.BigDecimal getPrice() {
+        return price;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public Byte getRechargeStatus() {
+        return rechargeStatus;
+    }
+}
