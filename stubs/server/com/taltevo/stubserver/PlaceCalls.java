@@ -453,7 +453,6 @@ class PlaceCalls {
             }
         }
         JsonObject request = req.body.deepCopy();
-        request.remove("attachments");
         request.addProperty("id", server.nextId());
         request.addProperty("lot", lot(req));
         request.addProperty("requestorUid", account.id);

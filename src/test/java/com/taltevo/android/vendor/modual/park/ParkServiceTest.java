@@ -5,17 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
+import com.taltevo.android.gallery.ImageChooserActivity;
+import com.taltevo.android.gallery.module.Image;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.tools.EncryptUtils;
+import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
  * The parking hub's own screens for plate 京A12345, which has a card in the north lot and is
@@ -85,6 +101,94 @@ public class ParkServiceTest extends AppTestBase {
         waitFor(() -> records.getCount() == 2);
         assertTrue(String.valueOf(records.getItemAtPosition(0)).contains("12个月"));
         assertTrue(String.valueOf(records.getItemAtPosition(1)).contains("1个月"));
+    }
+
+    /**
+     * The east lot checks applications by hand: the form goes on to the ID upload, which needs a
+     * photo; the request joins the user's earlier one in the progress list.
+     */
+    @Test
+    public void anApplicationUploadsTheIdAndShowsInTheProgress() throws Exception {
+        JsonObject logon = addResident(PHONE, "secret1", "Parker");
+        String token = logon.get("loginToken").getAsString();
+        long community = post("/address/listNearbyCommunities", "{}", null).getAsJsonArray("response")
+                .get(0).getAsJsonObject().get("id").getAsLong();
+        post("/address/claimAddress", "{\"communityId\":" + community
+                + ",\"buildingName\":\"Building 1\",\"apartmentName\":\"101\"}", token);
+        JsonObject east = post("/parking/listParkingLots", "{\"ownerType\":\"community\",\"ownerId\":" + community + "}", token)
+                .getAsJsonArray("response").get(2).getAsJsonObject();
+        post("/parking/requestParkingCard", "{\"ownerType\":\"community\",\"ownerId\":" + community
+                + ",\"parkingLotId\":" + east.get("id") + ",\"plateNumber\":\"京A11111\"}", token);
+        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
+        launch();
+        MainActivity main = (MainActivity) next();
+        waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
+        chooseScene(main, "Maple Court");
+
+        Activity park = openPark(main);
+        clickLater(park, R.id.text_title);
+        ListView lots = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_group);
+        lots.performItemClick(lots.getChildAt(2), 2, lots.getItemIdAtPosition(2));
+        assertEquals("Maple Court East Lot", text(park, R.id.text_title));
+        type(park, R.id.et_car_no, "54321");
+        clickLater(park, R.id.apply_card_container);
+        Activity form = next();
+        waitFor(() -> text(form, R.id.tv_card_request_tip).equals("Please upload the owner's ID card."));
+        click(form, R.id.btn_apply);
+        waitFor(() -> confirmDialog() != null);
+        confirmDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity upload = next();
+        assertEquals(UploadIDActivity.class, upload.getClass());
+        assertTrue(text(upload, R.id.ui2_tv_plain).contains("京A54321"));
+
+        click(upload, R.id.btn_submit);
+        assertEquals(app.getString(R.string.park_no_id_photo), ShadowToast.getTextOfLatestToast());
+        clickLater(upload, R.id.tv_id_photo);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        File photo = File.createTempFile("id-card", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ArrayList<Image> files = new ArrayList<>();
+        files.add(new Image(photo.getAbsolutePath()));
+        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        clickLater(upload, R.id.btn_submit);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity result = next();
+        assertEquals(ParkApplyResultActivity.class, result.getClass());
+        assertEquals(app.getString(R.string.ui3_apply_result_ranking, "2"), text(result, R.id.ui2_tv_plain));
+
+        clickLater(form, R.id.application_progress_container);
+        Activity progress = next();
+        assertEquals(ApplyProgressActivity.class, progress.getClass());
+        ListView requests = (ListView) progress.findViewById(R.id.list);
+        waitFor(() -> requests.getCount() == 2);
+        assertEquals("京A54321 排队第2位", String.valueOf(requests.getItemAtPosition(1)).split("\n")[0]);
+    }
+
+    /** The form's confirmation of the plate, once it shows. */
+    private static AlertDialog confirmDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null && message.getText().toString().contains("请确认您的车牌号")) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a scene in the account dashboard the home screen's toolbar opens. */
+    private static void chooseScene(MainActivity main, String name) {
+        main.getToolbar().findViewWithTag(CurrentAccountInfoView.VIEW_TAG).performClick();
+        ListView scenes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < scenes.getCount(); i++) {
+            if (name.equals(scenes.getItemAtPosition(i))) {
+                scenes.performItemClick(scenes.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no scene " + name);
     }
 
     private ListView history(Activity park) throws Exception {
