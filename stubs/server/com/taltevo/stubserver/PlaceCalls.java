@@ -113,7 +113,6 @@ class PlaceCalls {
         });
         routes.put("/launchpad/reorderLaunchPadItemByScene", req -> null);
         routes.put("/launchad/getLaunchad", req -> null);
-        routes.put("/techpark/entry/listForRents", req -> obj("dtos", new JsonArray()));
         routes.put("/version/getUpgradeInfo", this::upgradeInfo);
         routes.put("/version/getVersionUrls", this::versionUrls);
         routes.put("/pm/listFamilyBillsAndPaysByFamilyId", this::familyBills);

@@ -39,9 +39,13 @@ class ServiceCalls {
     /** Monthly-card recharge orders, oldest first; rechargeStatus 0 until paid. */
     final List<JsonObject> rechargeOrders = new ArrayList<>();
 
+    /** Spaces offered for rent (lease promotions), oldest first. */
+    final List<JsonObject> rents = new ArrayList<>();
+
     ServiceCalls(StubServer server) {
         this.server = server;
         seedParking();
+        seedRents();
         addRegion("中国大陆", 86);
         addRegion("中国香港", 852);
         addRegion("中国澳门", 853);
@@ -61,6 +65,88 @@ class ServiceCalls {
         routes.put("/parking/listParkingRechargeRates", this::rechargeRates);
         routes.put("/parking/createParkingRechargeOrder", this::createRechargeOrder);
         routes.put("/parking/listParkingRechargeOrders", this::rechargeOrders);
+        routes.put("/techpark/entry/listForRents", this::listForRents);
+        routes.put("/techpark/entry/getLeasePromotion", this::getRent);
+        routes.put("/techpark/entry/createLeasePromotion", this::createRent);
+    }
+
+    // ---- rents ----
+
+    private static final int RENT_PAGE_SIZE = 10;
+
+    /** Two offices for rent in the first community's first two buildings, published by its office. */
+    private void seedRents() {
+        PlaceCalls.Community community = server.places().communities.get(0);
+        int n = 0;
+        for (Map.Entry<Long, String> building : community.buildings.entrySet()) {
+            if (++n > 2) {
+                break;
+            }
+            rents.add(obj("id", server.nextId(), "communityId", community.id, "buildingId", building.getKey(),
+                    "buildingName", building.getValue(), "apartmentName", n + "0" + n, "rentAreas", String.valueOf(100 * n),
+                    "rentAmount", 5000 * n, "unit", "元/月", "description", "Bright office, " + (100 * n) + " m2",
+                    "status", 1, "createUid", 0));
+        }
+    }
+
+    /** A page of the community's rents still offered, with the list's filters. */
+    private JsonElement listForRents(StubServer.Req req) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject rent : rents) {
+            if (same(rent, "communityId", req.lng("communityId")) && (!req.has("buildingId") || same(rent, "buildingId", req.lng("buildingId")))
+                    && (!req.has("userId") || same(rent, "createUid", req.lng("userId")))
+                    && within(rent.get("rentAreas").getAsDouble(), req, "startRentArea", "endRentArea")
+                    && within(rent.get("rentAmount").getAsDouble(), req, "startRentAmount", "endRentAmount")) {
+                all.add(rent);
+            }
+        }
+        int from = req.lng("pageAnchor") == null ? 0 : req.lng("pageAnchor").intValue();
+        int to = Math.min(all.size(), from + RENT_PAGE_SIZE);
+        return obj("dtos", arr(all.subList(Math.min(from, to), to)), "nextPageAnchor", to < all.size() ? (long) to : null);
+    }
+
+    private static boolean same(JsonObject o, String key, Long value) {
+        return value != null && o.get(key).getAsLong() == value;
+    }
+
+    private static boolean within(double value, StubServer.Req req, String low, String high) {
+        return (!req.has(low) || value >= req.body.get(low).getAsDouble()) && (!req.has(high) || value <= req.body.get(high).getAsDouble());
+    }
+
+    private JsonElement getRent(StubServer.Req req) throws StubServer.Fail {
+        for (JsonObject rent : rents) {
+            if (same(rent, "id", req.lng("id"))) {
+                return rent;
+            }
+        }
+        throw new StubServer.Fail(ERROR, "This space is no longer offered");
+    }
+
+    /** Publishes a space for rent in one of the community's buildings. */
+    private JsonElement createRent(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        PlaceCalls.Community community = server.places().community(req.lng("communityId"));
+        String building = req.need("buildingName", "the building");
+        Long buildingId = null;
+        for (Map.Entry<Long, String> b : community == null ? new HashMap<Long, String>().entrySet() : community.buildings.entrySet()) {
+            if (b.getValue().equalsIgnoreCase(building)) {
+                buildingId = b.getKey();
+                building = b.getValue();
+            }
+        }
+        if (buildingId == null) {
+            throw new StubServer.Fail(ERROR, "There is no such building in the community");
+        }
+        String area = req.need("rentAreas", "the area");
+        if (!area.matches("\\d+(\\.\\d+)?")) {
+            throw new StubServer.Fail(ERROR, "The area is a number of square meters");
+        }
+        JsonObject rent = obj("id", server.nextId(), "communityId", community.id, "buildingId", buildingId,
+                "buildingName", building, "apartmentName", req.need("apartmentName", "the room"),
+                "rentAreas", area, "rentAmount", req.has("rentAmount") ? req.body.get("rentAmount") : null,
+                "unit", "元/月", "description", req.str("description"), "status", 1, "createUid", account.id);
+        rents.add(rent);
+        return rent;
     }
 
     // ---- parking ----

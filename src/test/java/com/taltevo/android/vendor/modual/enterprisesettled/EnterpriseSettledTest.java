@@ -1,0 +1,116 @@
+package com.taltevo.android.vendor.modual.enterprisesettled;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.AppTestBase;
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.vendor.modual.enterprisesettled.activity.BuildingDetailActivity;
+import com.taltevo.android.vendor.modual.enterprisesettled.activity.PublishLeaseInfoActivity;
+import com.taltevo.android.vendor.modual.enterprisesettled.fragment.ApplySettledFragment;
+import com.taltevo.android.vendor.modual.enterprisesettled.fragment.EnterpriseSettledFragment;
+import com.taltevo.android.vendor.modual.enterprisesettled.fragment.ListForRentsFragment;
+import com.taltevo.rest.approval.TrueOrFalseFlag;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Enterprise settlement in the resident's community (Maple Court), which offers two offices for
+ * rent: one in Building 1 (100 m2, 5000 a month) and one in Building 2.
+ */
+public class EnterpriseSettledTest extends AppTestBase {
+    private static final String PHONE = "13900139021";
+
+    /** The rents tab lists both offices; a tapped one shows its detail with the rent. */
+    @Test
+    public void theRentsAreListedAndOneIsShown() throws Exception {
+        FragmentActivity settled = openSettled(home(PHONE));
+        ListView rents = list(settled, ListForRentsFragment.class);
+        waitFor(() -> rents.getAdapter().getCount() == 3); // two rents and the footer
+
+        rents.performItemClick(rents.getChildAt(0), 0, 0);
+        Activity detail = next();
+        assertEquals(BuildingDetailActivity.class, detail.getClass());
+        waitFor(() -> text(detail).startsWith("Building 1 101"));
+        assertTrue(text(detail).contains("100㎡"));
+        assertTrue(text(detail).contains("5000元元/月"));
+    }
+
+    /** A community building's detail lists the offices offered in it. */
+    @Test
+    public void aBuildingShowsItsRents() throws Exception {
+        FragmentActivity settled = openSettled(home(PHONE));
+        ListView buildings = list(settled, ApplySettledFragment.class);
+        waitFor(() -> buildings.getAdapter().getCount() == 4); // three buildings and the footer
+
+        buildings.performItemClick(buildings.getChildAt(1), 1, 1);
+        Activity detail = next();
+        assertEquals("Building 2", text(detail));
+        ListView rents = (ListView) detail.findViewById(R.id.list);
+        waitFor(() -> rents.getCount() == 1);
+        rents.performItemClick(rents.getChildAt(0), 0, 0);
+        Activity rent = next();
+        waitFor(() -> text(rent).startsWith("Building 2 202"));
+    }
+
+    /** A lease needs its building, room and area; once published it joins the list. */
+    @Test
+    public void aPublishedLeaseIsListed() throws Exception {
+        FragmentActivity settled = openSettled(home(PHONE));
+        ListView rents = list(settled, ListForRentsFragment.class);
+        waitFor(() -> rents.getAdapter().getCount() == 3);
+        click(settled, R.id.publish_lease_info_container);
+        Activity publish = next();
+        assertEquals(PublishLeaseInfoActivity.class, publish.getClass());
+
+        type(publish, R.id.et_building, "Building 3");
+        click(publish, R.id.btn_submit);
+        assertEquals(app.getString(R.string.rent_publish_need), ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+
+        type(publish, R.id.et_apartment, "301");
+        type(publish, R.id.et_area, "80");
+        type(publish, R.id.et_amount, "3000");
+        clickLater(publish, R.id.btn_submit);
+        waitFor(publish::isFinishing);
+        waitFor(() -> rents.getAdapter().getCount() == 4);
+        assertEquals("Building 3", ((TextView) rents.getAdapter().getView(2, null, rents).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** The list of one tab of the settlement screen. */
+    private static ListView list(FragmentActivity settled, Class<? extends Fragment> tab) {
+        Fragment pager = settled.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(page)) {
+                return (ListView) page.getView().findViewById(R.id.list_shots);
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** Opens enterprise settlement (rents shown, lease issuer, area search) with newInstance's arguments. */
+    private FragmentActivity openSettled(Activity from) throws Exception {
+        // LAUNCHPAD: tap the launch-pad item once issue 7 lands
+        Intent intent = new Intent(from, FragmentLaunch.class)
+                .putExtra("fragmentName", EnterpriseSettledFragment.class.getName())
+                .putExtra("rentType", "office")
+                .putExtra("rentAmountFlag", TrueOrFalseFlag.TRUE.getCode())
+                .putExtra("isLeaseIssuerFlag", TrueOrFalseFlag.TRUE.getCode())
+                .putExtra("areaSearchFlag", TrueOrFalseFlag.TRUE.getCode());
+        return (FragmentActivity) start(intent);
+    }
+
+    private static String text(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.ui2_tv_plain)).getText().toString();
+    }
+}
