@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,8 +130,8 @@ public abstract class AccountTabBase extends AppTestBase {
             type(activity, field, text);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             try {
-                waitFor(() -> suggestions.getAdapter().getCount() > 0 && ((TextView) suggestions.getAdapter()
-                        .getView(0, null, suggestions).findViewById(android.R.id.text1)).getText().toString().contains(text));
+                waitFor(() -> suggestions.getAdapter().getCount() > 0 && label(suggestions.getAdapter()
+                        .getView(0, null, suggestions)).getText().toString().contains(text));
                 break;
             } catch (AssertionError stale) {
                 if (typed == 2) {
@@ -140,5 +141,11 @@ public abstract class AccountTabBase extends AppTestBase {
         }
         suggestions.performItemClick(null, 0, suggestions.getItemIdAtPosition(0));
         idle();
+    }
+
+    /** A suggestion's name: a plain row's text, or an apartment cell's. */
+    protected static TextView label(View row) {
+        TextView text = (TextView) row.findViewById(android.R.id.text1);
+        return text != null ? text : (TextView) row.findViewById(R.id.tv_text);
     }
 }

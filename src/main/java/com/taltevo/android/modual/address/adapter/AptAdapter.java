@@ -7,16 +7,12 @@ import com.taltevo.rest.address.ApartmentDTO;
 import java.util.List;
 
 /**
- * Suggestions of apartments matching what was typed, one name per row.
+ * Suggestions of apartments matching what was typed: the apartment grid's cells, each with the
+ * mark of an apartment someone lives in.
  */
-public class AptAdapter extends SimpleListAdapter<ApartmentDTO> {
+public class AptAdapter extends ApartmentCheckableAdapter {
 
     public AptAdapter(Context context, List<ApartmentDTO> items) {
         super(context, items);
-    }
-
-    @Override
-    protected String getText(ApartmentDTO item) {
-        return item.getApartmentName();
     }
 }
