@@ -74,7 +74,7 @@ class PlaceCalls {
     }
 
     void register(Map<String, StubServer.Call> routes) {
-        routes.put("/namespace/getNamespaceDetail", req -> obj("id", req.lng("namespaceId"), "name", "Riverton communities"));
+        routes.put("/namespace/getNamespaceDetail", this::namespaceDetail);
         routes.put("/namespace/listCommunityByNamespace", req -> obj("communities", communityList(null, null)));
         routes.put("/address/listNearbyCommunities", req -> firstPage(req, communityList(null, null)));
         routes.put("/address/searchCommunities", req -> firstPage(req, communityList(req.lng("regionId"), req.str("keyword"))));
@@ -116,11 +116,7 @@ class PlaceCalls {
         routes.put("/version/getUpgradeInfo", this::upgradeInfo);
         routes.put("/version/getVersionUrls", this::versionUrls);
         routes.put("/pm/listFamilyBillsAndPaysByFamilyId", this::familyBills);
-        routes.put("/pm/getFamilyStatistic", req -> {
-            server.session(req);
-            needFamily(req.lng("familyId"));
-            return obj("totalDueAmount", 0, "totalOweAmount", 0, "totalPaidAmount", 0);
-        });
+        routes.put("/pm/getFamilyStatistic", this::familyStatistic);
     }
 
     // ---- communities and buildings ----
@@ -350,11 +346,53 @@ class PlaceCalls {
         return obj("memberId", uid, "memberNickName", member.nickName, "memberAvatarUrl", server.urlOf(member.avatarUri));
     }
 
+    /** The namespaces this server serves: id to name. */
+    private static final Map<Long, String> NAMESPACES = java.util.Collections.singletonMap(999987L, "Riverton communities");
+
+    private JsonElement namespaceDetail(StubServer.Req req) throws StubServer.Fail {
+        String name = NAMESPACES.get(req.lng("namespaceId"));
+        if (name == null) {
+            throw new StubServer.Fail(ERROR, "No such namespace");
+        }
+        return obj("id", req.lng("namespaceId"), "name", name);
+    }
+
+    /** The property fee per square meter, and the area of every apartment. */
+    private static final double FEE_PER_SQUARE_METER = 2.5;
+    private static final int APARTMENT_AREA = 100;
+
+    /**
+     * The family's bills, newest first: the office bills each family once a month, the month's
+     * bill is made the first time it is asked for and kept, unpaid until it is paid.
+     */
     private JsonElement familyBills(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         Family family = needFamily(req.lng("familyId"));
         Organization office = office(family.community);
-        return obj("requests", new JsonArray(), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        String name = String.format("物业费 %tY-%<tm", month);
+        if (family.bills.isEmpty() || !family.bills.get(0).get("name").getAsString().equals(name)) {
+            long start = month.getTimeInMillis();
+            month.add(java.util.Calendar.MONTH, 1);
+            double due = FEE_PER_SQUARE_METER * APARTMENT_AREA;
+            family.bills.add(0, obj("id", server.nextId(), "name", name, "description", family.displayName() + ", "
+                    + APARTMENT_AREA + " m2", "dueAmount", due, "waitPayAmount", due, "oweAmount", 0,
+                    "startDate", start, "endDate", month.getTimeInMillis() - 1, "payList", new JsonArray()));
+        }
+        return obj("requests", arr(family.bills), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
+    }
+
+    /** Totals of the family's bills: all that was due, what is still unpaid, what was paid. */
+    private JsonElement familyStatistic(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        Family family = needFamily(req.lng("familyId"));
+        double due = 0, owed = 0;
+        for (JsonObject bill : family.bills) {
+            due += bill.get("dueAmount").getAsDouble();
+            owed += bill.get("waitPayAmount").getAsDouble();
+        }
+        return obj("totalDueAmount", due, "totalOweAmount", owed, "totalPaidAmount", due - owed);
     }
 
     // ---- organizations ----
@@ -634,6 +672,8 @@ class PlaceCalls {
         String building;
         String apartment;
         final Map<Long, Byte> members = new LinkedHashMap<>();
+        /** The property office's bills, newest first. */
+        final List<JsonObject> bills = new ArrayList<>();
 
         String displayName() {
             return building + " - " + apartment;
