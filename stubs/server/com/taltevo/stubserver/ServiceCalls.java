@@ -39,6 +39,8 @@ class ServiceCalls {
     /** Monthly-card recharge orders, oldest first; rechargeStatus 0 until paid. */
     final List<JsonObject> rechargeOrders = new ArrayList<>();
 
+    /** Companies users asked the offices to certify: communityId, enterpriseName, address, applicantUid. */
+    final List<JsonObject> certificateApplications = new ArrayList<>();
     /** Spaces offered for rent (lease promotions), oldest first. */
     final List<JsonObject> rents = new ArrayList<>();
 
@@ -65,9 +67,32 @@ class ServiceCalls {
         routes.put("/parking/listParkingRechargeRates", this::rechargeRates);
         routes.put("/parking/createParkingRechargeOrder", this::createRechargeOrder);
         routes.put("/parking/listParkingRechargeOrders", this::rechargeOrders);
+        routes.put("/org/createEnterpriseCertificateApplication", this::certificateApplication);
         routes.put("/techpark/entry/listForRents", this::listForRents);
         routes.put("/techpark/entry/getLeasePromotion", this::getRent);
         routes.put("/techpark/entry/createLeasePromotion", this::createRent);
+    }
+
+    // ---- companies ----
+
+    /** Keeps a company's certification application; one a user already sent is refused. */
+    private JsonElement certificateApplication(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        PlaceCalls.Community community = server.places().community(req.lng("communityId"));
+        if (community == null) {
+            throw new StubServer.Fail(ERROR, "Please choose a community from the list");
+        }
+        String name = req.need("enterpriseName", "the company's name");
+        for (JsonObject application : certificateApplications) {
+            if (application.get("communityId").getAsLong() == community.id
+                    && application.get("enterpriseName").getAsString().equalsIgnoreCase(name)) {
+                throw new StubServer.Fail(ERROR, "This company is already waiting for certification");
+            }
+        }
+        JsonObject application = obj("id", server.nextId(), "communityId", community.id, "enterpriseName", name,
+                "address", req.str("address"), "contactPhone", req.str("contactPhone"), "applicantUid", account.id);
+        certificateApplications.add(application);
+        return null;
     }
 
     // ---- rents ----

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
@@ -45,7 +47,10 @@ public class JoinEnterpriseByMailTest extends AccountTabBase {
         assertEquals(1, company.get("memberStatus").getAsInt());
     }
 
-    /** A domain no company has leads to the form that asks for a company's certification. */
+    /**
+     * A domain no company has leads to the form that asks for a company's certification: it needs
+     * the company's name, and the office takes one application per company.
+     */
     @Test
     public void unknownDomainOpensTheCertificationForm() throws Exception {
         JoinEnterpriseByMailActivity form = joinForm();
@@ -54,6 +59,22 @@ public class JoinEnterpriseByMailTest extends AccountTabBase {
         Intent next = nextIntent();
         assertEquals(FragmentLaunch.class.getName(), next.getComponent().getClassName());
         assertEquals(EnterpriseCertificateApplicationCreateFragment.class.getName(), next.getStringExtra("fragmentName"));
+
+        Activity apply = start(next);
+        assertEquals("Cedar Gardens", ((TextView) apply.findViewById(R.id.tv_community)).getText().toString());
+        click(apply, R.id.btn_submit);
+        assertEquals(app.getString(R.string.enterprise_apply_name_empty), ShadowToast.getTextOfLatestToast());
+        type(apply, R.id.et_enterprise_name, "Elsewhere Ltd");
+        type(apply, R.id.et_enterprise_address, "Building 2, Room 201");
+        clickLater(apply, R.id.btn_submit);
+        waitFor(apply::isFinishing);
+        assertEquals(app.getString(R.string.enterprise_apply_done), ShadowToast.getTextOfLatestToast());
+
+        Activity again = start(next);
+        type(again, R.id.et_enterprise_name, "Elsewhere Ltd");
+        clickLater(again, R.id.btn_submit);
+        waitFor(() -> "This company is already waiting for certification".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     /** A malformed e-mail is refused on the form; nothing is looked up. */
