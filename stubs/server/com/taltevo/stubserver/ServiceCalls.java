@@ -41,6 +41,8 @@ class ServiceCalls {
 
     /** Companies users asked the offices to certify: communityId, enterpriseName, address, applicantUid. */
     final List<JsonObject> certificateApplications = new ArrayList<>();
+    /** Requests to view a space for rent: sourceId, applicantUid, the space, company, phone, status 1 until handled. */
+    final List<JsonObject> applyEntries = new ArrayList<>();
     /** Spaces offered for rent (lease promotions), oldest first. */
     final List<JsonObject> rents = new ArrayList<>();
 
@@ -71,6 +73,8 @@ class ServiceCalls {
         routes.put("/techpark/entry/listForRents", this::listForRents);
         routes.put("/techpark/entry/getLeasePromotion", this::getRent);
         routes.put("/techpark/entry/createLeasePromotion", this::createRent);
+        routes.put("/techpark/entry/applyEntry", this::applyEntry);
+        routes.put("/techpark/entry/listApplyEntries", this::applyEntries);
     }
 
     // ---- companies ----
@@ -139,8 +143,12 @@ class ServiceCalls {
     }
 
     private JsonElement getRent(StubServer.Req req) throws StubServer.Fail {
+        return getRent(req.lng("id"));
+    }
+
+    private JsonObject getRent(Long id) throws StubServer.Fail {
         for (JsonObject rent : rents) {
-            if (same(rent, "id", req.lng("id"))) {
+            if (same(rent, "id", id)) {
                 return rent;
             }
         }
@@ -320,5 +328,32 @@ class ServiceCalls {
             dto.addProperty("proofResourceUrl", server.urlOf(proof));
         }
         return dto;
+    }
+
+    /** A request to view a space; one per user and space. */
+    private JsonElement applyEntry(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        JsonObject rent = getRent(req.lng("sourceId"));
+        for (JsonObject entry : applyEntries) {
+            if (entry.get("sourceId").getAsLong() == rent.get("id").getAsLong() && entry.get("applicantUid").getAsLong() == account.id) {
+                throw new StubServer.Fail(ERROR, "You have asked to view this space already");
+            }
+        }
+        applyEntries.add(obj("id", server.nextId(), "sourceId", rent.get("id"), "applicantUid", account.id,
+                "buildingName", rent.get("buildingName"), "apartmentName", rent.get("apartmentName"), "status", 1,
+                "enterpriseName", req.str("enterpriseName"), "applyContact", req.str("applyContact"),
+                "createTime", System.currentTimeMillis()));
+        return null;
+    }
+
+    private JsonElement applyEntries(StubServer.Req req) throws StubServer.Fail {
+        StubServer.Account account = server.session(req);
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject entry : applyEntries) {
+            if (entry.get("applicantUid").getAsLong() == account.id) {
+                list.add(0, entry);
+            }
+        }
+        return arr(list);
     }
 }

@@ -3,11 +3,13 @@ package com.taltevo.android.vendor.modual.enterprisesettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +46,43 @@ public class EnterpriseSettledTest extends AppTestBase {
         waitFor(() -> text(detail).startsWith("Building 1 101"));
         assertTrue(text(detail).contains("100㎡"));
         assertTrue(text(detail).contains("5000元元/月"));
+    }
+
+    /**
+     * Asking to view an office opens the viewing records; records already open take in the next
+     * request. An office is asked for once.
+     */
+    @Test
+    public void viewingsAreAskedForAndRecorded() throws Exception {
+        FragmentActivity settled = openSettled(home(PHONE));
+        ListView rents = list(settled, ListForRentsFragment.class);
+        waitFor(() -> rents.getAdapter().getCount() == 3);
+        ListView records = viewing(rents, 0);
+        waitFor(() -> records.getCount() == 1);
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("Building 1101", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("待处理", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals("电话：" + PHONE, ((TextView) row.findViewById(R.id.phone)).getText().toString());
+
+        viewing(rents, 1);
+        waitFor(() -> records.getCount() == 2);
+
+        rents.performItemClick(rents.getChildAt(1), 1, 1);
+        Activity again = next();
+        clickLater(again, R.id.btn_submit);
+        waitFor(() -> "You have asked to view this space already".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the office at this row of the list, asks to view it; answers the records list that opens. */
+    private ListView viewing(ListView rents, int position) throws Exception {
+        rents.performItemClick(rents.getChildAt(position), position, position);
+        Activity detail = next();
+        waitFor(() -> !text(detail).equals(app.getString(R.string.ui2_plain_empty)));
+        clickLater(detail, R.id.btn_submit);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity records = next();
+        assertEquals(ShowingsRecordActivity.class, records.getClass());
+        return (ListView) records.findViewById(R.id.list);
     }
 
     /** A community building's detail lists the offices offered in it. */

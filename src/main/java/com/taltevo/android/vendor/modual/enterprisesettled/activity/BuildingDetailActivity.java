@@ -8,35 +8,46 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.entity.EntityHelper;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.rest.techpark.entry.ApplyEntryRequest;
 import com.taltevo.android.rest.techpark.entry.GetLeasePromotionRequest;
 import com.taltevo.android.rest.techpark.entry.ListForRentsRequest;
+import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.sdk.widget.mildlistener.OnMildItemClickListener;
+import com.taltevo.android.vendor.modual.enterprisesettled.ShowingsRecordActivity;
 import com.taltevo.android.vendor.modual.enterprisesettled.adapter.RentBuildingAdapter;
+import com.taltevo.android.vendor.modual.enterprisesettled.event.RefreshRecordsEvent;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.address.BuildingDTO;
 import com.taltevo.rest.approval.TrueOrFalseFlag;
+import com.taltevo.rest.techpark.expansion.ApplyEntryCommand;
 import com.taltevo.rest.techpark.expansion.BuildingForRentDTO;
 import com.taltevo.rest.techpark.expansion.EntryListForRentsRestResponse;
 import com.taltevo.rest.techpark.expansion.GetLeasePromotionCommand;
 import com.taltevo.rest.techpark.expansion.LeasePromotionRestResponse;
 import com.taltevo.rest.techpark.expansion.LeasePromotionStatus;
 import com.taltevo.rest.techpark.expansion.ListBuildingForRentCommand;
+import com.taltevo.rest.user.UserCurrentEntityType;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Detail of one building for rent: a space offered for rent (by its id, the rent shown where the
- * list shows rents), or a community building (as JSON) with the spaces offered in it.
+ * list shows rents), which the user can ask to view, or a community building (as JSON) with the
+ * spaces offered in it.
  */
 public class BuildingDetailActivity extends BaseFragmentActivity implements RestCallback {
 
@@ -98,6 +109,15 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements Rest
             executeRequest(request.call());
         } else {
             listView.setVisibility(View.GONE);
+            Button btnApply = (Button) findViewById(R.id.btn_submit);
+            btnApply.setVisibility(View.VISIBLE);
+            btnApply.setText(R.string.rent_apply_viewing);
+            btnApply.setOnClickListener(new MildClickListener() {
+                @Override
+                public void onMildClick(View v) {
+                    applyViewing();
+                }
+            });
             GetLeasePromotionCommand cmd = new GetLeasePromotionCommand();
             cmd.setId(getIntent().getLongExtra(KEY_BUILDING_ID, 0));
             GetLeasePromotionRequest request = new GetLeasePromotionRequest(this, cmd);
@@ -106,9 +126,26 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements Rest
         }
     }
 
+    /** Asks to view the space shown, as the user (phone) of the company of the current scene, if any. */
+    private void applyViewing() {
+        ApplyEntryCommand cmd = new ApplyEntryCommand();
+        cmd.setSourceId(getIntent().getLongExtra(KEY_BUILDING_ID, 0));
+        cmd.setApplyContact(LocalPreferences.getAccount(this));
+        String entityType = EntityHelper.getEntityType();
+        if (UserCurrentEntityType.ORGANIZATION.getCode().equals(entityType) || UserCurrentEntityType.ENTERPRISE.getCode().equals(entityType)) {
+            cmd.setEnterpriseName(EntityHelper.getEntityContextDisplay());
+        }
+        ApplyEntryRequest request = new ApplyEntryRequest(this, cmd);
+        request.setRestCallback(this);
+        executeRequest(request.call());
+    }
+
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        if (response instanceof EntryListForRentsRestResponse) {
+        if (request instanceof ApplyEntryRequest) {
+            EventBus.getDefault().post(new RefreshRecordsEvent());
+            ShowingsRecordActivity.actionActivity(this);
+        } else if (response instanceof EntryListForRentsRestResponse) {
             mRents.clear();
             if (((EntryListForRentsRestResponse) response).getResponse() != null
                     && ((EntryListForRentsRestResponse) response).getResponse().getDtos() != null) {
