@@ -69,6 +69,7 @@ class ServiceCalls {
         routes.put("/parking/listParkingRechargeRates", this::rechargeRates);
         routes.put("/parking/createParkingRechargeOrder", this::createRechargeOrder);
         routes.put("/parking/listParkingRechargeOrders", this::rechargeOrders);
+        routes.put("/parking/getParkingTempFee", this::tempFee);
         routes.put("/org/createEnterpriseCertificateApplication", this::certificateApplication);
         routes.put("/techpark/entry/listForRents", this::listForRents);
         routes.put("/techpark/entry/getLeasePromotion", this::getRent);
@@ -206,6 +207,14 @@ class ServiceCalls {
                 cardSettings.put(id, obj("cardRequestTipFlag", 0, "cardAgreementFlag", 0));
             }
         }
+        // A visitor's car without a card, parked in the first north lot for two and a half hours.
+        for (JsonObject lot : server.places().parkingLots) {
+            if (lot.get("flowMode").getAsInt() == 2) {
+                server.places().parkedCars.add(obj("parkingLotId", lot.get("id"), "plateNumber", "京A67890", "lockStatus", 0,
+                        "entryTime", System.currentTimeMillis() - 150L * 60 * 1000));
+                break;
+            }
+        }
         for (JsonObject lot : server.places().parkingLots) {
             JsonArray rates = new JsonArray();
             rates.add(obj("rateToken", "r1-" + lot.get("id"), "rateName", "1个月", "monthCount", 1, "price", 300));
@@ -239,6 +248,20 @@ class ServiceCalls {
             if (samePlate(car, req)) {
                 car.addProperty("lockStatus", "1".equals(req.str("lockStatus")) ? 1 : 0);
                 return car;
+            }
+        }
+        throw new StubServer.Fail(ERROR, "This car is not in the lot");
+    }
+
+    /** A temporary fee of 5 for each hour begun, for a car in the lot. */
+    private JsonElement tempFee(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        req.need("plateNumber", "the plate number");
+        for (JsonObject car : server.places().parkedCars) {
+            if (samePlate(car, req)) {
+                long minutes = (System.currentTimeMillis() - car.get("entryTime").getAsLong()) / 60000;
+                return obj("plateNumber", car.get("plateNumber"), "entryTime", car.get("entryTime"),
+                        "parkingMinutes", minutes, "price", 5 * ((minutes + 59) / 60));
             }
         }
         throw new StubServer.Fail(ERROR, "This car is not in the lot");

@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.park;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,30 @@ public class ParkServiceTest extends AppTestBase {
         ListView records = history(park);
         waitFor(() -> records.getCount() == 1);
         assertTrue(String.valueOf(records.getItemAtPosition(0)).contains(app.getString(R.string.park_recharge_unpaid)));
+    }
+
+    /**
+     * A car without a card pays the lot's temporary fee for the hours begun (payment answers
+     * unpaid); a plate that is not in the lot has nothing to pay.
+     */
+    @Test
+    public void aTemporaryFeeIsShownAndLeftUnpaid() throws Exception {
+        Activity park = openPark(home(PHONE));
+        type(park, R.id.et_car_no, "67890");
+        Activity temp = fromHubAs(park, R.id.recharge_container);
+        assertEquals(TempCardRechargeActivity.class, temp.getClass());
+        waitFor(() -> text(temp, R.id.ui2_tv_plain).contains("应缴：15元"));
+        click(temp, R.id.btn_submit);
+        Activity pay = next();
+        assertEquals("15", text(pay, R.id.et_pay_amount));
+        click(pay, R.id.btn_pay);
+        assertEquals(app.getString(R.string.toast_pay_unpaid), ShadowToast.getTextOfLatestToast());
+
+        type(park, R.id.et_car_no, "99999");
+        Activity visitor = fromHubAs(park, R.id.recharge_container);
+        waitFor(() -> "This car is not in the lot".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(text(visitor, R.id.ui2_tv_plain).contains("京A99999"));
+        assertFalse(visitor.findViewById(R.id.btn_submit).isEnabled());
     }
 
     /** The history lists the user's orders in the lot, newest first. */
@@ -201,6 +226,11 @@ public class ParkServiceTest extends AppTestBase {
     /** Types the plate 12345 on the hub and taps one of its cards; answers the screen it opens. */
     private Activity fromHub(Activity park, int card) throws Exception {
         type(park, R.id.et_car_no, "12345");
+        return fromHubAs(park, card);
+    }
+
+    /** Taps one of the hub's cards for the plate typed; answers the screen it opens. */
+    private Activity fromHubAs(Activity park, int card) throws Exception {
         clickLater(park, card);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return next();
