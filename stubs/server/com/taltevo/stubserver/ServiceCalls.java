@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's REST server, which can't be had here: the calls of the screens the app
- * opens with their data (phone region codes, address verification and reports, parking recharges
- * and locks, rents and leases), on state kept in memory.
+ * opens with their data (phone region codes, address appeals and proofs, parking card settings,
+ * locks, recharges and temporary fees, company certification applications, rents, leases and
+ * viewings), on state kept in memory.
  */
 package com.taltevo.stubserver;
 
@@ -31,14 +32,12 @@ class ServiceCalls {
     final List<JsonObject> complaints = new ArrayList<>();
     /** Proofs sent for a family's review: "familyId/uid" to the uploaded uri. */
     private final Map<String, String> proofs = new HashMap<>();
-
     /** Each lot's card-application settings, by lot id. */
     private final Map<Long, JsonObject> cardSettings = new HashMap<>();
     /** Each lot's recharge rates, by lot id. */
     private final Map<Long, JsonArray> rechargeRates = new HashMap<>();
     /** Monthly-card recharge orders, oldest first; rechargeStatus 0 until paid. */
     final List<JsonObject> rechargeOrders = new ArrayList<>();
-
     /** Companies users asked the offices to certify: communityId, enterpriseName, address, applicantUid. */
     final List<JsonObject> certificateApplications = new ArrayList<>();
     /** Requests to view a space for rent: sourceId, applicantUid, the space, company, phone, status 1 until handled. */
@@ -125,8 +124,8 @@ class ServiceCalls {
         for (JsonObject rent : rents) {
             if (same(rent, "communityId", req.lng("communityId")) && (!req.has("buildingId") || same(rent, "buildingId", req.lng("buildingId")))
                     && (!req.has("userId") || same(rent, "createUid", req.lng("userId")))
-                    && within(rent.get("rentAreas").getAsDouble(), req, "startRentArea", "endRentArea")
-                    && within(rent.get("rentAmount").getAsDouble(), req, "startRentAmount", "endRentAmount")) {
+                    && within(rent.get("rentAreas"), req, "startRentArea", "endRentArea")
+                    && within(rent.get("rentAmount"), req, "startRentAmount", "endRentAmount")) {
                 all.add(rent);
             }
         }
@@ -139,8 +138,13 @@ class ServiceCalls {
         return value != null && o.get(key).getAsLong() == value;
     }
 
-    private static boolean within(double value, StubServer.Req req, String low, String high) {
-        return (!req.has(low) || value >= req.body.get(low).getAsDouble()) && (!req.has(high) || value <= req.body.get(high).getAsDouble());
+    /** Within the bounds the command gives; a rent without the value (no rent asked) passes no bound. */
+    private static boolean within(JsonElement value, StubServer.Req req, String low, String high) {
+        if (value == null) {
+            return !req.has(low) && !req.has(high);
+        }
+        return (!req.has(low) || value.getAsDouble() >= req.body.get(low).getAsDouble())
+                && (!req.has(high) || value.getAsDouble() <= req.body.get(high).getAsDouble());
     }
 
     private JsonElement getRent(StubServer.Req req) throws StubServer.Fail {
