@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.taltevo.rest.approval.TrueOrFalseFlag;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Enterprise settlement in the resident's community (Maple Court), which offers two offices for
@@ -46,6 +49,22 @@ public class EnterpriseSettledTest extends AppTestBase {
         waitFor(() -> text(detail).startsWith("Building 1 101"));
         assertTrue(text(detail).contains("100㎡"));
         assertTrue(text(detail).contains("5000元元/月"));
+    }
+
+    /** The filter's area bounds narrow the list to the larger office. */
+    @Test
+    public void theFilterNarrowsTheRents() throws Exception {
+        FragmentActivity settled = openSettled(home(PHONE));
+        ListView rents = list(settled, ListForRentsFragment.class);
+        waitFor(() -> rents.getAdapter().getCount() == 3);
+        clickLater(settled, R.id.filter_container);
+        View filter = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((TextView) filter.findViewById(R.id.et_minimum_area)).setText("150");
+        ((TextView) filter.findViewById(R.id.et_maximum_area)).setText("250");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        filter.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> rents.getAdapter().getCount() == 2);
+        assertEquals("Building 2", ((TextView) rents.getAdapter().getView(0, null, rents).findViewById(R.id.name)).getText().toString());
     }
 
     /**
