@@ -35,11 +35,11 @@ class PlaceCalls {
     final List<Community> communities = new ArrayList<>();
     final List<Family> families = new ArrayList<>();
     private final List<Organization> organizations = new ArrayList<>();
-    private final List<JsonObject> parkingRequests = new ArrayList<>();
-    private final List<JsonObject> parkingLots = new ArrayList<>();
-    private final List<JsonObject> parkingCards = new ArrayList<>();
+    final List<JsonObject> parkingRequests = new ArrayList<>();
+    final List<JsonObject> parkingLots = new ArrayList<>();
+    final List<JsonObject> parkingCards = new ArrayList<>();
     /** Cars now in a lot: parkingLotId, plateNumber, lockStatus (1 locked), entryTime. */
-    private final List<JsonObject> parkedCars = new ArrayList<>();
+    final List<JsonObject> parkedCars = new ArrayList<>();
     /** Enterprises resident in the communities, each with its communityId and buildingName. */
     private final List<JsonObject> enterprises = new ArrayList<>();
 
@@ -74,7 +74,7 @@ class PlaceCalls {
     }
 
     void register(Map<String, StubServer.Call> routes) {
-        routes.put("/namespace/getNamespaceDetail", req -> obj("id", req.lng("namespaceId"), "name", "Riverton communities"));
+        routes.put("/namespace/getNamespaceDetail", this::namespaceDetail);
         routes.put("/namespace/listCommunityByNamespace", req -> obj("communities", communityList(null, null)));
         routes.put("/address/listNearbyCommunities", req -> firstPage(req, communityList(null, null)));
         routes.put("/address/searchCommunities", req -> firstPage(req, communityList(req.lng("regionId"), req.str("keyword"))));
@@ -94,9 +94,6 @@ class PlaceCalls {
         routes.put("/org/applyForEnterpriseContactByEmail", this::applyByEmail);
         routes.put("/org/verifyEnterpriseContact", this::verifyEnterpriseContact);
         routes.put("/org/listOrganizationContacts", this::organizationContacts);
-        routes.put("/parking/getParkingRequestCardConfig", req -> obj("cardRequestTipFlag", 1,
-                "cardRequestTip", "Cards are given in the order of the queue.", "cardAgreementFlag", 1,
-                "cardAgreementUrl", server.baseUrl() + "/parking-agreement.html"));
         routes.put("/parking/requestParkingCard", this::requestParkingCard);
         routes.put("/parking/listParkingCardRequests", this::listParkingCardRequests);
         routes.put("/parking/listParkingLots", this::listParkingLots);
@@ -104,15 +101,10 @@ class PlaceCalls {
         routes.put("/parking/getParkingCarLockInfo", this::parkingCarLockInfo);
         routes.put("/techpark/entry/listEnterpriseDetails", this::listEnterpriseDetails);
         routes.put("/launchad/getLaunchad", req -> null);
-        routes.put("/techpark/entry/listForRents", req -> obj("dtos", new JsonArray()));
         routes.put("/version/getUpgradeInfo", this::upgradeInfo);
         routes.put("/version/getVersionUrls", this::versionUrls);
         routes.put("/pm/listFamilyBillsAndPaysByFamilyId", this::familyBills);
-        routes.put("/pm/getFamilyStatistic", req -> {
-            server.session(req);
-            needFamily(req.lng("familyId"));
-            return obj("totalDueAmount", 0, "totalOweAmount", 0, "totalPaidAmount", 0);
-        });
+        routes.put("/pm/getFamilyStatistic", this::familyStatistic);
     }
 
     // ---- communities and buildings ----
@@ -232,7 +224,7 @@ class PlaceCalls {
     /** The family as one user sees it: an inactive member (history) has no address id. */
     JsonObject familyDto(Family family, StubServer.Account account) {
         Byte status = family.members.get(account.id);
-        return obj("id", family.id, "addressId", Byte.valueOf(ACTIVE).equals(status) ? family.addressId : null,
+        return obj("id", family.id, "addressId", status != null && status != INACTIVE ? family.addressId : null,
                 "cityId", family.community.cityId, "cityName", family.community.cityName,
                 "communityId", family.community.id, "communityName", family.community.name,
                 "buildingName", family.building, "apartmentName", family.apartment, "membershipStatus", status,
@@ -342,11 +334,53 @@ class PlaceCalls {
         return obj("memberId", uid, "memberNickName", member.nickName, "memberAvatarUrl", server.urlOf(member.avatarUri));
     }
 
+    /** The namespaces this server serves: id to name. */
+    private static final Map<Long, String> NAMESPACES = java.util.Collections.singletonMap(999987L, "Riverton communities");
+
+    private JsonElement namespaceDetail(StubServer.Req req) throws StubServer.Fail {
+        String name = NAMESPACES.get(req.lng("namespaceId"));
+        if (name == null) {
+            throw new StubServer.Fail(ERROR, "No such namespace");
+        }
+        return obj("id", req.lng("namespaceId"), "name", name);
+    }
+
+    /** The property fee per square meter, and the area of every apartment. */
+    private static final double FEE_PER_SQUARE_METER = 2.5;
+    private static final int APARTMENT_AREA = 100;
+
+    /**
+     * The family's bills, newest first: the office bills each family once a month, the month's
+     * bill is made the first time it is asked for and kept, unpaid until it is paid.
+     */
     private JsonElement familyBills(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         Family family = needFamily(req.lng("familyId"));
         Organization office = office(family.community);
-        return obj("requests", new JsonArray(), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        String name = String.format("物业费 %tY-%<tm", month);
+        if (family.bills.isEmpty() || !family.bills.get(0).get("name").getAsString().equals(name)) {
+            long start = month.getTimeInMillis();
+            month.add(java.util.Calendar.MONTH, 1);
+            double due = FEE_PER_SQUARE_METER * APARTMENT_AREA;
+            family.bills.add(0, obj("id", server.nextId(), "name", name, "description", family.displayName() + ", "
+                    + APARTMENT_AREA + " m2", "dueAmount", due, "waitPayAmount", due, "oweAmount", 0,
+                    "startDate", start, "endDate", month.getTimeInMillis() - 1, "payList", new JsonArray()));
+        }
+        return obj("requests", arr(family.bills), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
+    }
+
+    /** Totals of the family's bills: all that was due, what is still unpaid, what was paid. */
+    private JsonElement familyStatistic(StubServer.Req req) throws StubServer.Fail {
+        server.session(req);
+        Family family = needFamily(req.lng("familyId"));
+        double due = 0, owed = 0;
+        for (JsonObject bill : family.bills) {
+            due += bill.get("dueAmount").getAsDouble();
+            owed += bill.get("waitPayAmount").getAsDouble();
+        }
+        return obj("totalDueAmount", due, "totalOweAmount", owed, "totalPaidAmount", due - owed);
     }
 
     // ---- organizations ----
@@ -474,7 +508,6 @@ class PlaceCalls {
             }
         }
         JsonObject request = req.body.deepCopy();
-        request.remove("attachments");
         request.addProperty("id", server.nextId());
         request.addProperty("lot", lot(req));
         request.addProperty("requestorUid", account.id);
@@ -657,6 +690,8 @@ class PlaceCalls {
         String building;
         String apartment;
         final Map<Long, Byte> members = new LinkedHashMap<>();
+        /** The property office's bills, newest first. */
+        final List<JsonObject> bills = new ArrayList<>();
 
         String displayName() {
             return building + " - " + apartment;

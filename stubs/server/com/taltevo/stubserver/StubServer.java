@@ -74,6 +74,7 @@ public class StubServer {
         new NoticeCalls(this).register(routes);
         oauth = new OauthCalls(this, routes, pages);
         new LaunchPadCalls(this).register(routes);
+        new ServiceCalls(this).register(routes);
         routes.put("/upload/file", this::upload);
         pages.put("/agreement.html", page("User agreement",
                 "By using this app you agree to use it lawfully and to keep your password to yourself."));
@@ -128,6 +129,11 @@ public class StubServer {
         latestMinor = minor;
         latestRevision = revision;
         forceUpgrade = force;
+    }
+
+    /** The property office refuses the user's claim of the family's address: it shows as refused. */
+    public synchronized void refuseClaim(long familyId, long uid) {
+        places.family(familyId).members.put(uid, ServiceCalls.REJECT);
     }
 
     /** The chat messages users sent (/user/sendMessage), oldest first, as the server keeps them. */
