@@ -199,7 +199,7 @@ class GroupCalls {
         return null;
     }
 
-    private boolean isGroupMember(long groupId, long uid) {
+    boolean isGroupMember(long groupId, long uid) {
         Group group = groups.get(groupId);
         if (group != null) {
             return Byte.valueOf(ACTIVE).equals(group.members.get(uid));

@@ -69,6 +69,9 @@ public class StubServer {
         groups = new GroupCalls(this);
         groups.register(routes);
         new ForumCalls(this).register(routes);
+        new MessageCalls(this, groups).register(routes);
+        new PushCalls(this).register(routes);
+        new LaunchAdCalls(this).register(routes);
         routes.put("/upload/file", this::upload);
         pages.put("/agreement.html", page("User agreement",
                 "By using this app you agree to use it lawfully and to keep your password to yourself."));

@@ -34,6 +34,10 @@ public class HostApp extends TaltevoApp {
             Field loaded = com.taltevo.android.scene.SceneHelper.class.getDeclaredField("sLoaded");
             loaded.setAccessible(true);
             loaded.set(null, false);
+            // And the push notifier, which keeps the context of the app that first used it.
+            Field notifier = com.taltevo.android.pushserver.ActionMessageApp.class.getDeclaredField("mDeviceMessageApp");
+            notifier.setAccessible(true);
+            notifier.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

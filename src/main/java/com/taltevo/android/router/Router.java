@@ -32,6 +32,8 @@ public class Router {
             "com.taltevo.android.forum.activity.PostEditorActivity",
             "com.taltevo.android.vendor.modual.park.ParkActivity",
             "com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity",
+            "com.taltevo.android.ads.AdsActivity",
+            "com.taltevo.android.ads.AdsVideoActivity",
     };
 
     private static Map<String, Target> sTargets;

@@ -24,24 +24,21 @@ import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.messaging.MessageChannel;
-import com.taltevo.rest.messaging.MessageDTO;
 import com.taltevo.rest.user.LogonCommandResponse;
 
-import java.util.Collections;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Messages: the session list the home screen's messages menu opens, and a private chat opened
- * from it, whose replies go to the server through /user/sendMessage. No messaging server can be
- * had, so a neighbour's message is handed to the app's MessageReceiver as its link would.
+ * from it, whose replies go to the server through /user/sendMessage. A neighbour's message is sent
+ * to the server as the neighbour's app would; the app fetches it when it comes to the foreground.
  */
 public class ChatTest extends AppTestBase {
     private long me;
     private long neighbour;
+    private String neighbourToken;
 
     /** A logged-on user's list holds the system notice row; tapping it opens the notices. */
     @Test
@@ -63,10 +60,10 @@ public class ChatTest extends AppTestBase {
 
         send(chat, "Hi Nell");
         ListView rows = chat.findViewById(R.id.list_conversation);
-        waitFor(() -> server.sentMessages().size() == 1 && rowWith(rows, "Hi Nell") != null
+        waitFor(() -> server.sentMessages().size() == 2 && rowWith(rows, "Hi Nell") != null
                 && !shown(rowWith(rows, "Hi Nell"), R.id.message_item_content_progress));
         assertTrue(!shown(rowWith(rows, "Hi Nell"), R.id.message_item_user_sendstatus));
-        JsonObject sent = server.sentMessages().get(0);
+        JsonObject sent = server.sentMessages().get(1);
         assertEquals("Hi Nell", sent.get("body").getAsString());
         assertEquals(me, sent.get("senderUid").getAsLong());
         assertEquals(String.valueOf(neighbour),
@@ -82,23 +79,24 @@ public class ChatTest extends AppTestBase {
         send(chat, "Are you in?");
         waitFor(() -> rowWith(rows, "Are you in?") != null
                 && shown(rowWith(rows, "Are you in?"), R.id.message_item_user_sendstatus));
-        assertTrue(server.sentMessages().isEmpty());
+        assertEquals(1, server.sentMessages().size()); // the neighbour's
 
         server.setFailing(false);
         rowWith(rows, "Are you in?").findViewById(R.id.message_item_user_sendstatus).performClick();
-        waitFor(() -> server.sentMessages().size() == 1
+        waitFor(() -> server.sentMessages().size() == 2
                 && !shown(rowWith(rows, "Are you in?"), R.id.message_item_user_sendstatus)
                 && !shown(rowWith(rows, "Are you in?"), R.id.message_item_content_progress));
-        assertEquals("Are you in?", server.sentMessages().get(0).get("body").getAsString());
+        assertEquals("Are you in?", server.sentMessages().get(1).get("body").getAsString());
     }
 
     /** A message arriving away from the list shows in the status bar; the list, once on screen, takes it away. */
     @Test
     public void aMessageIsNotifiedUntilTheListIsOpen() throws Exception {
         logOn();
-        MainActivity main = home();
         receive("Parcel for you");
+        MainActivity main = home();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
         Notification shown = shadowOf(notifications).getNotification(1);
         assertEquals("Parcel for you", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -134,7 +132,9 @@ public class ChatTest extends AppTestBase {
     // ---- the user's way there ----
 
     private void logOn() throws Exception {
-        neighbour = addResident("13600136002", "secret2", "Nell").get("uid").getAsLong();
+        JsonObject neighbourLogon = addResident("13600136002", "secret2", "Nell");
+        neighbour = neighbourLogon.get("uid").getAsLong();
+        neighbourToken = neighbourLogon.get("loginToken").getAsString();
         JsonObject logon = addResident("13600136001", "secret1", "Max");
         me = logon.get("uid").getAsLong();
         LocalPreferences.logonSuccess(app, "13600136001", GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
@@ -159,23 +159,18 @@ public class ChatTest extends AppTestBase {
     /** Home's message list, on which a neighbour's message has just arrived. */
     private ListView sessionsWithNeighbourMessage() throws Exception {
         logOn();
-        ListView list = openSessions();
         receive("Hello from next door");
+        ListView list = openSessions();
         // The row is complete once the sender's name and the session's kind came from the server.
         waitFor(() -> row(list, "Nell") >= 0 && ((MessageSnapshot) list.getItemAtPosition(row(list, "Nell"))).messageType != null);
         return list;
     }
 
-    /** A message of the neighbour to me, handed to the app's MessageReceiver as the messaging link does. */
-    private void receive(String text) {
-        MessageDTO dto = new MessageDTO();
-        dto.setSenderUid(neighbour);
-        dto.setChannels(Collections.singletonList(new MessageChannel("user", String.valueOf(me))));
-        dto.setBody(text);
-        dto.setBodyType("TEXT");
-        dto.setMeta(new HashMap<String, String>());
-        dto.setCreateTime(System.currentTimeMillis());
-        TaltevoApp.getMessageReceiver().onReceive(1L, Collections.singletonList(dto));
+    /** A message of the neighbour to me, sent to the server from the neighbour's app. */
+    private void receive(String text) throws Exception {
+        JsonObject reply = post("/user/sendMessage", "{\"appId\":1,\"channels\":[{\"channelType\":\"user\",\"channelToken\":\""
+                + me + "\"}],\"body\":\"" + text + "\",\"bodyType\":\"TEXT\"}", neighbourToken);
+        assertEquals(200, reply.get("errorCode").getAsInt());
     }
 
     /** The neighbour's message arrives unread; its row opens the chat. */

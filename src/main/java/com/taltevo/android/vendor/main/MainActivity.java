@@ -342,7 +342,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void adsDisplay(){
         AdsRepo repo = Ads.get(this);
-        if(Ads.get(this)== null){
+        if(repo == null){
             //没有广告
         }else if(getIntent().getBooleanExtra(KEY_ACTION_BY_LOGON, false)){
             //登录后进入，不显示广告
