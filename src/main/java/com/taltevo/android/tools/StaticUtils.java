@@ -166,8 +166,12 @@ public final class StaticUtils {
         return "4.5.5";
     }
 
+    /**
+     * The package the app is installed as (the manifest's), which the intents it sends to its own
+     * services name.
+     */
     public static String getPackageName() {
-        return "com.taltevo.android.shenzhenbay";
+        return TaltevoApp.getContext().getPackageName();
     }
 
     public static int getVersionCode() {
