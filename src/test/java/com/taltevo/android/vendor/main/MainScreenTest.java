@@ -21,14 +21,10 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.support.qrcode.CaptureActivity;
-import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 import com.taltevo.android.vendor.modual.search.SearchActivity;
-import com.taltevo.rest.messaging.MessageChannel;
-import com.taltevo.rest.messaging.MessageDTO;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -85,26 +81,23 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(CaptureActivity.class, next().getClass());
     }
 
-    /** An unread message in the cache marks the messages item (the push link, which has no server here, hands it over). */
+    /** An unread message marks the messages item: one a neighbour sent, fetched when the user opens the messages. */
     @Test
     public void unreadMessageMarksTheMessagesItem() throws Exception {
         MainActivity main = home(PHONE);
         assertEquals(R.drawable.ic_option_session_index, iconOf(main, R.id.menu_alert));
 
-        long sender = server.addAccount("13600136002", EncryptUtils.digestSHA256("secret2"), "Bo");
-        MessageDTO message = new MessageDTO();
-        message.setSenderUid(sender);
-        message.setChannels(Collections.singletonList(new MessageChannel("user", String.valueOf(LocalPreferences.getUid(app)))));
-        message.setBody("Hello");
-        message.setBodyType("TEXT");
-        message.setCreateTime(System.currentTimeMillis());
-        TaltevoApp.getMessageReceiver().onReceive(1L, Collections.singletonList(message));
+        String sender = addResident("13600136002", "secret2", "Bo").get("loginToken").getAsString();
+        post("/user/sendMessage", "{\"appId\":1,\"channels\":[{\"channelType\":\"user\",\"channelToken\":\""
+                + LocalPreferences.getUid(app) + "\"}],\"body\":\"Hello\",\"bodyType\":\"TEXT\"}", sender);
+        main.getToolbar().getMenu().performIdentifierAction(R.id.menu_alert, 0);
+        next();
+        waitFor(() -> TaltevoApp.getUserMessageApp().getUnreadCount() == 1);
 
         // The home screen reads the count 200 ms after the cache tells of the new row; its own refresh
         // 200 ms after it came up may fall in between and put the reading off by 200 ms again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.ic_option_session_index_with_new, iconOf(main, R.id.menu_alert));
-        assertEquals(1, TaltevoApp.getUserMessageApp().getUnreadCount());
     }
 
     private static String hosted(Activity activity) {
