@@ -116,6 +116,8 @@ public class MessageDeliveryTest extends AccountTabBase {
 
     /** The home screen's messages menu; answers the session list it opens. */
     private ListView sessions(MainActivity main) throws Exception {
+        // The menu drops a repeat of the same item within 300 ms of the wall clock.
+        Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(main).clickMenuItem(R.id.menu_alert);
         Activity sessions = next();
