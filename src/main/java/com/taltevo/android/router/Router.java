@@ -36,6 +36,8 @@ public class Router {
             "com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity",
             "com.taltevo.android.modual.activity.activity.ActivityDetailActivity",
             "com.taltevo.android.dispatcher.ActionRoutes",
+            "com.taltevo.android.ads.AdsActivity",
+            "com.taltevo.android.ads.AdsVideoActivity",
     };
 
     private static Map<String, Target> sTargets;
