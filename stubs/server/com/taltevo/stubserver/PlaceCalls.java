@@ -394,6 +394,18 @@ class PlaceCalls {
         return null;
     }
 
+    /** The organizations the account is a member of, each as its OrganizationDTO. */
+    List<JsonObject> organizationsOf(StubServer.Account account) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Organization organization : organizations) {
+            if (account.organizations.contains(organization.id)) {
+                list.add(obj("id", organization.id, "name", organization.name, "communityId", organization.community.id,
+                        "communityName", organization.community.name, "memberStatus", ACTIVE));
+            }
+        }
+        return list;
+    }
+
     private JsonElement organizationsByEmail(StubServer.Req req) throws StubServer.Fail {
         StubServer.Account account = server.session(req);
         String email = req.need("email", "your work email");

@@ -302,7 +302,10 @@ class UserCalls {
 
     // ---- scenes ----
 
-    /** The user's scenes: the chosen community first, then the families the user is a member of or asks to join. */
+    /**
+     * The user's scenes: the chosen community first, then the families the user is a member of or
+     * asks to join, then the organizations the user is a member of.
+     */
     private JsonArray scenes(StubServer.Account account) {
         List<JsonElement> scenes = new ArrayList<>();
         PlaceCalls.Community community = server.places().community(account.communityId);
@@ -316,6 +319,11 @@ class UserCalls {
                         "entityContent", StubServer.GSON.toJson(server.places().familyDto(family, account)),
                         "name", family.displayName(), "aliasName", family.community.name, "sceneType", "family"));
             }
+        }
+        for (JsonObject organization : server.places().organizationsOf(account)) {
+            scenes.add(obj("sceneToken", "organization-" + organization.get("id"), "entityType", "organization",
+                    "entityContent", organization.toString(), "name", organization.get("name").getAsString(),
+                    "aliasName", organization.get("communityName").getAsString(), "sceneType", "organization"));
         }
         return arr(scenes);
     }

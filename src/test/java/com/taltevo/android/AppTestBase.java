@@ -240,6 +240,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Makes the session's account a member of the organization of the e-mail's domain as its user
+     * would: the application by e-mail, then the mailed link. Answers the organization's id.
+     */
+    protected long joinOrganization(String token, String email) throws Exception {
+        long id = post("/org/listOrganizationsByEmail", "{\"email\":\"" + email + "\"}", token)
+                .getAsJsonArray("response").get(0).getAsJsonObject().get("id").getAsLong();
+        post("/org/applyForEnterpriseContactByEmail", "{\"email\":\"" + email + "\",\"organizationId\":" + id + "}", token);
+        JsonObject reply = post("/org/verifyEnterpriseContact", "{\"verifyToken\":\"" + server.lastCode(email) + "\"}", null);
+        assertEquals(reply.toString(), 200, reply.get("errorCode").getAsInt());
+        return id;
+    }
+
     /** The server's errorCode for a log-on with this phone and password (200: it logs on). */
     protected int logonCode(String phone, String password) throws Exception {
         return post("/user/logon", "{\"userIdentifier\":\"" + phone + "\",\"password\":\""

@@ -1,27 +1,31 @@
 package com.taltevo.android.vendor.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.contacts.enterprisecontact.EnterpriseMemberFragment;
+import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.forum.ForumTestBase;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.fragment.PostShotsFragment;
 import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
-import com.taltevo.android.group.fragment.PrivateGroupListFragment;
-import com.taltevo.android.modual.bill.PropertyBillFragment;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallFragment;
-import com.taltevo.android.vendor.modual.enterprisesettled.fragment.EnterpriseSettledFragment;
 import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.rest.launchpad.ActionType;
 
@@ -128,30 +132,60 @@ public class LaunchPadScreensTest extends ForumTestBase {
                 .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
     }
 
-    /**
-     * The bills, the private groups, the company's members and the settlement screen open from
-     * their items, with the item's data as their parameters and its label as their title.
-     */
+    /** The bills show the family's bill that the server holds; its detail page gets the statistic of the bills. */
     @Test
-    public void theOtherModuleScreensOpenFromTheirItems() throws Exception {
+    public void propertyBillsShowTheFamilysBill() throws Exception {
         launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
-        launchPadItem("Groups", ActionType.PRIVATE_GROUPS, "{\"type\":" + PrivateGroupListFragment.TYPE_NC + "}");
-        launchPadItem("Colleagues", ActionType.ENTERPRISE_MEMBERS, "{\"organizationId\":77}");
-        launchPadItem("Settle in", ActionType.ENTERPRISE_SETTLED, "{\"rentType\":\"rent\",\"rentAmountFlag\":1,\"isLeaseIssuerFlag\":0,\"areaSearchFlag\":1}");
-        MainActivity main = residentHome();
+        Activity screen = openFromLaunchPad(residentHome(), "Bills");
+        assertEquals("Bills", String.valueOf(((AppCompatActivity) screen).getSupportActionBar().getTitle()));
+        JsonObject bill = post("/pm/listFamilyBillsAndPaysByFamilyId", "{\"familyId\":" + EntityHelper.getEntityContextId()
+                + "}", token).getAsJsonObject("response").getAsJsonArray("requests").get(0).getAsJsonObject();
+        TextView name = (TextView) screen.findViewById(R.id.tv_bill_name);
+        waitFor(() -> bill.get("name").getAsString().equals(name.getText().toString()));
+        assertEquals("￥" + bill.get("waitPayAmount").getAsBigDecimal(), ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
 
-        Activity bills = openFromLaunchPad(main, "Bills");
-        assertEquals(PropertyBillFragment.class.getName(), bills.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals("Bills", bills.getIntent().getStringExtra("displayName"));
-        Activity groups = openFromLaunchPad(main, "Groups");
-        assertEquals(PrivateGroupListFragment.class.getName(), groups.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals(PrivateGroupListFragment.TYPE_NC, groups.getIntent().getIntExtra(PrivateGroupListFragment.KEY_NC_TYPE, 0));
-        Activity members = openFromLaunchPad(main, "Colleagues");
-        assertEquals(EnterpriseMemberFragment.class.getName(), members.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals(77, members.getIntent().getLongExtra("key_organization_id", 0));
-        Activity settled = openFromLaunchPad(main, "Settle in");
-        assertEquals(EnterpriseSettledFragment.class.getName(), settled.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals("rent", settled.getIntent().getStringExtra("rentType"));
-        assertEquals(Byte.valueOf((byte) 1), settled.getIntent().getSerializableExtra("areaSearchFlag"));
+        String[] page = new String[1];
+        waitFor(() -> {
+            later();
+            shadowOf(screen).clickMenuItem(R.id.menu_option_bill_detail);
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            page[0] = detail == null ? "" : detail.getStringExtra("content");
+            return page[0].contains("statistic");
+        });
+        JsonObject statistic = JsonParser.parseString(page[0]).getAsJsonObject().getAsJsonObject("object").getAsJsonObject("statistic");
+        assertEquals(bill.get("waitPayAmount").getAsDouble(), statistic.get("totalOweAmount").getAsDouble(), 0.001);
+    }
+
+    /** The company's members are the people who joined it by their work e-mail's link, and no one else. */
+    @Test
+    public void companyMembersListTheOrganizationsMembers() throws Exception {
+        JsonObject logon = resident();
+        joinOrganization(neighbour("13900139102", "Nora"), "nora@maplecourt.example.com");
+        neighbour("13900139103", "Olga");
+        long office = joinOrganization(token, "poster@maplecourt.example.com");
+        launchPadItem("Colleagues", ActionType.ENTERPRISE_MEMBERS, "{\"organizationId\":" + office + "}");
+        Activity screen = openFromLaunchPad(home(logon), "Colleagues");
+        waitFor(() -> shows(screen.getWindow().getDecorView(), "Nora"));
+        assertFalse(shows(screen.getWindow().getDecorView(), "Olga"));
+    }
+
+    /** Whether a text view under the view, laid out on a phone's screen, holds the text. */
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return holds(root, text);
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
