@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -24,12 +25,16 @@ import com.taltevo.android.forum.ForumTestBase;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.fragment.PostShotsFragment;
 import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
+import com.taltevo.android.group.fragment.PrivateGroupListFragment;
+import com.taltevo.android.services.DataSync;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallFragment;
 import com.taltevo.rest.activity.ActivityDTO;
+import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -167,6 +172,58 @@ public class LaunchPadScreensTest extends ForumTestBase {
         Activity screen = openFromLaunchPad(home(logon), "Colleagues");
         waitFor(() -> shows(screen.getWindow().getDecorView(), "Nora"));
         assertFalse(shows(screen.getWindow().getDecorView(), "Olga"));
+    }
+
+    /**
+     * The private groups list the groups the user is an active member of: one made from the list's
+     * New with a chosen neighbour is on the server, the neighbour invited, and is listed; opened
+     * again, the list shows the group as the server holds it after the neighbour joined.
+     */
+    @Test
+    public void privateGroupsListTheGroupMadeWithANeighbour() throws Exception {
+        launchPadItem("Groups", ActionType.PRIVATE_GROUPS, "{\"type\":" + PrivateGroupListFragment.TYPE_NC + "}");
+        JsonObject logon = resident();
+        JsonObject nora = addResident("13900139102", "neighbour-1", "Nora");
+        MainActivity main = home(logon);
+        Activity groups = openFromLaunchPad(main, "Groups");
+        later();
+        shadowOf(groups).clickMenuItem(R.id.menu_new);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Activity choose = start(chooser);
+        waitFor(() -> shows(choose.getWindow().getDecorView(), "Nora"));
+        ListView contacts = (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) choose.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0)).getChildAt(0);
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        shadowOf(choose).clickMenuItem(R.id.menu_action_done);
+        shadowOf(groups).receiveResult(chooser, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+
+        android.app.AlertDialog naming = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ((ViewGroup) ((ViewGroup) naming.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("Book club");
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) groups.findViewById(R.id.list_nc);
+        waitFor(() -> {
+            later(); // the list reloads 200 ms after the cache changes
+            return list.getAdapter().getCount() - list.getFooterViewsCount() == 1;
+        });
+        GroupDTO group = (GroupDTO) list.getItemAtPosition(0);
+        assertEquals("Book club", group.getName());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        String session = nora.get("loginToken").getAsString();
+        assertEquals(2, post("/group/getGroup", "{\"groupId\":" + group.getId() + "}", session)
+                .getAsJsonObject("response").get("memberStatus").getAsInt()); // waiting to accept
+
+        post("/group/requestToJoin", "{\"groupId\":" + group.getId() + "}", session);
+        post("/group/approveJoinRequest", "{\"groupId\":" + group.getId() + ",\"userId\":" + nora.get("uid") + "}", token);
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        ListView again = (ListView) openFromLaunchPad(main, "Groups").findViewById(R.id.list_nc);
+        Intent sync = shadowOf(app).getNextStartedService(); // the host runs the sync the list starts
+        assertEquals(DataSync.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
+        waitFor(() -> {
+            later();
+            return Long.valueOf(2).equals(((GroupDTO) again.getItemAtPosition(0)).getMemberCount());
+        });
     }
 
     /** Whether a text view under the view, laid out on a phone's screen, holds the text. */
