@@ -47,15 +47,8 @@ public class LaunchPadScreensTest extends ForumTestBase {
     @Test
     public void thePostsBlockListsTheForumsTopics() throws Exception {
         launchPadItem("My topics", ActionType.MY_TOPICS, null);
-        String layout = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME + "\",\"groups\":["
-                + "{\"groupName\":\"Services\",\"widget\":\"Navigator\",\"style\":\"Default\",\"separatorFlag\":0},"
-                + "{\"groupName\":\"Posts\",\"widget\":\"PostList\",\"separatorFlag\":0}]}";
-        post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
-                + "\",\"versionCode\":2,\"layoutJson\":" + new JsonPrimitive(layout) + "}", null);
         JsonObject logon = resident();
-        post("/admin/launchpad/createLaunchPadItem", "{\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION
-                + "\",\"itemGroup\":\"Posts\",\"itemLabel\":\"Notices\",\"actionData\":" + new JsonPrimitive(
-                "{\"forumId\":" + forumId + ",\"contentCategory\":7,\"actionCategory\":0,\"displayName\":\"Notices\"}") + "}", null);
+        postsBlock("{\"forumId\":" + forumId + ",\"contentCategory\":7,\"actionCategory\":0,\"displayName\":\"Notices\"}");
         topic(token, "Lost cat", "");
         MainActivity main = home(logon);
         launchPadCell(main, "My topics");
@@ -67,6 +60,31 @@ public class LaunchPadScreensTest extends ForumTestBase {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
         assertEquals(PostDetailActivity.class, next().getClass());
+    }
+
+    /** An organization's posts block lists the topics that its members posted, not the others'. */
+    @Test
+    public void thePostsBlockOfAnOrganizationListsItsMembersTopics() throws Exception {
+        JsonObject logon = resident();
+        String nora = neighbour("13900139102", "Nora");
+        long office = joinOrganization(nora, "nora@maplecourt.example.com");
+        topic(nora, "Office hours change", "");
+        topic(neighbour("13900139103", "Olga"), "Bike for sale", "");
+        postsBlock("{\"organizationId\":" + office + ",\"contentCategory\":0,\"actionCategory\":0,\"displayName\":\"Office\"}");
+        ListView list = (ListView) pad(home(logon)).getView().findViewById(R.id.list_shots);
+        assertNotNull(row(list, "Office hours change"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The home layout with an icon grid and a posts block, whose item carries that action data. */
+    private void postsBlock(String actionData) throws Exception {
+        String layout = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME + "\",\"groups\":["
+                + "{\"groupName\":\"Services\",\"widget\":\"Navigator\",\"style\":\"Default\",\"separatorFlag\":0},"
+                + "{\"groupName\":\"Posts\",\"widget\":\"PostList\",\"separatorFlag\":0}]}";
+        post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
+                + "\",\"versionCode\":2,\"layoutJson\":" + new JsonPrimitive(layout) + "}", null);
+        post("/admin/launchpad/createLaunchPadItem", "{\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION
+                + "\",\"itemGroup\":\"Posts\",\"itemLabel\":\"Posts\",\"actionData\":" + new JsonPrimitive(actionData) + "}", null);
     }
 
     /** My topics lists the resident's own topics only. */
