@@ -71,7 +71,9 @@ public class LaunchPadScreensTest extends ForumTestBase {
         topic(nora, "Office hours change", "");
         topic(neighbour("13900139103", "Olga"), "Bike for sale", "");
         postsBlock("{\"organizationId\":" + office + ",\"contentCategory\":0,\"actionCategory\":0,\"displayName\":\"Office\"}");
-        ListView list = (ListView) pad(home(logon)).getView().findViewById(R.id.list_shots);
+        MainActivity main = home(logon);
+        waitFor(() -> pad(main).getView().findViewById(R.id.list_shots) != null);
+        ListView list = (ListView) pad(main).getView().findViewById(R.id.list_shots);
         assertNotNull(row(list, "Office hours change"));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
@@ -155,14 +157,15 @@ public class LaunchPadScreensTest extends ForumTestBase {
                 .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
     }
 
-    /** The bills show the family's bill that the server holds; its detail page gets the statistic of the bills. */
+    /** The bills show the family's bill that the server holds; its detail page gets the statistic of its bills. */
     @Test
     public void propertyBillsShowTheFamilysBill() throws Exception {
         launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
-        Activity screen = openFromLaunchPad(residentHome(), "Bills");
-        assertEquals("Bills", String.valueOf(((AppCompatActivity) screen).getSupportActionBar().getTitle()));
+        MainActivity main = residentHome();
         JsonObject bill = post("/pm/listFamilyBillsAndPaysByFamilyId", "{\"familyId\":" + EntityHelper.getEntityContextId()
                 + "}", token).getAsJsonObject("response").getAsJsonArray("requests").get(0).getAsJsonObject();
+        Activity screen = openFromLaunchPad(main, "Bills");
+        assertEquals("Bills", String.valueOf(((AppCompatActivity) screen).getSupportActionBar().getTitle()));
         TextView name = (TextView) screen.findViewById(R.id.tv_bill_name);
         waitFor(() -> bill.get("name").getAsString().equals(name.getText().toString()));
         assertEquals("￥" + bill.get("waitPayAmount").getAsBigDecimal(), ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
