@@ -1,31 +1,40 @@
 package com.taltevo.android.vendor.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.contacts.enterprisecontact.EnterpriseMemberFragment;
+import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.forum.ForumTestBase;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.fragment.PostShotsFragment;
 import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
-import com.taltevo.android.modual.bill.PropertyBillFragment;
+import com.taltevo.android.services.DataSync;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallFragment;
-import com.taltevo.android.vendor.modual.enterprisesettled.fragment.EnterpriseSettledFragment;
 import com.taltevo.rest.activity.ActivityDTO;
+import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,15 +47,8 @@ public class LaunchPadScreensTest extends ForumTestBase {
     @Test
     public void thePostsBlockListsTheForumsTopics() throws Exception {
         launchPadItem("My topics", ActionType.MY_TOPICS, null);
-        String layout = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME + "\",\"groups\":["
-                + "{\"groupName\":\"Services\",\"widget\":\"Navigator\",\"style\":\"Default\",\"separatorFlag\":0},"
-                + "{\"groupName\":\"Posts\",\"widget\":\"PostList\",\"separatorFlag\":0}]}";
-        post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
-                + "\",\"versionCode\":2,\"layoutJson\":" + new JsonPrimitive(layout) + "}", null);
         JsonObject logon = resident();
-        post("/admin/launchpad/createLaunchPadItem", "{\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION
-                + "\",\"itemGroup\":\"Posts\",\"itemLabel\":\"Notices\",\"actionData\":" + new JsonPrimitive(
-                "{\"forumId\":" + forumId + ",\"contentCategory\":7,\"actionCategory\":0,\"displayName\":\"Notices\"}") + "}", null);
+        postsBlock("{\"forumId\":" + forumId + ",\"contentCategory\":7,\"actionCategory\":0,\"displayName\":\"Notices\"}");
         topic(token, "Lost cat", "");
         MainActivity main = home(logon);
         launchPadCell(main, "My topics");
@@ -58,6 +60,33 @@ public class LaunchPadScreensTest extends ForumTestBase {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
         assertEquals(PostDetailActivity.class, next().getClass());
+    }
+
+    /** An organization's posts block lists the topics that its members posted, not the others'. */
+    @Test
+    public void thePostsBlockOfAnOrganizationListsItsMembersTopics() throws Exception {
+        JsonObject logon = resident();
+        String nora = neighbour("13900139102", "Nora");
+        long office = joinOrganization(nora, "nora@maplecourt.example.com");
+        topic(nora, "Office hours change", "");
+        topic(neighbour("13900139103", "Olga"), "Bike for sale", "");
+        postsBlock("{\"organizationId\":" + office + ",\"contentCategory\":0,\"actionCategory\":0,\"displayName\":\"Office\"}");
+        MainActivity main = home(logon);
+        waitFor(() -> pad(main).getView().findViewById(R.id.list_shots) != null);
+        ListView list = (ListView) pad(main).getView().findViewById(R.id.list_shots);
+        assertNotNull(row(list, "Office hours change"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The home layout with an icon grid and a posts block, whose item carries that action data. */
+    private void postsBlock(String actionData) throws Exception {
+        String layout = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME + "\",\"groups\":["
+                + "{\"groupName\":\"Services\",\"widget\":\"Navigator\",\"style\":\"Default\",\"separatorFlag\":0},"
+                + "{\"groupName\":\"Posts\",\"widget\":\"PostList\",\"separatorFlag\":0}]}";
+        post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
+                + "\",\"versionCode\":2,\"layoutJson\":" + new JsonPrimitive(layout) + "}", null);
+        post("/admin/launchpad/createLaunchPadItem", "{\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION
+                + "\",\"itemGroup\":\"Posts\",\"itemLabel\":\"Posts\",\"actionData\":" + new JsonPrimitive(actionData) + "}", null);
     }
 
     /** My topics lists the resident's own topics only. */
@@ -128,30 +157,113 @@ public class LaunchPadScreensTest extends ForumTestBase {
                 .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
     }
 
+    /** The bills show the family's bill that the server holds; its detail page gets the statistic of its bills. */
+    @Test
+    public void propertyBillsShowTheFamilysBill() throws Exception {
+        launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
+        MainActivity main = residentHome();
+        JsonObject bill = post("/pm/listFamilyBillsAndPaysByFamilyId", "{\"familyId\":" + EntityHelper.getEntityContextId()
+                + "}", token).getAsJsonObject("response").getAsJsonArray("requests").get(0).getAsJsonObject();
+        Activity screen = openFromLaunchPad(main, "Bills");
+        assertEquals("Bills", String.valueOf(((AppCompatActivity) screen).getSupportActionBar().getTitle()));
+        TextView name = (TextView) screen.findViewById(R.id.tv_bill_name);
+        waitFor(() -> bill.get("name").getAsString().equals(name.getText().toString()));
+        assertEquals("￥" + bill.get("waitPayAmount").getAsBigDecimal(), ((TextView) screen.findViewById(R.id.tv_total)).getText().toString());
+
+        String[] page = new String[1];
+        waitFor(() -> {
+            later();
+            shadowOf(screen).clickMenuItem(R.id.menu_option_bill_detail);
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            page[0] = detail == null ? "" : detail.getStringExtra("content");
+            return page[0].contains("statistic");
+        });
+        JsonObject statistic = JsonParser.parseString(page[0]).getAsJsonObject().getAsJsonObject("object").getAsJsonObject("statistic");
+        assertEquals(bill.get("waitPayAmount").getAsDouble(), statistic.get("totalOweAmount").getAsDouble(), 0.001);
+    }
+
+    /** The company's members are the people who joined it by their work e-mail's link, and no one else. */
+    @Test
+    public void companyMembersListTheOrganizationsMembers() throws Exception {
+        JsonObject logon = resident();
+        joinOrganization(neighbour("13900139102", "Nora"), "nora@maplecourt.example.com");
+        neighbour("13900139103", "Olga");
+        long office = joinOrganization(token, "poster@maplecourt.example.com");
+        launchPadItem("Colleagues", ActionType.ENTERPRISE_MEMBERS, "{\"organizationId\":" + office + "}");
+        Activity screen = openFromLaunchPad(home(logon), "Colleagues");
+        waitFor(() -> shows(screen.getWindow().getDecorView(), "Nora"));
+        assertFalse(shows(screen.getWindow().getDecorView(), "Olga"));
+    }
+
     /**
-     * The bills, the private groups, the company's members and the settlement screen open from
-     * their items, with the item's data as their parameters and its label as their title.
+     * The private groups list the groups the user is an active member of: one made from the list's
+     * New with a chosen neighbour is on the server, the neighbour invited, and is listed; opened
+     * again, the list shows the group as the server holds it after the neighbour joined.
      */
     @Test
-    public void theOtherModuleScreensOpenFromTheirItems() throws Exception {
-        launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
+    public void privateGroupsListTheGroupMadeWithANeighbour() throws Exception {
         launchPadItem("Groups", ActionType.PRIVATE_GROUPS, "{\"type\":" + PrivateGroupListFragment.TYPE_NC + "}");
-        launchPadItem("Colleagues", ActionType.ENTERPRISE_MEMBERS, "{\"organizationId\":77}");
-        launchPadItem("Settle in", ActionType.ENTERPRISE_SETTLED, "{\"rentType\":\"rent\",\"rentAmountFlag\":1,\"isLeaseIssuerFlag\":0,\"areaSearchFlag\":1}");
-        MainActivity main = residentHome();
-
-        Activity bills = openFromLaunchPad(main, "Bills");
-        assertEquals(PropertyBillFragment.class.getName(), bills.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals("Bills", bills.getIntent().getStringExtra("displayName"));
+        JsonObject logon = resident();
+        JsonObject nora = addResident("13900139102", "neighbour-1", "Nora");
+        MainActivity main = home(logon);
         Activity groups = openFromLaunchPad(main, "Groups");
-        assertEquals(PrivateGroupListFragment.class.getName(), groups.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals(PrivateGroupListFragment.TYPE_NC, groups.getIntent().getIntExtra(PrivateGroupListFragment.KEY_NC_TYPE, 0));
-        Activity members = openFromLaunchPad(main, "Colleagues");
-        assertEquals(EnterpriseMemberFragment.class.getName(), members.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals(77, members.getIntent().getLongExtra("key_organization_id", 0));
-        Activity settled = openFromLaunchPad(main, "Settle in");
-        assertEquals(EnterpriseSettledFragment.class.getName(), settled.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals("rent", settled.getIntent().getStringExtra("rentType"));
-        assertEquals(Byte.valueOf((byte) 1), settled.getIntent().getSerializableExtra("areaSearchFlag"));
+        later();
+        shadowOf(groups).clickMenuItem(R.id.menu_new);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Activity choose = start(chooser);
+        waitFor(() -> shows(choose.getWindow().getDecorView(), "Nora"));
+        ListView contacts = (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) choose.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0)).getChildAt(0);
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        shadowOf(choose).clickMenuItem(R.id.menu_action_done);
+        shadowOf(groups).receiveResult(chooser, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+
+        android.app.AlertDialog naming = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ((ViewGroup) ((ViewGroup) naming.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("Book club");
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) groups.findViewById(R.id.list_nc);
+        waitFor(() -> {
+            later(); // the list reloads 200 ms after the cache changes
+            return list.getAdapter().getCount() - list.getFooterViewsCount() == 1;
+        });
+        GroupDTO group = (GroupDTO) list.getItemAtPosition(0);
+        assertEquals("Book club", group.getName());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        String session = nora.get("loginToken").getAsString();
+        assertEquals(2, post("/group/getGroup", "{\"groupId\":" + group.getId() + "}", session)
+                .getAsJsonObject("response").get("memberStatus").getAsInt()); // waiting to accept
+
+        post("/group/requestToJoin", "{\"groupId\":" + group.getId() + "}", session);
+        post("/group/approveJoinRequest", "{\"groupId\":" + group.getId() + ",\"userId\":" + nora.get("uid") + "}", token);
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
+        ListView again = (ListView) openFromLaunchPad(main, "Groups").findViewById(R.id.list_nc);
+        Intent sync = shadowOf(app).getNextStartedService(); // the host runs the sync the list starts
+        assertEquals(DataSync.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
+        waitFor(() -> {
+            later();
+            return Long.valueOf(2).equals(((GroupDTO) again.getItemAtPosition(0)).getMemberCount());
+        });
+    }
+
+    /** Whether a text view under the view, laid out on a phone's screen, holds the text. */
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return holds(root, text);
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
