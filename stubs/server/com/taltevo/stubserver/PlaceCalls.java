@@ -100,7 +100,6 @@ class PlaceCalls {
         routes.put("/parking/listParkingCards", this::listParkingCards);
         routes.put("/parking/getParkingCarLockInfo", this::parkingCarLockInfo);
         routes.put("/techpark/entry/listEnterpriseDetails", this::listEnterpriseDetails);
-        routes.put("/launchad/getLaunchad", req -> null);
         routes.put("/version/getUpgradeInfo", this::upgradeInfo);
         routes.put("/version/getVersionUrls", this::versionUrls);
         routes.put("/pm/listFamilyBillsAndPaysByFamilyId", this::familyBills);
