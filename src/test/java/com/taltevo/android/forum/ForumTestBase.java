@@ -1,6 +1,7 @@
 package com.taltevo.android.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.fragment.ForumFragment;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.user.profile.MyProfileEditorActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
@@ -78,6 +80,17 @@ public abstract class ForumTestBase extends AppTestBase {
         MainActivity main = (MainActivity) next();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
         return main;
+    }
+
+    /** A new resident's own post in the forum: a tap on its avatar opens the profile editor. */
+    protected Activity profileEditor() throws Exception {
+        JsonObject logon = resident();
+        topic(token, "My notice", "");
+        MainActivity main = home(logon);
+        tap(row(forumList(main), "My notice").findViewById(R.id.img_post_avatar));
+        Activity editor = next();
+        assertTrue(editor instanceof MyProfileEditorActivity);
+        return editor;
     }
 
     /** Makes the account a member of an apartment of its community; answers the community's forum. */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.forum.ForumTestBase;
-import com.taltevo.android.user.profile.MyProfileEditorActivity;
-import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +45,7 @@ public class PasswordModifyTest extends ForumTestBase {
 
     /** The profile editor, opened from the resident's own avatar on a post of the forum, then its password row. */
     private Activity openPasswordModify() throws Exception {
-        JsonObject logon = resident();
-        topic(token, "My notice", "");
-        MainActivity main = home(logon);
-        tap(row(forumList(main), "My notice").findViewById(R.id.img_post_avatar));
-        Activity editor = next();
-        assertTrue(editor instanceof MyProfileEditorActivity);
+        Activity editor = profileEditor();
         click(editor, R.id.info_password);
         Activity modify = next();
         assertTrue(modify instanceof PasswordModifyActivity);

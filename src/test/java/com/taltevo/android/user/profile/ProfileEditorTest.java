@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
 import com.taltevo.android.forum.ForumTestBase;
-import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
 
@@ -60,17 +59,6 @@ public class ProfileEditorTest extends ForumTestBase {
 
         waitFor(() -> userInfo().get("gender").getAsByte() == Gender.MALE.getCode());
         assertEquals(app.getString(R.string.male), ((TextView) editor.findViewById(R.id.sex)).getText().toString());
-    }
-
-    /** A new resident's own post in the forum tab: a tap on its avatar opens the profile editor. */
-    private Activity profileEditor() throws Exception {
-        JsonObject logon = resident();
-        topic(token, "My notice", "");
-        MainActivity main = home(logon);
-        tap(row(forumList(main), "My notice").findViewById(R.id.img_post_avatar));
-        Activity editor = next();
-        assertTrue(editor instanceof MyProfileEditorActivity);
-        return editor;
     }
 
     private JsonObject userInfo() throws Exception {
