@@ -28,7 +28,7 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
-import com.taltevo.rest.address.BuildingDTO;
+import com.taltevo.rest.community.BuildingDTO;
 import com.taltevo.rest.approval.TrueOrFalseFlag;
 import com.taltevo.rest.techpark.expansion.ApplyEntryCommand;
 import com.taltevo.rest.techpark.expansion.BuildingForRentDTO;
