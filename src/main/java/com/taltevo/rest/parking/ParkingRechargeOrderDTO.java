@@ -6,9 +6,7 @@ package com.taltevo.rest.parking;
 public class ParkingRechargeOrderDTO {
     private Long id;
     private String plateNumber;
-    private String cardNumber;
     private String rateName;
-    private Integer monthCount;
     private java.math.BigDecimal price;
     private Long createTime;
     private Byte rechargeStatus;
@@ -21,16 +19,8 @@ public class ParkingRechargeOrderDTO {
         return plateNumber;
     }
 
-    public String getCardNumber() {
-        return cardNumber;
-    }
-
     public String getRateName() {
         return rateName;
-    }
-
-    public Integer getMonthCount() {
-        return monthCount;
     }
 
     public java.math.BigDecimal getPrice() {

@@ -1,12 +1,11 @@
 package com.taltevo.rest.parking;
 
 /**
- * A monthly-card recharge rate of a lot: its name, months and price.
+ * A monthly-card recharge rate of a lot: its token, name and price.
  */
 public class ParkingRechargeRateDTO {
     private String rateToken;
     private String rateName;
-    private Integer monthCount;
     private java.math.BigDecimal price;
 
     public String getRateToken() {
@@ -15,10 +14,6 @@ public class ParkingRechargeRateDTO {
 
     public String getRateName() {
         return rateName;
-    }
-
-    public Integer getMonthCount() {
-        return monthCount;
     }
 
     public java.math.BigDecimal getPrice() {
