@@ -134,13 +134,28 @@ public abstract class AppTestBase {
      * opens to its home screen. Answers the home screen once its tabs are up.
      */
     protected com.taltevo.android.vendor.main.MainActivity home(String phone) throws Exception {
-        JsonObject logon = addResident(phone, "secret1", "Resident");
+        return home(phone, addResident(phone, "secret1", "Resident"));
+    }
+
+    /** The app logged on as the phone's account with that log-on reply, at its home screen. */
+    protected com.taltevo.android.vendor.main.MainActivity home(String phone, JsonObject logon) throws Exception {
         LocalPreferences.logonSuccess(app, phone, com.taltevo.android.volley.vendor.tools.GsonHelper
                 .fromJson(logon.toString(), com.taltevo.rest.user.LogonCommandResponse.class));
         launch();
         com.taltevo.android.vendor.main.MainActivity main = (com.taltevo.android.vendor.main.MainActivity) next();
         waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
         return main;
+    }
+
+    /** The home screen's messages menu; answers the session list screen it opens. */
+    protected Activity sessions(com.taltevo.android.vendor.main.MainActivity main) throws Exception {
+        // The menu drops a repeat of the same item within 300 ms of the wall clock.
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(main).clickMenuItem(R.id.menu_alert);
+        Activity sessions = next();
+        waitFor(() -> sessions.findViewById(R.id.fragment_main_note_listview) != null);
+        return sessions;
     }
 
     /** Opens the settings from the home screen: the account tab, then its settings item. */

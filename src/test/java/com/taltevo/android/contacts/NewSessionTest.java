@@ -14,11 +14,6 @@ import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
-import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.vendor.main.MainActivity;
-import com.taltevo.android.vendor.main.fragment.MainFragment;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Test;
 
@@ -33,13 +28,7 @@ public class NewSessionTest extends AppTestBase {
     public void aChatStartedFromTheChooserReachesTheContact() throws Exception {
         long nell = addResident("13600136002", "secret2", "Nell").get("uid").getAsLong();
         JsonObject logon = addResident("13600136001", "secret1", "Max");
-        LocalPreferences.logonSuccess(app, "13600136001", GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
-        shadowOf(main).clickMenuItem(R.id.menu_alert);
-        Activity sessions = next();
-        waitFor(() -> sessions.findViewById(R.id.fragment_main_note_listview) != null);
+        Activity sessions = sessions(home("13600136001", logon));
         shadowOf(sessions).clickMenuItem(R.id.menu_option_msg_new);
 
         Activity chooser = next();

@@ -20,9 +20,6 @@ import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.modual.address.AccountTabBase;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.vendor.main.MainActivity;
-import com.taltevo.android.vendor.main.fragment.MainFragment;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -68,20 +65,20 @@ public class MessageDeliveryTest extends AccountTabBase {
             return Arrays.asList(R.drawable.ic_option_session_with_new, R.drawable.ic_option_session_grey_with_new,
                     R.drawable.ic_option_session_index_with_new).contains(shadowOf(icon).getCreatedFromResId());
         });
-        ListView sessions = sessions(main);
+        ListView sessions = sessions(main).findViewById(R.id.fragment_main_note_listview);
         waitFor(() -> family(sessions) != null && family(sessions).unreadCount == 2
                 && "Bring bread".equals(family(sessions).content));
 
         post("/user/sendMessage", "{\"appId\":1,\"channels\":[{\"channelType\":\"group\",\"channelToken\":\""
                 + family + "\"}],\"body\":\"Is the oven on?\",\"bodyType\":\"TEXT\"}", token);
         server.setFailing(true);
-        ListView again = sessions(main);
+        ListView again = sessions(main).findViewById(R.id.fragment_main_note_listview);
         settle();
         assertEquals(2, family(again).unreadCount);
         assertEquals("Bring bread", family(again).content);
 
         server.setFailing(false);
-        ListView last = sessions(main);
+        ListView last = sessions(main).findViewById(R.id.fragment_main_note_listview);
         waitFor(() -> family(last).unreadCount == 3 && "Is the oven on?".equals(family(last).content));
     }
 
@@ -107,22 +104,7 @@ public class MessageDeliveryTest extends AccountTabBase {
     /** The device's user logs off and Bo on, as the logon screen does; the app starts to its home screen. */
     private MainActivity homeOf(String phone, JsonObject logon) throws Exception {
         LocalPreferences.offLine(app);
-        LocalPreferences.logonSuccess(app, phone, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
-        return main;
-    }
-
-    /** The home screen's messages menu; answers the session list it opens. */
-    private ListView sessions(MainActivity main) throws Exception {
-        // The menu drops a repeat of the same item within 300 ms of the wall clock.
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(main).clickMenuItem(R.id.menu_alert);
-        Activity sessions = next();
-        waitFor(() -> sessions.findViewById(R.id.fragment_main_note_listview) != null);
-        return sessions.findViewById(R.id.fragment_main_note_listview);
+        return home(phone, logon);
     }
 
     private static void send(Activity chat, String text) {

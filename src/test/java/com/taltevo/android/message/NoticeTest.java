@@ -2,7 +2,6 @@ package com.taltevo.android.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -13,12 +12,7 @@ import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.message.notice.activity.NoticeListActivity;
-import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.vendor.main.MainActivity;
-import com.taltevo.android.vendor.main.fragment.MainFragment;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.messaging.MessageDTO;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Test;
 
@@ -61,12 +55,7 @@ public class NoticeTest extends AppTestBase {
 
     /** From the app's start: home, its messages menu, then the system notices row. */
     private ListView openNotices(JsonObject logon) throws Exception {
-        LocalPreferences.logonSuccess(app, "13600136001", GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
-        shadowOf(main).clickMenuItem(R.id.menu_alert);
-        Activity sessions = next();
+        Activity sessions = sessions(home("13600136001", logon));
         ListView list = sessions.findViewById(R.id.fragment_main_note_listview);
         String title = app.getString(R.string.message_system_notice_title);
         waitFor(() -> row(list, title) >= 0);

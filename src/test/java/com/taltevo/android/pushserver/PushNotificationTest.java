@@ -16,11 +16,7 @@ import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.forum.activity.PostEditorActivity;
 import com.taltevo.android.message.conversation.data.MessageSnapshot;
-import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.vendor.main.MainActivity;
-import com.taltevo.android.vendor.main.fragment.MainFragment;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,8 +31,8 @@ public class PushNotificationTest extends AppTestBase {
     /** A pushed "new topic" shows its notice; tapping it opens the topic editor for its forum. */
     @Test
     public void newTopicPushOpensTheEditor() throws Exception {
-        JsonObject me = logOn(PHONE, "Max");
-        home();
+        JsonObject me = addResident(PHONE, "secret1", "Max");
+        home(PHONE, me);
         long forum = post("/address/listNearbyCommunities", "{}", me.get("loginToken").getAsString())
                 .getAsJsonArray("response").get(0).getAsJsonObject().get("id").getAsLong();
         push(me, "1", "Have your say", "{\\\"forumId\\\":" + forum + ",\\\"contentCategory\\\":1}", "Board");
@@ -59,15 +55,13 @@ public class PushNotificationTest extends AppTestBase {
     public void aMutedChatsPushShowsNone() throws Exception {
         JsonObject nell = addResident("13600136002", "secret2", "Nell");
         long nellUid = nell.get("uid").getAsLong();
-        JsonObject me = logOn(PHONE, "Max");
+        JsonObject me = addResident(PHONE, "secret1", "Max");
         long myUid = me.get("uid").getAsLong();
         String token = me.get("loginToken").getAsString();
         post("/user/updateUserNotificationSetting", "{\"targetType\":\"user\",\"targetId\":" + nellUid + ",\"muteFlag\":1}", token);
         post("/user/sendMessage", "{\"appId\":1,\"channels\":[{\"channelType\":\"user\",\"channelToken\":\"" + myUid
                 + "\"}],\"body\":\"Hi\",\"bodyType\":\"TEXT\"}", nell.get("loginToken").getAsString());
-        MainActivity main = home();
-        shadowOf(main).clickMenuItem(R.id.menu_alert);
-        Activity sessions = next();
+        Activity sessions = sessions(home(PHONE, me));
         waitFor(() -> muted(sessions.findViewById(R.id.fragment_main_note_listview), "Nell"));
 
         push(me, "0", "Notice", "{}", null);
@@ -78,20 +72,6 @@ public class PushNotificationTest extends AppTestBase {
     }
 
     // ---- the users' way there ----
-
-    /** A resident whose session this device keeps, as after a log-on. */
-    private JsonObject logOn(String phone, String name) throws Exception {
-        JsonObject logon = addResident(phone, "secret1", name);
-        LocalPreferences.logonSuccess(app, phone, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        return logon;
-    }
-
-    private MainActivity home() throws Exception {
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
-        return main;
-    }
 
     /** The server side pushes a device message to the user (action code, title, alert "Tell your neighbours"). */
     private void push(JsonObject user, String action, String title, String actionData, String senderName) throws Exception {

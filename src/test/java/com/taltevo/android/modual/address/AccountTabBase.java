@@ -17,12 +17,9 @@ import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
-import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,11 +44,7 @@ public abstract class AccountTabBase extends AppTestBase {
 
     /** The app logged on with that reply, at its home screen. */
     protected MainActivity home(JsonObject logon) throws Exception {
-        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
-        return main;
+        return home(PHONE, logon);
     }
 
     /** Taps the ACCOUNT tab of the home screen; answers its family list. */

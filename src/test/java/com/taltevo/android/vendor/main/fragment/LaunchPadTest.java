@@ -36,10 +36,8 @@ import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,7 +125,7 @@ public class LaunchPadTest extends AppTestBase {
                 + "\",\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION + "\",\"itemGroup\":\"Services\","
                 + "\"itemLabel\":\"Family\",\"actionType\":" + ActionType.FAMILY_DETAILS.getCode() + "}", null);
         assertEquals(200, reply.get("errorCode").getAsInt());
-        MainActivity main = home(logon);
+        MainActivity main = home(PHONE, logon);
         assertEquals(List.of("Bills"), labels(grid(main, "Bills")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -143,7 +141,7 @@ public class LaunchPadTest extends AppTestBase {
     public void theFamilyQrCodeOpensTheFamily() throws Exception {
         JsonObject logon = addResident(PHONE, "secret1", "Dana");
         long family = claim(logon.get("loginToken").getAsString());
-        MainActivity main = home(logon);
+        MainActivity main = home(PHONE, logon);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.left_main_tabs);
         tabs.getChildAt(ComboType.ACCOUNT.ordinal()).performClick();
         idle();
@@ -169,15 +167,6 @@ public class LaunchPadTest extends AppTestBase {
         Activity screen = next();
         assertEquals(FamilyMemberFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         assertEquals(family, screen.getIntent().getLongExtra(FamilyMemberFragment.KEY_FAMILY_ID, 0));
-    }
-
-    /** The app logged on with that reply, at its home screen. */
-    private MainActivity home(JsonObject logon) throws Exception {
-        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
-        return main;
     }
 
     /** Makes the session's account a member at an apartment of the first community; answers the family. */
