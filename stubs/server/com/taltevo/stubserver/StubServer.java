@@ -415,7 +415,8 @@ public class StubServer {
         String password;
         String nickName;
         String avatarUri;
-        Byte gender;
+        /** A new account keeps its gender secret (0) until the user picks one. */
+        Byte gender = 0;
         String birthday;
         String statusLine;
         String occupation;

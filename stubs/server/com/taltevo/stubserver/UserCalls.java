@@ -200,9 +200,7 @@ class UserCalls {
         JsonArray phones = new JsonArray();
         phones.add(account.phone);
         return obj("id", account.id, "nickName", account.nickName, "avatarUri", account.avatarUri,
-                "avatarUrl", server.urlOf(account.avatarUri),
-                // A new account has set no gender yet: it is kept secret (0) until the user picks one.
-                "gender", account.gender == null ? (byte) 0 : account.gender,
+                "avatarUrl", server.urlOf(account.avatarUri), "gender", account.gender,
                 "birthday", account.birthday, "statusLine", account.statusLine,
                 "occupation", account.occupation, "phones", phones,
                 "regionId", community == null ? null : community.cityId,
