@@ -96,11 +96,8 @@ public class Start {
      * layout (an icon grid) and, in every scene, an item for each screen an action opens.
      */
     private static void launchPad(StubServer server) throws Exception {
-        String layout = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME + "\",\"displayName\":\"Home\","
-                + "\"groups\":[{\"groupName\":\"Services\",\"widget\":\"Navigator\",\"style\":\"Default\","
-                + "\"columnCount\":4,\"separatorFlag\":0}]}";
         call(server, "/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
-                + "\",\"versionCode\":1,\"layoutJson\":" + new JsonPrimitive(layout) + "}");
+                + "\",\"versionCode\":1,\"layoutJson\":" + new JsonPrimitive(AppTestBase.HOME_LAYOUT) + "}");
         String page = "{\"url\":\"" + server.baseUrl() + "/agreement.html\"}";
         Object[][] items = {
                 {"Forum", ActionType.FORUM, null},
