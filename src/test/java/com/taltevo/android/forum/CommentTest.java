@@ -35,10 +35,7 @@ public class CommentTest extends ForumTestBase {
         ListView list = forumList(main);
         assertEquals("1", comments(list, "Garage sale"));
 
-        View row = row(list, "Garage sale");
-        later();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity detail = next();
+        Activity detail = openTopic(list, "Garage sale");
         assertEquals(PostDetailActivity.class, detail.getClass());
         ViewGroup shown = (ViewGroup) detail.findViewById(R.id.ui2_layout_post_comments);
         waitFor(() -> shown.getChildCount() == 1);
@@ -65,10 +62,7 @@ public class CommentTest extends ForumTestBase {
         JsonObject logon = resident();
         topic(neighbour("13900139102", "Nora"), "Garage sale", "");
         ListView list = forumList(home(logon));
-        View row = row(list, "Garage sale");
-        later();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Activity detail = next();
+        Activity detail = openTopic(list, "Garage sale");
 
         // An empty box: the send button opens the recorder; record, stop, send.
         tap(detail.findViewById(R.id.btn_forum_input_send));

@@ -157,6 +157,16 @@ public abstract class ForumTestBase extends AppTestBase {
         return found[0];
     }
 
+    /** Opens the topic with that subject from its row of the list; answers the screen it started. */
+    protected Activity openTopic(ListView list, String subject) throws Exception {
+        View row = row(list, subject);
+        later();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+        return next();
+    }
+
     /** The prompt to add an address, which a resident who has none in the current scene gets from the forum. */
     protected static AlertDialog addressPrompt() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -54,12 +54,7 @@ public class LaunchPadScreensTest extends ForumTestBase {
         launchPadCell(main, "My topics");
 
         ListView list = (ListView) pad(main).getView().findViewById(R.id.list_shots);
-        View row = row(list, "Lost cat");
-        later();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
-        assertEquals(PostDetailActivity.class, next().getClass());
+        assertEquals(PostDetailActivity.class, openTopic(list, "Lost cat").getClass());
     }
 
     /** An organization's posts block lists the topics that its members posted, not the others'. */
