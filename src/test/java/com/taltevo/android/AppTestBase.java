@@ -158,6 +158,21 @@ public abstract class AppTestBase {
         return sessions;
     }
 
+    /** Picks a scene in the account dashboard the home screen's toolbar opens. */
+    protected static void chooseScene(com.taltevo.android.vendor.main.MainActivity main, String name) {
+        main.getToolbar().findViewWithTag(com.taltevo.android.vendor.main.view.CurrentAccountInfoView.VIEW_TAG).performClick();
+        android.widget.ListView scenes = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog()).getListView();
+        for (int i = 0; i < scenes.getCount(); i++) {
+            if (name.equals(scenes.getItemAtPosition(i))) {
+                scenes.performItemClick(scenes.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no scene " + name);
+    }
+
     /** Opens the settings from the home screen: the account tab, then its settings item. */
     protected Activity settings(com.taltevo.android.vendor.main.MainActivity main) throws Exception {
         android.view.ViewGroup tabs = (android.view.ViewGroup) main.findViewById(R.id.left_main_tabs);

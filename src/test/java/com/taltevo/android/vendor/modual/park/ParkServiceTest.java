@@ -18,13 +18,9 @@ import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.gallery.ImageChooserActivity;
 import com.taltevo.android.gallery.module.Image;
-import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.vendor.main.MainActivity;
-import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.ActionType;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,10 +141,7 @@ public class ParkServiceTest extends AppTestBase {
                 .getAsJsonArray("response").get(2).getAsJsonObject();
         post("/parking/requestParkingCard", "{\"ownerType\":\"community\",\"ownerId\":" + community
                 + ",\"parkingLotId\":" + east.get("id") + ",\"plateNumber\":\"京A11111\"}", token);
-        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
+        MainActivity main = home(PHONE, logon);
         chooseScene(main, "Maple Court");
 
         Activity park = openPark(main);
@@ -201,20 +194,6 @@ public class ParkServiceTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Picks a scene in the account dashboard the home screen's toolbar opens. */
-    private static void chooseScene(MainActivity main, String name) {
-        main.getToolbar().findViewWithTag(CurrentAccountInfoView.VIEW_TAG).performClick();
-        ListView scenes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < scenes.getCount(); i++) {
-            if (name.equals(scenes.getItemAtPosition(i))) {
-                scenes.performItemClick(scenes.getChildAt(i), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no scene " + name);
     }
 
     private ListView history(Activity park) throws Exception {

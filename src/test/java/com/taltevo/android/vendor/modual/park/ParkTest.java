@@ -23,7 +23,6 @@ import com.taltevo.android.R;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.android.vendor.main.MainActivity;
-import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.LogonCommandResponse;
 
@@ -183,21 +182,6 @@ public class ParkTest extends AppTestBase {
     private long firstCommunity() throws Exception {
         return post("/address/listNearbyCommunities", "{}", null)
                 .getAsJsonArray("response").get(0).getAsJsonObject().get("id").getAsLong();
-    }
-
-    /** Picks a scene in the account dashboard the home screen's toolbar opens. */
-    private void chooseScene(MainActivity main, String name) throws Exception {
-        main.getToolbar().findViewWithTag(CurrentAccountInfoView.VIEW_TAG).performClick();
-        AlertDialog dashboard = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView scenes = dashboard.getListView();
-        for (int i = 0; i < scenes.getCount(); i++) {
-            if (name.equals(scenes.getItemAtPosition(i))) {
-                scenes.performItemClick(scenes.getChildAt(i), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no scene " + name);
     }
 
     /** Every test's home screen has the launch-pad item that opens the park hub. */
