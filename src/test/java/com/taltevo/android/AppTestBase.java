@@ -219,12 +219,17 @@ public abstract class AppTestBase {
         return next();
     }
 
+    /** The home tab's launch pad. */
+    protected static LaunchPadFragment pad(com.taltevo.android.vendor.main.MainActivity main) {
+        return (LaunchPadFragment) main.getMainFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
+    }
+
     /** The home tab's grid cell of the item with that label, once the launch pad shows it. */
     protected static View launchPadCell(com.taltevo.android.vendor.main.MainActivity main, String label) throws Exception {
         View[] found = new View[1];
         waitFor(() -> {
-            View pad = main.getMainFragment().getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof LaunchPadFragment).findFirst().get().getView();
+            View pad = pad(main).getView();
             pad.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             pad.layout(0, 0, 1080, 1920);

@@ -147,11 +147,6 @@ public class LaunchPadScreensTest extends ForumTestBase {
         assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
     }
 
-    private static LaunchPadFragment pad(MainActivity main) {
-        return (LaunchPadFragment) main.getMainFragment().getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
-    }
-
     /** The bills show the family's bill that the server holds; its detail page gets the statistic of its bills. */
     @Test
     public void propertyBillsShowTheFamilysBill() throws Exception {

@@ -177,11 +177,6 @@ public class LaunchPadTest extends AppTestBase {
                 + ",\"buildingName\":\"Building 1\",\"apartmentName\":\"101\"}", token).getAsJsonObject("response").get("id").getAsLong();
     }
 
-    private static LaunchPadFragment pad(MainActivity main) {
-        return (LaunchPadFragment) main.getMainFragment().getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
-    }
-
     /** The grid that shows the item with that label, once it shows it. */
     private static DragAndDropGridView grid(MainActivity main, String label) throws Exception {
         View parent = launchPadCell(main, label);
