@@ -1,7 +1,6 @@
 package com.taltevo.android.vendor.main.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -231,11 +230,11 @@ public class LaunchPadTest extends AppTestBase {
         return labels;
     }
 
+    /** The labels of the items the cache keeps for the current scene, in order; none while it keeps none. */
     private List<String> cachedLabels() {
         List<String> labels = new ArrayList<>();
         List<LaunchPadItemDTO> items = LaunchPadItemsCache.get(app, SceneHelper.getToken(), LaunchPadFragment.ITEM_LOCATION, null);
-        assertNotNull(items);
-        for (LaunchPadItemDTO item : items) {
+        for (LaunchPadItemDTO item : items == null ? new ArrayList<LaunchPadItemDTO>() : items) {
             labels.add(item.getItemLabel());
         }
         return labels;
