@@ -74,12 +74,13 @@ public class MessageDeliveryTest extends AccountTabBase {
         server.setFailing(true);
         ListView again = sessions(main).findViewById(R.id.fragment_main_note_listview);
         settle();
+        waitFor(() -> family(again) != null);
         assertEquals(2, family(again).unreadCount);
         assertEquals("Bring bread", family(again).content);
 
         server.setFailing(false);
         ListView last = sessions(main).findViewById(R.id.fragment_main_note_listview);
-        waitFor(() -> family(last).unreadCount == 3 && "Is the oven on?".equals(family(last).content));
+        waitFor(() -> family(last) != null && family(last).unreadCount == 3 && "Is the oven on?".equals(family(last).content));
     }
 
     // ---- the users' way there ----
