@@ -141,4 +141,18 @@ public abstract class AccountTabBase extends AppTestBase {
         TextView text = (TextView) row.findViewById(android.R.id.text1);
         return text != null ? text : (TextView) row.findViewById(R.id.tv_text);
     }
+
+    /**
+     * In the community picker (LocateActivity) that the screen opened, searches the keyword and
+     * picks the first community found; the picker's answer goes back to the screen.
+     */
+    protected void pickCommunity(Activity from, String keyword) throws Exception {
+        Intent locateIntent = shadowOf(app).getNextStartedActivity();
+        LocateActivity locate = (LocateActivity) start(locateIntent);
+        type(locate, R.id.txt_search, keyword);
+        ListView communities = (ListView) locate.findViewById(R.id.list_search_result);
+        waitFor(() -> communities.getAdapter().getCount() > 1);
+        communities.performItemClick(null, 0, communities.getItemIdAtPosition(0));
+        shadowOf(from).receiveResult(locateIntent, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
+    }
 }

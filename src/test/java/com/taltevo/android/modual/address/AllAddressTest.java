@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,13 +34,7 @@ public class AllAddressTest extends AccountTabBase {
         AddressEditorActivity editor = (AddressEditorActivity) next();
         // The community comes from the picker the form opens.
         clickLater(editor, R.id.layout_community);
-        Intent locateIntent = shadowOf(app).getNextStartedActivity();
-        LocateActivity locate = (LocateActivity) start(locateIntent);
-        type(locate, R.id.txt_search, "Cedar");
-        ListView communities = (ListView) locate.findViewById(R.id.list_search_result);
-        waitFor(() -> communities.getAdapter().getCount() > 1);
-        communities.performItemClick(null, 0, communities.getItemIdAtPosition(0));
-        shadowOf(editor).receiveResult(locateIntent, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
+        pickCommunity(editor, "Cedar");
         assertEquals("Cedar Gardens", ((TextView) editor.findViewById(R.id.tv_community)).getText().toString());
 
         // Building and apartment from the server's suggestions.

@@ -1,9 +1,7 @@
 package com.taltevo.android.modual.address;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -29,13 +27,7 @@ public class ApartmentListTest extends AccountTabBase {
         clickLater(main, R.id.txt_action_add_address);
         AddressEditorActivity editor = (AddressEditorActivity) next();
         clickLater(editor, R.id.layout_community);
-        Intent locateIntent = shadowOf(app).getNextStartedActivity();
-        LocateActivity locate = (LocateActivity) start(locateIntent);
-        type(locate, R.id.txt_search, "Maple");
-        ListView communities = (ListView) locate.findViewById(R.id.list_search_result);
-        waitFor(() -> communities.getAdapter().getCount() > 1);
-        communities.performItemClick(null, 0, communities.getItemIdAtPosition(0));
-        shadowOf(editor).receiveResult(locateIntent, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
+        pickCommunity(editor, "Maple");
         pick(editor, R.id.et_building, "1", R.id.list_building);
 
         editor.findViewById(R.id.et_apt).requestFocus();

@@ -95,13 +95,7 @@ public class JoinEnterpriseByMailTest extends AccountTabBase {
         accountTab(main);
         clickLater(main, R.id.btn_action_add_org);
         CommunityChooseActivity chooser = (CommunityChooseActivity) start(nextIntent());
-        Intent locateIntent = shadowOf(app).getNextStartedActivity();
-        LocateActivity locate = (LocateActivity) start(locateIntent);
-        type(locate, R.id.txt_search, "Cedar");
-        ListView communities = (ListView) locate.findViewById(R.id.list_search_result);
-        waitFor(() -> communities.getAdapter().getCount() > 1);
-        communities.performItemClick(null, 0, communities.getItemIdAtPosition(0));
-        shadowOf(chooser).receiveResult(locateIntent, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
+        pickCommunity(chooser, "Cedar");
         assertTrue(chooser.isFinishing());
         return (JoinEnterpriseByMailActivity) start(nextIntent());
     }
