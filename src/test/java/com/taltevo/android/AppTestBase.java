@@ -158,6 +158,21 @@ public abstract class AppTestBase {
         return sessions;
     }
 
+    /**
+     * Answers the app's picture chooser (ImageChooserActivity), which the screen has just opened,
+     * with one picture: a new file whose name starts so. Answers the file.
+     */
+    protected java.io.File choosePicture(Activity screen, String name) throws Exception {
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.taltevo.android.gallery.ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        java.io.File picture = java.io.File.createTempFile(name, ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+        java.util.ArrayList<com.taltevo.android.gallery.module.Image> files = new java.util.ArrayList<>();
+        files.add(new com.taltevo.android.gallery.module.Image(picture.getAbsolutePath()));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        return picture;
+    }
+
     /** Picks a scene in the account dashboard the home screen's toolbar opens. */
     protected static void chooseScene(com.taltevo.android.vendor.main.MainActivity main, String name) {
         main.getToolbar().findViewWithTag(com.taltevo.android.vendor.main.view.CurrentAccountInfoView.VIEW_TAG).performClick();

@@ -6,22 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltevo.android.R;
-import com.taltevo.android.gallery.ImageChooserActivity;
-import com.taltevo.android.gallery.module.Image;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * A refused address on the account tab: the row's appeal puts it under review again, and the
@@ -56,13 +51,7 @@ public class AddressReviewTest extends AccountTabBase {
         click(verify, R.id.btn_submit);
         assertEquals(app.getString(R.string.address_identify_no_proof), ShadowToast.getTextOfLatestToast());
         clickLater(verify, R.id.tv_proof);
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        File proof = File.createTempFile("deed", ".jpg");
-        Files.write(proof.toPath(), new byte[] {1, 2, 3, 4});
-        ArrayList<Image> files = new ArrayList<>();
-        files.add(new Image(proof.getAbsolutePath()));
-        shadowOf(verify).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        File proof = choosePicture(verify, "deed");
         assertEquals(proof.getName(), ((TextView) verify.findViewById(R.id.tv_proof)).getText().toString());
         clickLater(verify, R.id.btn_submit);
         waitFor(verify::isFinishing);

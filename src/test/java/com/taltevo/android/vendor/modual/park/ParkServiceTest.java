@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
-import com.taltevo.android.gallery.ImageChooserActivity;
-import com.taltevo.android.gallery.module.Image;
 import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.rest.launchpad.ActionType;
@@ -27,9 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * The parking hub's own screens for plate 京A12345, which has a card in the north lot and is
@@ -164,13 +158,7 @@ public class ParkServiceTest extends AppTestBase {
         click(upload, R.id.btn_submit);
         assertEquals(app.getString(R.string.park_no_id_photo), ShadowToast.getTextOfLatestToast());
         clickLater(upload, R.id.tv_id_photo);
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        File photo = File.createTempFile("id-card", ".jpg");
-        Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        ArrayList<Image> files = new ArrayList<>();
-        files.add(new Image(photo.getAbsolutePath()));
-        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        choosePicture(upload, "id-card");
         clickLater(upload, R.id.btn_submit);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity result = next();
