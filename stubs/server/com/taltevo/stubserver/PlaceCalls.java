@@ -574,7 +574,7 @@ class PlaceCalls {
         return arr(list);
     }
 
-    private static boolean samePlate(JsonObject o, StubServer.Req req) {
+    static boolean samePlate(JsonObject o, StubServer.Req req) {
         return req.lng("parkingLotId") != null && o.get("parkingLotId").getAsLong() == req.lng("parkingLotId")
                 && o.get("plateNumber").getAsString().equalsIgnoreCase(req.str("plateNumber"));
     }

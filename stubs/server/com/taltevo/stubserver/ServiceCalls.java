@@ -240,16 +240,11 @@ class ServiceCalls {
         return answer;
     }
 
-    private static boolean samePlate(JsonObject o, StubServer.Req req) {
-        return req.lng("parkingLotId") != null && o.get("parkingLotId").getAsLong() == req.lng("parkingLotId")
-                && o.get("plateNumber").getAsString().equalsIgnoreCase(req.str("plateNumber"));
-    }
-
     private JsonElement lockParkingCar(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         req.need("plateNumber", "the plate number");
         for (JsonObject car : server.places().parkedCars) {
-            if (samePlate(car, req)) {
+            if (PlaceCalls.samePlate(car, req)) {
                 car.addProperty("lockStatus", "1".equals(req.str("lockStatus")) ? 1 : 0);
                 return car;
             }
@@ -262,7 +257,7 @@ class ServiceCalls {
         server.session(req);
         req.need("plateNumber", "the plate number");
         for (JsonObject car : server.places().parkedCars) {
-            if (samePlate(car, req)) {
+            if (PlaceCalls.samePlate(car, req)) {
                 long minutes = (System.currentTimeMillis() - car.get("entryTime").getAsLong()) / 60000;
                 return obj("plateNumber", car.get("plateNumber"), "entryTime", car.get("entryTime"),
                         "parkingMinutes", minutes, "price", 5 * ((minutes + 59) / 60));
@@ -284,7 +279,7 @@ class ServiceCalls {
         StubServer.Account account = server.session(req);
         JsonObject card = null;
         for (JsonObject c : server.places().parkingCards) {
-            if (samePlate(c, req)) {
+            if (PlaceCalls.samePlate(c, req)) {
                 card = c;
             }
         }
