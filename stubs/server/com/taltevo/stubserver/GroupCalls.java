@@ -192,7 +192,7 @@ class GroupCalls {
 
     /**
      * Takes a message from the caller to users, groups (of which the caller is an active member)
-     * or addresses. No one is connected to pass it on to, so it is kept.
+     * or addresses, and keeps it (MessageCalls keeps it for its receivers).
      */
     private JsonElement sendMessage(StubServer.Req req) throws StubServer.Fail {
         StubServer.Account account = server.session(req);
