@@ -134,13 +134,58 @@ public abstract class AppTestBase {
      * opens to its home screen. Answers the home screen once its tabs are up.
      */
     protected com.taltevo.android.vendor.main.MainActivity home(String phone) throws Exception {
-        JsonObject logon = addResident(phone, "secret1", "Resident");
+        return home(phone, addResident(phone, "secret1", "Resident"));
+    }
+
+    /** The app logged on as the phone's account with that log-on reply, at its home screen. */
+    protected com.taltevo.android.vendor.main.MainActivity home(String phone, JsonObject logon) throws Exception {
         LocalPreferences.logonSuccess(app, phone, com.taltevo.android.volley.vendor.tools.GsonHelper
                 .fromJson(logon.toString(), com.taltevo.rest.user.LogonCommandResponse.class));
         launch();
         com.taltevo.android.vendor.main.MainActivity main = (com.taltevo.android.vendor.main.MainActivity) next();
         waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
         return main;
+    }
+
+    /** The home screen's messages menu; answers the session list screen it opens. */
+    protected Activity sessions(com.taltevo.android.vendor.main.MainActivity main) throws Exception {
+        // The menu drops a repeat of the same item within 300 ms of the wall clock.
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(main).clickMenuItem(R.id.menu_alert);
+        Activity sessions = next();
+        waitFor(() -> sessions.findViewById(R.id.fragment_main_note_listview) != null);
+        return sessions;
+    }
+
+    /**
+     * Answers the app's picture chooser (ImageChooserActivity), which the screen has just opened,
+     * with one picture: a new file whose name starts so. Answers the file.
+     */
+    protected java.io.File choosePicture(Activity screen, String name) throws Exception {
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.taltevo.android.gallery.ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        java.io.File picture = java.io.File.createTempFile(name, ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+        java.util.ArrayList<com.taltevo.android.gallery.module.Image> files = new java.util.ArrayList<>();
+        files.add(new com.taltevo.android.gallery.module.Image(picture.getAbsolutePath()));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        return picture;
+    }
+
+    /** Picks a scene in the account dashboard the home screen's toolbar opens. */
+    protected static void chooseScene(com.taltevo.android.vendor.main.MainActivity main, String name) {
+        main.getToolbar().findViewWithTag(com.taltevo.android.vendor.main.view.CurrentAccountInfoView.VIEW_TAG).performClick();
+        android.widget.ListView scenes = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog()).getListView();
+        for (int i = 0; i < scenes.getCount(); i++) {
+            if (name.equals(scenes.getItemAtPosition(i))) {
+                scenes.performItemClick(scenes.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no scene " + name);
     }
 
     /** Opens the settings from the home screen: the account tab, then its settings item. */
@@ -189,12 +234,17 @@ public abstract class AppTestBase {
         return next();
     }
 
+    /** The home tab's launch pad. */
+    protected static LaunchPadFragment pad(com.taltevo.android.vendor.main.MainActivity main) {
+        return (LaunchPadFragment) main.getMainFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
+    }
+
     /** The home tab's grid cell of the item with that label, once the launch pad shows it. */
     protected static View launchPadCell(com.taltevo.android.vendor.main.MainActivity main, String label) throws Exception {
         View[] found = new View[1];
         waitFor(() -> {
-            View pad = main.getMainFragment().getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof LaunchPadFragment).findFirst().get().getView();
+            View pad = pad(main).getView();
             pad.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             pad.layout(0, 0, 1080, 1920);

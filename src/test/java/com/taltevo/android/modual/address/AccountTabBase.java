@@ -17,12 +17,9 @@ import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
-import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,11 +44,7 @@ public abstract class AccountTabBase extends AppTestBase {
 
     /** The app logged on with that reply, at its home screen. */
     protected MainActivity home(JsonObject logon) throws Exception {
-        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null);
-        return main;
+        return home(PHONE, logon);
     }
 
     /** Taps the ACCOUNT tab of the home screen; answers its family list. */
@@ -147,5 +140,19 @@ public abstract class AccountTabBase extends AppTestBase {
     protected static TextView label(View row) {
         TextView text = (TextView) row.findViewById(android.R.id.text1);
         return text != null ? text : (TextView) row.findViewById(R.id.tv_text);
+    }
+
+    /**
+     * In the community picker (LocateActivity) that the screen opened, searches the keyword and
+     * picks the first community found; the picker's answer goes back to the screen.
+     */
+    protected void pickCommunity(Activity from, String keyword) throws Exception {
+        Intent locateIntent = shadowOf(app).getNextStartedActivity();
+        LocateActivity locate = (LocateActivity) start(locateIntent);
+        type(locate, R.id.txt_search, keyword);
+        ListView communities = (ListView) locate.findViewById(R.id.list_search_result);
+        waitFor(() -> communities.getAdapter().getCount() > 1);
+        communities.performItemClick(null, 0, communities.getItemIdAtPosition(0));
+        shadowOf(from).receiveResult(locateIntent, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
     }
 }

@@ -54,12 +54,7 @@ public class LaunchPadScreensTest extends ForumTestBase {
         launchPadCell(main, "My topics");
 
         ListView list = (ListView) pad(main).getView().findViewById(R.id.list_shots);
-        View row = row(list, "Lost cat");
-        later();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
-        assertEquals(PostDetailActivity.class, next().getClass());
+        assertEquals(PostDetailActivity.class, openTopic(list, "Lost cat").getClass());
     }
 
     /** An organization's posts block lists the topics that its members posted, not the others'. */
@@ -150,11 +145,6 @@ public class LaunchPadScreensTest extends ForumTestBase {
         ListView list = (ListView) screen.findViewById(R.id.list_activities);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
-    }
-
-    private static LaunchPadFragment pad(MainActivity main) {
-        return (LaunchPadFragment) main.getMainFragment().getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
     }
 
     /** The bills show the family's bill that the server holds; its detail page gets the statistic of its bills. */

@@ -1,7 +1,6 @@
 package com.taltevo.android.vendor.main.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,10 +35,8 @@ import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,7 +124,7 @@ public class LaunchPadTest extends AppTestBase {
                 + "\",\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION + "\",\"itemGroup\":\"Services\","
                 + "\"itemLabel\":\"Family\",\"actionType\":" + ActionType.FAMILY_DETAILS.getCode() + "}", null);
         assertEquals(200, reply.get("errorCode").getAsInt());
-        MainActivity main = home(logon);
+        MainActivity main = home(PHONE, logon);
         assertEquals(List.of("Bills"), labels(grid(main, "Bills")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -143,7 +140,7 @@ public class LaunchPadTest extends AppTestBase {
     public void theFamilyQrCodeOpensTheFamily() throws Exception {
         JsonObject logon = addResident(PHONE, "secret1", "Dana");
         long family = claim(logon.get("loginToken").getAsString());
-        MainActivity main = home(logon);
+        MainActivity main = home(PHONE, logon);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.left_main_tabs);
         tabs.getChildAt(ComboType.ACCOUNT.ordinal()).performClick();
         idle();
@@ -171,26 +168,12 @@ public class LaunchPadTest extends AppTestBase {
         assertEquals(family, screen.getIntent().getLongExtra(FamilyMemberFragment.KEY_FAMILY_ID, 0));
     }
 
-    /** The app logged on with that reply, at its home screen. */
-    private MainActivity home(JsonObject logon) throws Exception {
-        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
-        return main;
-    }
-
     /** Makes the session's account a member at an apartment of the first community; answers the family. */
     private long claim(String token) throws Exception {
         long community = post("/address/listNearbyCommunities", "{}", token)
                 .getAsJsonArray("response").get(0).getAsJsonObject().get("id").getAsLong();
         return post("/address/claimAddress", "{\"communityId\":" + community
                 + ",\"buildingName\":\"Building 1\",\"apartmentName\":\"101\"}", token).getAsJsonObject("response").get("id").getAsLong();
-    }
-
-    private static LaunchPadFragment pad(MainActivity main) {
-        return (LaunchPadFragment) main.getMainFragment().getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LaunchPadFragment).findFirst().get();
     }
 
     /** The grid that shows the item with that label, once it shows it. */
@@ -247,11 +230,11 @@ public class LaunchPadTest extends AppTestBase {
         return labels;
     }
 
+    /** The labels of the items the cache keeps for the current scene, in order; none while it keeps none. */
     private List<String> cachedLabels() {
         List<String> labels = new ArrayList<>();
         List<LaunchPadItemDTO> items = LaunchPadItemsCache.get(app, SceneHelper.getToken(), LaunchPadFragment.ITEM_LOCATION, null);
-        assertNotNull(items);
-        for (LaunchPadItemDTO item : items) {
+        for (LaunchPadItemDTO item : items == null ? new ArrayList<LaunchPadItemDTO>() : items) {
             labels.add(item.getItemLabel());
         }
         return labels;

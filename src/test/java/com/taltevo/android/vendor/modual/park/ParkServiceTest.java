@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,24 +15,15 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
-import com.taltevo.android.gallery.ImageChooserActivity;
-import com.taltevo.android.gallery.module.Image;
-import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.vendor.main.MainActivity;
-import com.taltevo.android.vendor.main.view.CurrentAccountInfoView;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.ActionType;
-import com.taltevo.rest.user.LogonCommandResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * The parking hub's own screens for plate 京A12345, which has a card in the north lot and is
@@ -145,10 +135,7 @@ public class ParkServiceTest extends AppTestBase {
                 .getAsJsonArray("response").get(2).getAsJsonObject();
         post("/parking/requestParkingCard", "{\"ownerType\":\"community\",\"ownerId\":" + community
                 + ",\"parkingLotId\":" + east.get("id") + ",\"plateNumber\":\"京A11111\"}", token);
-        LocalPreferences.logonSuccess(app, PHONE, GsonHelper.fromJson(logon.toString(), LogonCommandResponse.class));
-        launch();
-        MainActivity main = (MainActivity) next();
-        waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
+        MainActivity main = home(PHONE, logon);
         chooseScene(main, "Maple Court");
 
         Activity park = openPark(main);
@@ -171,13 +158,7 @@ public class ParkServiceTest extends AppTestBase {
         click(upload, R.id.btn_submit);
         assertEquals(app.getString(R.string.park_no_id_photo), ShadowToast.getTextOfLatestToast());
         clickLater(upload, R.id.tv_id_photo);
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        File photo = File.createTempFile("id-card", ".jpg");
-        Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        ArrayList<Image> files = new ArrayList<>();
-        files.add(new Image(photo.getAbsolutePath()));
-        shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", files));
+        choosePicture(upload, "id-card");
         clickLater(upload, R.id.btn_submit);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity result = next();
@@ -201,20 +182,6 @@ public class ParkServiceTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Picks a scene in the account dashboard the home screen's toolbar opens. */
-    private static void chooseScene(MainActivity main, String name) {
-        main.getToolbar().findViewWithTag(CurrentAccountInfoView.VIEW_TAG).performClick();
-        ListView scenes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < scenes.getCount(); i++) {
-            if (name.equals(scenes.getItemAtPosition(i))) {
-                scenes.performItemClick(scenes.getChildAt(i), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no scene " + name);
     }
 
     private ListView history(Activity park) throws Exception {
