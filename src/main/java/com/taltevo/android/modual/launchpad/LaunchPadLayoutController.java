@@ -409,6 +409,8 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 	@Override
 	public boolean onRestComplete(final RestRequestBase request, final RestResponseBase response) {
 		mRemoteDataLoadFinished = true;
+		// The answer belongs to the scene it was asked for, even when the scene has changed since.
+		final String sceneToken = ((GetLaunchPadLayoutBySceneCommand) request.getCommand()).getSceneToken();
 		// The cache update and JSON parsing run off the main thread. LaunchPadLayoutCache.update
 		// returns whether the stored layout changed, and a missing layout is passed to it as null.
 		ThreadUtil.executeAsyncTask(new WeakAsyncTask(mContext) {
@@ -419,9 +421,9 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 				boolean hasUpdated;
 				LaunchPadLayoutDTO dto = response == null ? null : ((GetLastLaunchPadLayoutByVersionCodeRestResponse) response).getResponse();
 				if (dto == null || dto.getLayoutJson() == null) {
-					hasUpdated = LaunchPadLayoutCache.update(mContext, SceneHelper.getToken(), null);
+					hasUpdated = LaunchPadLayoutCache.update(mContext, sceneToken, null);
 				} else {
-					hasUpdated = LaunchPadLayoutCache.update(mContext, SceneHelper.getToken(), dto);
+					hasUpdated = LaunchPadLayoutCache.update(mContext, sceneToken, dto);
 
 					try {
 						JsonObject layout = GsonHelper.fromJson(dto.getLayoutJson(), JsonObject.class);
