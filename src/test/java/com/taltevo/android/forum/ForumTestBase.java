@@ -141,20 +141,22 @@ public abstract class ForumTestBase extends AppTestBase {
     /** The list's row of the post with that subject, once the list shows it. */
     protected static View row(ListView list, String subject) throws Exception {
         View[] found = new View[1];
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_post_title);
-                if (title != null && title.getText().toString().contains(subject)) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> (found[0] = rowIn(list, subject)) != null);
         return found[0];
+    }
+
+    /** The list's row of the post with that subject, or null while it shows none. */
+    protected static View rowIn(ListView list, String subject) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_post_title);
+            if (title != null && title.getText().toString().contains(subject)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Opens the topic with that subject from its row of the list; answers the screen it started. */

@@ -53,8 +53,7 @@ public class LaunchPadScreensTest extends ForumTestBase {
         MainActivity main = home(logon);
         launchPadCell(main, "My topics");
 
-        ListView list = (ListView) pad(main).getView().findViewById(R.id.list_shots);
-        assertEquals(PostDetailActivity.class, openTopic(list, "Lost cat").getClass());
+        assertEquals(PostDetailActivity.class, openTopic(postsShowing(main, "Lost cat"), "Lost cat").getClass());
     }
 
     /** An organization's posts block lists the topics that its members posted, not the others'. */
@@ -67,10 +66,18 @@ public class LaunchPadScreensTest extends ForumTestBase {
         topic(neighbour("13900139103", "Olga"), "Bike for sale", "");
         postsBlock("{\"organizationId\":" + office + ",\"contentCategory\":0,\"actionCategory\":0,\"displayName\":\"Office\"}");
         MainActivity main = home(logon);
-        waitFor(() -> pad(main).getView().findViewById(R.id.list_shots) != null);
-        ListView list = (ListView) pad(main).getView().findViewById(R.id.list_shots);
-        assertNotNull(row(list, "Office hours change"));
+        ListView list = postsShowing(main, "Office hours change");
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The posts block's list once it shows that topic: the scene switch may build the launch pad anew. */
+    private static ListView postsShowing(MainActivity main, String subject) throws Exception {
+        ListView[] list = new ListView[1];
+        waitFor(() -> {
+            list[0] = (ListView) pad(main).getView().findViewById(R.id.list_shots);
+            return list[0] != null && rowIn(list[0], subject) != null;
+        });
+        return list[0];
     }
 
     /** The home layout with an icon grid and a posts block, whose item carries that action data. */
