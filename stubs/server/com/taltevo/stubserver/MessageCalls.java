@@ -16,7 +16,8 @@ import java.util.Set;
 import static com.taltevo.stubserver.StubServer.arr;
 
 /**
- * Keeps each message that GroupCalls takes (/user/sendMessage) for its receivers, as its channels
+ * Keeps each message that GroupCalls takes (/user/sendMessage), and each notice of the system user
+ * (NoticeCalls), for its receivers, as its channels
  * name them at the time it is sent: a user; the active members of a private group or family
  * ("group", the group or family id); the active members of the family at an address ("address",
  * the address id); never the sender. /user/fetchMessages answers the caller's messages of an app
@@ -25,7 +26,9 @@ import static com.taltevo.stubserver.StubServer.arr;
 class MessageCalls {
     private final StubServer server;
     private final GroupCalls groups;
-    /** The receivers of each stored message, in the order of GroupCalls.messages. */
+    /** The stored messages, oldest first. */
+    private final List<JsonObject> stored = new ArrayList<>();
+    /** The receivers of each stored message, in the same order. */
     private final List<Set<Long>> receivers = new ArrayList<>();
 
     MessageCalls(StubServer server, GroupCalls groups) {
@@ -44,7 +47,8 @@ class MessageCalls {
         routes.put("/user/fetchMessages", this::fetch);
     }
 
-    private void keep(JsonObject message) {
+    /** Stores the message for the receivers its channels name. */
+    void keep(JsonObject message) {
         long sender = message.get("senderUid").getAsLong();
         Set<Long> to = new HashSet<>();
         for (JsonElement element : message.getAsJsonArray("channels")) {
@@ -60,6 +64,7 @@ class MessageCalls {
             }
         }
         to.remove(sender);
+        stored.add(message);
         receivers.add(to);
     }
 
@@ -78,7 +83,7 @@ class MessageCalls {
         long anchor = req.has("anchor") ? req.lng("anchor") : 0L;
         List<JsonElement> list = new ArrayList<>();
         for (int i = (int) Math.max(anchor, 0); i < receivers.size(); i++) {
-            JsonObject message = groups.messages.get(i);
+            JsonObject message = stored.get(i);
             long messageApp = message.has("appId") ? message.get("appId").getAsLong() : 1L;
             if (messageApp != appId || !receivers.get(i).contains(account.id)) {
                 continue;

@@ -17,7 +17,8 @@ import static com.taltevo.stubserver.StubServer.obj;
 
 /**
  * Notices: text messages of the system user to one user, with meta that tells what they are
- * about. The server keeps them per user and answers them newest first.
+ * about. The server keeps them per user and answers them newest first; each also reaches the
+ * user's messages (MessageCalls), as the app's session list expects them.
  */
 class NoticeCalls {
     /** The system user, sender of every notice. */
@@ -33,12 +34,14 @@ class NoticeCalls {
         routes.put("/user/listNotices", this::listNotices);
     }
 
-    /** Keeps a notice for the account. */
+    /** Keeps a notice for the account, and delivers it among the account's messages. */
     static void send(StubServer server, StubServer.Account to, String text, JsonObject meta) {
         List<JsonElement> channels = new ArrayList<>();
         channels.add(obj("channelType", "user", "channelToken", String.valueOf(to.id)));
-        to.notices.add(obj("senderUid", SYSTEM, "channels", arr(channels), "body", text, "bodyType", "TEXT",
-                "meta", meta, "storeSequence", server.nextId(), "createTime", System.currentTimeMillis()));
+        JsonObject notice = obj("senderUid", SYSTEM, "channels", arr(channels), "body", text, "bodyType", "TEXT",
+                "meta", meta, "storeSequence", server.nextId(), "createTime", System.currentTimeMillis());
+        to.notices.add(notice);
+        server.messages().keep(notice);
     }
 
     private JsonElement listNotices(StubServer.Req req) throws StubServer.Fail {

@@ -61,6 +61,7 @@ public class StubServer {
 
     private final PlaceCalls places;
     private final GroupCalls groups;
+    private final MessageCalls messages;
     /** The OAuth calls, and the web apps that tests register with addWebApp. */
     public final OauthCalls oauth;
 
@@ -75,7 +76,8 @@ public class StubServer {
         oauth = new OauthCalls(this, routes, pages);
         new LaunchPadCalls(this).register(routes);
         new ServiceCalls(this).register(routes);
-        new MessageCalls(this, groups).register(routes);
+        messages = new MessageCalls(this, groups);
+        messages.register(routes);
         new PushCalls(this).register(routes);
         new LaunchAdCalls(this).register(routes);
         routes.put("/upload/file", this::upload);
@@ -198,6 +200,10 @@ public class StubServer {
 
     PlaceCalls places() {
         return places;
+    }
+
+    MessageCalls messages() {
+        return messages;
     }
 
     // ---- JSON helpers ----

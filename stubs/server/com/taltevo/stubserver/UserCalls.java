@@ -256,7 +256,11 @@ class UserCalls {
         Long id = req.lng("targetId");
         String name;
         String avatar = null;
-        if ("user".equals(type) && server.accounts.containsKey(id)) {
+        String messageType = type;
+        if ("user".equals(type) && id != null && id == NoticeCalls.SYSTEM) {
+            name = "System notices";
+            messageType = "notice";
+        } else if ("user".equals(type) && server.accounts.containsKey(id)) {
             StubServer.Account target = server.accounts.get(id);
             name = target.nickName;
             avatar = server.urlOf(target.avatarUri);
@@ -266,7 +270,7 @@ class UserCalls {
             throw new StubServer.Fail(ERROR, "No such conversation");
         }
         Byte mute = account.mutes.get(type + ":" + id);
-        return obj("name", name, "avatar", avatar, "muteFlag", mute == null ? (byte) 0 : mute, "messageType", type);
+        return obj("name", name, "avatar", avatar, "muteFlag", mute == null ? (byte) 0 : mute, "messageType", messageType);
     }
 
     private JsonElement updateShakeOpenDoor(StubServer.Req req) throws StubServer.Fail {

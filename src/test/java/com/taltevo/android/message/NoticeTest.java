@@ -3,7 +3,12 @@ package com.taltevo.android.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +17,7 @@ import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.message.notice.activity.NoticeListActivity;
+import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.rest.messaging.MessageDTO;
 
 import org.junit.Test;
@@ -49,6 +55,27 @@ public class NoticeTest extends AppTestBase {
         answer(notices, 0, "Bob", R.id.notice_apply_btn_refuse);
         waitFor(() -> status(bob, group) == REJECT);
         assertEquals(2, groupOf(token, group).get("memberCount").getAsInt());
+    }
+
+    /** An application sent while the creator is away raises a notification and waits, unread, on the notices row. */
+    @Test
+    public void aJoinApplicationReachesTheNoticesRow() throws Exception {
+        JsonObject logon = addResident("13600136001", "secret1", "Max");
+        long group = post("/group/create", "{\"name\":\"Book club\",\"privateFlag\":0}", logon.get("loginToken").getAsString())
+                .getAsJsonObject("response").get("id").getAsLong();
+        apply(addResident("13600136002", "secret2", "Ann").get("loginToken").getAsString(), group);
+
+        MainActivity main = home("13600136001", logon);
+        String title = app.getString(R.string.message_system_notice_title);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        Notification notification = shadowOf(notifications).getNotification(1);
+        assertEquals(title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ann asks to join Book club", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        ListView list = sessions(main).findViewById(R.id.fragment_main_note_listview);
+        waitFor(() -> row(list, title) >= 0 && snapshot(list, title).unreadCount == 1);
+        assertEquals("Ann asks to join Book club", snapshot(list, title).content);
     }
 
     // ---- the user's way there ----
@@ -94,6 +121,10 @@ public class NoticeTest extends AppTestBase {
 
     private static MessageDTO notice(ListView list, int position) {
         return (MessageDTO) list.getItemAtPosition(position);
+    }
+
+    private static MessageSnapshot snapshot(ListView list, String title) {
+        return (MessageSnapshot) list.getItemAtPosition(row(list, title));
     }
 
     private static int row(ListView list, String title) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.message.client.MessageSession;
@@ -39,7 +40,8 @@ public class MessageSnapshotMaker {
     }
 
     /**
-     * The peer's (user's or group's) name as far as it is known, else its id.
+     * The peer's (user's or group's) name as far as it is known, else its id; the system user's
+     * session is titled as the notices' row until its name is known.
      */
     public String getSessionTitle() {
         MessageChannel peer = getPeer();
@@ -49,6 +51,9 @@ public class MessageSnapshotMaker {
         String prefix = ChannelType.fromCode(peer.getChannelType()) == ChannelType.GROUP ? "group" : "user";
         String name = TaltevoApp.getUserMessageApp().getAssistInfoProvider()
                 .getMostAppropriateInfo(session.getSessionIdentifier(), prefix + "/name/" + peer.getChannelToken());
+        if (Utils.isNullString(name) && String.valueOf(AssistInfoLoader.SYSTEM).equals(peer.getChannelToken())) {
+            return context.getString(R.string.message_system_notice_title);
+        }
         return Utils.isNullString(name) ? peer.getChannelToken() : name;
     }
 
