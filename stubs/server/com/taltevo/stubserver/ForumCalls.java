@@ -34,8 +34,12 @@ class ForumCalls {
     private static final byte NOT_VOTED = 1, VOTED = 2;
     /** ActivityDTO.userActivityStatus: 1 not signed up, 2 signed up. */
     private static final byte NOT_SIGNED_UP = 1, SIGNED_UP = 2;
-    /** processStatus of an open poll or activity (nothing here ends them). */
+    /** processStatus of an open poll or activity (nothing here ends a poll). */
     private static final byte OPEN = 1;
+    /** processStatus of an activity under way, and of one that has ended. */
+    private static final byte UNDER_WAY = 2, ENDED = 3;
+    /** The format of an activity's start, as the editor asks for it. */
+    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
 
     private final StubServer server;
     private final List<Topic> topics = new ArrayList<>();
@@ -401,8 +405,9 @@ class ForumCalls {
         String tag = req.str("tag");
         List<Activity> list = new ArrayList<>();
         for (Activity activity : activities.values()) {
-            // Activities come from posts, which carry no tag: a tag filter matches none.
-            if ((communityId == null || communityId.equals(activity.topic.communityId)) && isBlank(tag)) {
+            // A tag filter matches the tag the activity's post was given; none matches all.
+            if ((communityId == null || communityId.equals(activity.topic.communityId))
+                    && (isBlank(tag) || tag.equals(activity.topic.targetTag))) {
                 list.add(0, activity);
             }
         }
@@ -423,9 +428,30 @@ class ForumCalls {
                 "location", activity.location, "startTime", activity.startTime,
                 "posterUrl", server.urlOf(activity.posterUri),
                 "enrollUserCount", activity.enrolled.size(), "checkinUserCount", activity.checkedIn.size(),
-                "userActivityStatus", enrolled ? SIGNED_UP : NOT_SIGNED_UP, "processStatus", OPEN,
+                "userActivityStatus", enrolled ? SIGNED_UP : NOT_SIGNED_UP, "processStatus", processStatus(activity),
                 "confirmFlag", activity.confirm ? 1 : 0, "signupFlag", activity.confirm ? 0 : 1,
                 "checkinFlag", activity.checkin ? 1 : 0, "userCheckinFlag", 0);
+    }
+
+    /**
+     * Open until its start, under way until its end (the end of its start's day), then ended. The
+     * start is read as the editor asks for it ("2026-12-20 14:00"); one that can't be read stays open.
+     */
+    private static byte processStatus(Activity activity) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(TIME_FORMAT);
+        format.setLenient(false);
+        try {
+            java.util.Date start = format.parse(activity.startTime == null ? "" : activity.startTime.trim());
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTime(start);
+            end.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            end.set(java.util.Calendar.MINUTE, 0);
+            end.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            long now = System.currentTimeMillis();
+            return now < start.getTime() ? OPEN : now < end.getTimeInMillis() ? UNDER_WAY : ENDED;
+        } catch (java.text.ParseException e) {
+            return OPEN;
+        }
     }
 
     // ---- helpers ----

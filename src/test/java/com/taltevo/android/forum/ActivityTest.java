@@ -90,6 +90,18 @@ public class ActivityTest extends ForumTestBase {
         assertEquals(0, activity().get("enrollUserCount").getAsInt());
     }
 
+    /** A neighbour's activity whose day has passed shows as ended on its card and offers no sign-up. */
+    @Test
+    public void aPastActivitysCardShowsItHasEnded() throws Exception {
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Spring fair", ",\"embeddedAppId\":3,\"embeddedJson\":\"{\\\"subject\\\":"
+                + "\\\"Spring fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"2020-05-02 10:00\\\"}\"");
+        View card = row(forumList(home(logon)), "Spring fair");
+        assertEquals(app.getString(R.string.activity_ended),
+                ((TextView) card.findViewById(R.id.tv_option_display)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.layout_options).getVisibility());
+    }
+
     @Test
     public void anActivityNeedsATimeAndAPlace() throws Exception {
         MainActivity main = residentHome();

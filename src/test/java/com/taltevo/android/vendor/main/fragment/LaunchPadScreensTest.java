@@ -154,6 +154,29 @@ public class LaunchPadScreensTest extends ForumTestBase {
         assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
     }
 
+    /** A hall with a tag lists the activities posted with that tag: one posted from the tag's own editor, no other. */
+    @Test
+    public void aTaggedHallListsTheActivitiesOfItsTag() throws Exception {
+        JsonObject logon = resident();
+        launchPadItem("Club event", ActionType.POST_NEW, "{\"forumId\":" + forumId + ",\"embedAppId\":3,\"targetEntityTag\":\"club\"}");
+        launchPadItem("Club events", ActionType.COMMUNICATION_HALL, "{\"tag\":\"club\",\"categoryId\":0}");
+        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":"
+                + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"");
+        MainActivity main = home(logon);
+        Activity editor = openFromLaunchPad(main, "Club event");
+        type(editor, R.id.et_post_subject, "Chess night");
+        type(editor, R.id.et_activity_time, "2030-01-10 19:00");
+        type(editor, R.id.et_activity_location, "Club room");
+        shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
+        waitFor(editor::isFinishing);
+
+        Activity hall = openFromLaunchPad(main, "Club events");
+        ListView list = (ListView) hall.findViewById(R.id.list_activities);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("Chess night", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
+    }
+
     /** The bills show the family's bill that the server holds; its detail page gets the statistic of its bills. */
     @Test
     public void propertyBillsShowTheFamilysBill() throws Exception {
