@@ -348,16 +348,26 @@ class PlaceCalls {
     private static final double FEE_PER_SQUARE_METER = 2.5;
     private static final int APARTMENT_AREA = 100;
 
-    /**
-     * The family's bills, newest first: the office bills each family once a month, the month's
-     * bill is made the first time it is asked for and kept, unpaid until it is paid.
-     */
+    /** The family's bills, newest first. */
     private JsonElement familyBills(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         Family family = needFamily(req.lng("familyId"));
         Organization office = office(family.community);
+        bill(family);
+        return obj("requests", arr(family.bills), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
+    }
+
+    /**
+     * The office bills each family once a month: the month's bill, from its first midnight, is
+     * made the first time the bills or their statistic are asked for and kept, unpaid until it is paid.
+     */
+    private void bill(Family family) {
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        month.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        month.set(java.util.Calendar.MINUTE, 0);
+        month.set(java.util.Calendar.SECOND, 0);
+        month.set(java.util.Calendar.MILLISECOND, 0);
         String name = String.format("物业费 %tY-%<tm", month);
         if (family.bills.isEmpty() || !family.bills.get(0).get("name").getAsString().equals(name)) {
             long start = month.getTimeInMillis();
@@ -367,13 +377,13 @@ class PlaceCalls {
                     + APARTMENT_AREA + " m2", "dueAmount", due, "waitPayAmount", due, "oweAmount", 0,
                     "startDate", start, "endDate", month.getTimeInMillis() - 1, "payList", new JsonArray()));
         }
-        return obj("requests", arr(family.bills), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
     }
 
     /** Totals of the family's bills: all that was due, what is still unpaid, what was paid. */
     private JsonElement familyStatistic(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         Family family = needFamily(req.lng("familyId"));
+        bill(family);
         double due = 0, owed = 0;
         for (JsonObject bill : family.bills) {
             due += bill.get("dueAmount").getAsDouble();
