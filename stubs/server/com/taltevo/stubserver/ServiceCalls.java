@@ -113,7 +113,7 @@ class ServiceCalls {
             }
             rents.add(obj("id", server.nextId(), "communityId", community.id, "buildingId", building.getKey(),
                     "buildingName", building.getValue(), "apartmentName", n + "0" + n, "rentAreas", String.valueOf(100 * n),
-                    "rentAmount", 5000 * n, "unit", "元/月", "description", "Bright office, " + (100 * n) + " m2",
+                    "rentAmount", 5000 * n, "unit", "/月", "description", "Bright office, " + (100 * n) + " m2",
                     "status", 1, "createUid", 0));
         }
     }
@@ -182,7 +182,7 @@ class ServiceCalls {
         JsonObject rent = obj("id", server.nextId(), "communityId", community.id, "buildingId", buildingId,
                 "buildingName", building, "apartmentName", req.need("apartmentName", "the room"),
                 "rentAreas", area, "rentAmount", req.has("rentAmount") ? req.body.get("rentAmount") : null,
-                "unit", "元/月", "description", req.str("description"), "status", 1, "createUid", account.id);
+                "unit", "/月", "description", req.str("description"), "status", 1, "createUid", account.id);
         rents.add(rent);
         return rent;
     }

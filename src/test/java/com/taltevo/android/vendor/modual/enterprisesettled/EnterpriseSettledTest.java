@@ -48,7 +48,7 @@ public class EnterpriseSettledTest extends AppTestBase {
         assertEquals(BuildingDetailActivity.class, detail.getClass());
         waitFor(() -> text(detail).startsWith("Building 1 101"));
         assertTrue(text(detail).contains("100㎡"));
-        assertTrue(text(detail).contains("5000元元/月"));
+        assertTrue(text(detail).contains("5000元/月"));
     }
 
     /** The filter's area bounds narrow the list to the larger office. */
