@@ -192,8 +192,8 @@ class ServiceCalls {
     /**
      * Settings and rates of the lots PlaceCalls made: the north lot (queue) shows a tip and an
      * agreement, the south lot (no applications) neither; each community also gets an east lot
-     * whose applications are checked by hand (semi-automatic) with the owner's ID, without an
-     * agreement. Every lot takes the same three rates.
+     * whose applications are checked by hand (semi-automatic) with the owner's ID, once the
+     * applicant has agreed to its agreement. Every lot takes the same three rates.
      */
     private void seedParking() {
         for (JsonObject lot : new ArrayList<>(server.places().parkingLots)) {
@@ -206,7 +206,8 @@ class ServiceCalls {
                         "ownerId", lot.get("ownerId"), "flowMode", 3, "lockCarFlag", 0, "tempfeeFlag", 0);
                 server.places().parkingLots.add(east);
                 cardSettings.put(east.get("id").getAsLong(), obj("cardRequestTipFlag", 1,
-                        "cardRequestTip", "Please upload the owner's ID card.", "cardAgreementFlag", 0));
+                        "cardRequestTip", "Please upload the owner's ID card.", "cardAgreementFlag", 1,
+                        "cardAgreementUrl", "/parking-agreement.html"));
             } else {
                 cardSettings.put(id, obj("cardRequestTipFlag", 0, "cardAgreementFlag", 0));
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,8 +121,9 @@ public class ParkServiceTest extends AppTestBase {
     }
 
     /**
-     * The east lot checks applications by hand: the form goes on to the ID upload, which needs a
-     * photo; the request joins the user's earlier one in the progress list.
+     * The east lot checks applications by hand: the form goes on to the lot's agreement, once
+     * agreed to the ID upload, which needs a photo; the request joins the user's earlier one in
+     * the progress list.
      */
     @Test
     public void anApplicationUploadsTheIdAndShowsInTheProgress() throws Exception {
@@ -151,6 +153,11 @@ public class ParkServiceTest extends AppTestBase {
         waitFor(() -> confirmDialog() != null);
         confirmDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        Activity agreement = next();
+        assertEquals(AgreementActivity.class, agreement.getClass());
+        assertEquals(server.baseUrl() + "/parking-agreement.html",
+                shadowOf((WebView) agreement.findViewById(R.id.ui3_wv_agreement)).getLastLoadedUrl());
+        clickLater(agreement, R.id.ui3_btn_agree);
         Activity upload = next();
         assertEquals(UploadIDActivity.class, upload.getClass());
         assertTrue(text(upload, R.id.ui2_tv_plain).contains("京A54321"));
