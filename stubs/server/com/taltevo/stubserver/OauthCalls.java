@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST server, which can't be had here: its OAuth2 calls for the web apps
  * that users open in the app's browser (the registered apps and whether each is trusted, the
- * grants made with their codes), and each web app's own pages.
+ * codes that sign a user in to them), and each web app's own pages.
  */
 package com.taltevo.stubserver;
 
@@ -10,7 +10,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,8 +23,6 @@ public class OauthCalls {
     private final Map<String, String> pages;
     /** App key (OAuth client id) to the registered web app. */
     private final Map<String, WebApp> apps = new LinkedHashMap<>();
-    /** Authorization code to the grant it stands for. */
-    private final Map<String, Grant> grants = new HashMap<>();
 
     OauthCalls(StubServer server, Map<String, StubServer.Call> routes, Map<String, String> pages) {
         this.server = server;
@@ -69,7 +66,7 @@ public class OauthCalls {
      * code and the state the app asked with.
      */
     private JsonElement authorize(StubServer.Req req) throws StubServer.Fail {
-        StubServer.Account account = server.session(req);
+        server.session(req);
         WebApp app = app(req.str("client_id"));
         if (!"code".equals(req.str("response_type"))) {
             throw new StubServer.Fail(ERROR, "Only the code response type is supported");
@@ -77,12 +74,7 @@ public class OauthCalls {
         if (!app.redirectUri.equals(req.str("redirect_uri"))) {
             throw new StubServer.Fail(ERROR, "The redirect uri is not the app's");
         }
-        Grant grant = new Grant();
-        grant.uid = account.id;
-        grant.appKey = app.key;
-        grant.scope = req.str("scope");
         String code = server.newToken();
-        grants.put(code, grant);
         String state = req.str("state");
         return new JsonPrimitive(app.redirectUri + "?code=" + code + (state == null ? "" : "&state=" + encode(state)));
     }
@@ -107,11 +99,5 @@ public class OauthCalls {
         String key;
         boolean trusted;
         String redirectUri;
-    }
-
-    private static class Grant {
-        long uid;
-        String appKey;
-        String scope;
     }
 }

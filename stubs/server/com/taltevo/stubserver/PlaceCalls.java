@@ -220,7 +220,10 @@ class PlaceCalls {
         return family;
     }
 
-    /** The family as one user sees it: an inactive member (history) has no address id. */
+    /**
+     * The family as one user sees it: an inactive member (history) has no address id; a member
+     * who sent a proof for the review has its url.
+     */
     JsonObject familyDto(Family family, StubServer.Account account) {
         Byte status = family.members.get(account.id);
         return obj("id", family.id, "addressId", status != null && status != INACTIVE ? family.addressId : null,
@@ -228,7 +231,8 @@ class PlaceCalls {
                 "communityId", family.community.id, "communityName", family.community.name,
                 "buildingName", family.building, "apartmentName", family.apartment, "membershipStatus", status,
                 "address", family.community.cityName + " " + family.community.name + " " + family.displayName(),
-                "displayName", family.displayName(), "groupId", family.id, "defaultForumId", family.community.id);
+                "displayName", family.displayName(), "groupId", family.id, "defaultForumId", family.community.id,
+                "proofResourceUrl", server.urlOf(family.proofs.get(account.id)));
     }
 
     private JsonElement claimAddress(StubServer.Req req) throws StubServer.Fail {
@@ -711,6 +715,8 @@ class PlaceCalls {
         String building;
         String apartment;
         final Map<Long, Byte> members = new LinkedHashMap<>();
+        /** The uploaded uri of the proof each member sent for the review. */
+        final Map<Long, String> proofs = new LinkedHashMap<>();
         /** The property office's bills, newest first. */
         final List<JsonObject> bills = new ArrayList<>();
 

@@ -28,10 +28,6 @@ class ServiceCalls {
     private final StubServer server;
     /** The phone regions the server serves: name, calling code. */
     private final JsonArray regionCodes = new JsonArray();
-    /** Appeals against an address review: familyId, uid, content. */
-    final List<JsonObject> complaints = new ArrayList<>();
-    /** Proofs sent for a family's review: "familyId/uid" to the uploaded uri. */
-    private final Map<String, String> proofs = new HashMap<>();
     /** Each lot's card-application settings, by lot id. */
     private final Map<Long, JsonObject> cardSettings = new HashMap<>();
     /** Each lot's recharge rates, by lot id. */
@@ -321,12 +317,11 @@ class ServiceCalls {
     /** An appeal puts the user's claim of the address under review again. */
     private JsonElement complainAddress(StubServer.Req req) throws StubServer.Fail {
         StubServer.Account account = server.session(req);
-        String content = req.need("content", "the reason of your appeal");
+        req.need("content", "the reason of your appeal");
         for (PlaceCalls.Family family : server.places().families) {
             if (req.has("addressId") && family.addressId == req.lng("addressId") && family.members.containsKey(account.id)) {
-                complaints.add(obj("familyId", family.id, "uid", account.id, "content", content));
                 family.members.put(account.id, PlaceCalls.WAITING_FOR_APPROVAL);
-                return familyDto(family, account);
+                return server.places().familyDto(family, account);
             }
         }
         throw new StubServer.Fail(ERROR, "You have not claimed this address");
@@ -340,17 +335,8 @@ class ServiceCalls {
         if (family == null || !Byte.valueOf(PlaceCalls.WAITING_FOR_APPROVAL).equals(family.members.get(account.id))) {
             throw new StubServer.Fail(ERROR, "This address is not under review");
         }
-        proofs.put(family.id + "/" + account.id, uri);
-        return familyDto(family, account);
-    }
-
-    private JsonObject familyDto(PlaceCalls.Family family, StubServer.Account account) {
-        JsonObject dto = server.places().familyDto(family, account);
-        String proof = proofs.get(family.id + "/" + account.id);
-        if (proof != null) {
-            dto.addProperty("proofResourceUrl", server.urlOf(proof));
-        }
-        return dto;
+        family.proofs.put(account.id, uri);
+        return server.places().familyDto(family, account);
     }
 
     /** A request to view a space; one per user and space. */
