@@ -17,10 +17,9 @@ import static com.taltevo.stubserver.StubServer.arr;
 
 /**
  * Keeps each message that GroupCalls takes (/user/sendMessage), and each notice of the system user
- * (NoticeCalls), for its receivers, as its channels
- * name them at the time it is sent: a user; the active members of a private group or family
- * ("group", the group or family id); the active members of the family at an address ("address",
- * the address id); never the sender. /user/fetchMessages answers the caller's messages of an app
+ * (NoticeCalls), for its receivers, as its channels name them at the time it is sent: a user; the
+ * active members of a private group or family ("group", the group or family id); the active
+ * members of the family at an address ("address", the address id); never the sender. /user/fetchMessages answers the caller's messages of an app
  * stored after the anchor; a message's store sequence is its place in the store, from 1.
  */
 class MessageCalls {

@@ -257,7 +257,7 @@ class UserCalls {
         String name;
         String avatar = null;
         String messageType = type;
-        if ("user".equals(type) && id != null && id == NoticeCalls.SYSTEM) {
+        if ("user".equals(type) && id != null && id == NoticeCalls.SYSTEM) { // the notices' session
             name = "System notices";
             messageType = "notice";
         } else if ("user".equals(type) && server.accounts.containsKey(id)) {
