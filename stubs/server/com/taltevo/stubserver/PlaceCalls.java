@@ -220,7 +220,10 @@ class PlaceCalls {
         return family;
     }
 
-    /** The family as one user sees it: an inactive member (history) has no address id. */
+    /**
+     * The family as one user sees it: an inactive member (history) has no address id; a member
+     * who sent a proof for the review has its url.
+     */
     JsonObject familyDto(Family family, StubServer.Account account) {
         Byte status = family.members.get(account.id);
         return obj("id", family.id, "addressId", status != null && status != INACTIVE ? family.addressId : null,
@@ -228,7 +231,8 @@ class PlaceCalls {
                 "communityId", family.community.id, "communityName", family.community.name,
                 "buildingName", family.building, "apartmentName", family.apartment, "membershipStatus", status,
                 "address", family.community.cityName + " " + family.community.name + " " + family.displayName(),
-                "displayName", family.displayName(), "groupId", family.id, "defaultForumId", family.community.id);
+                "displayName", family.displayName(), "groupId", family.id, "defaultForumId", family.community.id,
+                "proofResourceUrl", server.urlOf(family.proofs.get(account.id)));
     }
 
     private JsonElement claimAddress(StubServer.Req req) throws StubServer.Fail {
@@ -348,16 +352,26 @@ class PlaceCalls {
     private static final double FEE_PER_SQUARE_METER = 2.5;
     private static final int APARTMENT_AREA = 100;
 
-    /**
-     * The family's bills, newest first: the office bills each family once a month, the month's
-     * bill is made the first time it is asked for and kept, unpaid until it is paid.
-     */
+    /** The family's bills, newest first. */
     private JsonElement familyBills(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         Family family = needFamily(req.lng("familyId"));
         Organization office = office(family.community);
+        bill(family);
+        return obj("requests", arr(family.bills), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
+    }
+
+    /**
+     * The office bills each family once a month: the month's bill, from its first midnight, is
+     * made the first time the bills or their statistic are asked for and kept, unpaid until it is paid.
+     */
+    private void bill(Family family) {
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        month.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        month.set(java.util.Calendar.MINUTE, 0);
+        month.set(java.util.Calendar.SECOND, 0);
+        month.set(java.util.Calendar.MILLISECOND, 0);
         String name = String.format("物业费 %tY-%<tm", month);
         if (family.bills.isEmpty() || !family.bills.get(0).get("name").getAsString().equals(name)) {
             long start = month.getTimeInMillis();
@@ -367,13 +381,13 @@ class PlaceCalls {
                     + APARTMENT_AREA + " m2", "dueAmount", due, "waitPayAmount", due, "oweAmount", 0,
                     "startDate", start, "endDate", month.getTimeInMillis() - 1, "payList", new JsonArray()));
         }
-        return obj("requests", arr(family.bills), "orgTelephone", office.contacts.get("Front desk"), "orgIsExist", 1);
     }
 
     /** Totals of the family's bills: all that was due, what is still unpaid, what was paid. */
     private JsonElement familyStatistic(StubServer.Req req) throws StubServer.Fail {
         server.session(req);
         Family family = needFamily(req.lng("familyId"));
+        bill(family);
         double due = 0, owed = 0;
         for (JsonObject bill : family.bills) {
             due += bill.get("dueAmount").getAsDouble();
@@ -701,6 +715,8 @@ class PlaceCalls {
         String building;
         String apartment;
         final Map<Long, Byte> members = new LinkedHashMap<>();
+        /** The uploaded uri of the proof each member sent for the review. */
+        final Map<Long, String> proofs = new LinkedHashMap<>();
         /** The property office's bills, newest first. */
         final List<JsonObject> bills = new ArrayList<>();
 

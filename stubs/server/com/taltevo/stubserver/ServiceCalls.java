@@ -28,10 +28,6 @@ class ServiceCalls {
     private final StubServer server;
     /** The phone regions the server serves: name, calling code. */
     private final JsonArray regionCodes = new JsonArray();
-    /** Appeals against an address review: familyId, uid, content. */
-    final List<JsonObject> complaints = new ArrayList<>();
-    /** Proofs sent for a family's review: "familyId/uid" to the uploaded uri. */
-    private final Map<String, String> proofs = new HashMap<>();
     /** Each lot's card-application settings, by lot id. */
     private final Map<Long, JsonObject> cardSettings = new HashMap<>();
     /** Each lot's recharge rates, by lot id. */
@@ -113,7 +109,7 @@ class ServiceCalls {
             }
             rents.add(obj("id", server.nextId(), "communityId", community.id, "buildingId", building.getKey(),
                     "buildingName", building.getValue(), "apartmentName", n + "0" + n, "rentAreas", String.valueOf(100 * n),
-                    "rentAmount", 5000 * n, "unit", "元/月", "description", "Bright office, " + (100 * n) + " m2",
+                    "rentAmount", 5000 * n, "unit", "/月", "description", "Bright office, " + (100 * n) + " m2",
                     "status", 1, "createUid", 0));
         }
     }
@@ -182,7 +178,7 @@ class ServiceCalls {
         JsonObject rent = obj("id", server.nextId(), "communityId", community.id, "buildingId", buildingId,
                 "buildingName", building, "apartmentName", req.need("apartmentName", "the room"),
                 "rentAreas", area, "rentAmount", req.has("rentAmount") ? req.body.get("rentAmount") : null,
-                "unit", "元/月", "description", req.str("description"), "status", 1, "createUid", account.id);
+                "unit", "/月", "description", req.str("description"), "status", 1, "createUid", account.id);
         rents.add(rent);
         return rent;
     }
@@ -192,8 +188,8 @@ class ServiceCalls {
     /**
      * Settings and rates of the lots PlaceCalls made: the north lot (queue) shows a tip and an
      * agreement, the south lot (no applications) neither; each community also gets an east lot
-     * whose applications are checked by hand (semi-automatic) with the owner's ID, without an
-     * agreement. Every lot takes the same three rates.
+     * whose applications are checked by hand (semi-automatic) with the owner's ID, once the
+     * applicant has agreed to its agreement. Every lot takes the same three rates.
      */
     private void seedParking() {
         for (JsonObject lot : new ArrayList<>(server.places().parkingLots)) {
@@ -206,7 +202,8 @@ class ServiceCalls {
                         "ownerId", lot.get("ownerId"), "flowMode", 3, "lockCarFlag", 0, "tempfeeFlag", 0);
                 server.places().parkingLots.add(east);
                 cardSettings.put(east.get("id").getAsLong(), obj("cardRequestTipFlag", 1,
-                        "cardRequestTip", "Please upload the owner's ID card.", "cardAgreementFlag", 0));
+                        "cardRequestTip", "Please upload the owner's ID card.", "cardAgreementFlag", 1,
+                        "cardAgreementUrl", "/parking-agreement.html"));
             } else {
                 cardSettings.put(id, obj("cardRequestTipFlag", 0, "cardAgreementFlag", 0));
             }
@@ -320,12 +317,11 @@ class ServiceCalls {
     /** An appeal puts the user's claim of the address under review again. */
     private JsonElement complainAddress(StubServer.Req req) throws StubServer.Fail {
         StubServer.Account account = server.session(req);
-        String content = req.need("content", "the reason of your appeal");
+        req.need("content", "the reason of your appeal");
         for (PlaceCalls.Family family : server.places().families) {
             if (req.has("addressId") && family.addressId == req.lng("addressId") && family.members.containsKey(account.id)) {
-                complaints.add(obj("familyId", family.id, "uid", account.id, "content", content));
                 family.members.put(account.id, PlaceCalls.WAITING_FOR_APPROVAL);
-                return familyDto(family, account);
+                return server.places().familyDto(family, account);
             }
         }
         throw new StubServer.Fail(ERROR, "You have not claimed this address");
@@ -339,17 +335,8 @@ class ServiceCalls {
         if (family == null || !Byte.valueOf(PlaceCalls.WAITING_FOR_APPROVAL).equals(family.members.get(account.id))) {
             throw new StubServer.Fail(ERROR, "This address is not under review");
         }
-        proofs.put(family.id + "/" + account.id, uri);
-        return familyDto(family, account);
-    }
-
-    private JsonObject familyDto(PlaceCalls.Family family, StubServer.Account account) {
-        JsonObject dto = server.places().familyDto(family, account);
-        String proof = proofs.get(family.id + "/" + account.id);
-        if (proof != null) {
-            dto.addProperty("proofResourceUrl", server.urlOf(proof));
-        }
-        return dto;
+        family.proofs.put(account.id, uri);
+        return server.places().familyDto(family, account);
     }
 
     /** A request to view a space; one per user and space. */
