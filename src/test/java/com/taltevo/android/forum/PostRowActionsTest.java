@@ -2,7 +2,10 @@ package com.taltevo.android.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -20,9 +23,26 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The actions of a post's row in the forum tab (PostAdapter, PostHandler): like and cancel the
- * like, delete one's own post after a confirmation.
+ * like, delete one's own post after a confirmation; the list's loading footer, which is no post.
  */
 public class PostRowActionsTest extends ForumTestBase {
+
+    @Test
+    public void aTapOnTheListsFooterOpensNothing() throws Exception {
+        JsonObject logon = resident();
+        topic(token, "Only topic", "");
+        ListView list = forumList(home(logon));
+        row(list, "Only topic");
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        int position = list.getPositionForView(footer);
+        assertEquals(list.getCount() - 1, position);
+
+        later();
+        list.performItemClick(footer, position, list.getItemIdAtPosition(position));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(rowIn(list, "Only topic"));
+    }
 
     @Test
     public void likeAndCancelTheLikeOfANeighboursPost() throws Exception {

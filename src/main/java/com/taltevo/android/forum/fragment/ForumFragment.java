@@ -424,6 +424,10 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             Post post = (Post) listView.getItemAtPosition(position);
+            // The loading footer has no data item.
+            if (post == null) {
+                return;
+            }
             ForumHelper.gotoDetail(getActivity(), post.getPostDTO());
         }
     };

@@ -585,6 +585,10 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             // getItemAtPosition is used so the position accounts for the footer added to the list.
             Post post = (Post) listView.getItemAtPosition(position);
+            // The loading footer has no data item.
+            if (post == null) {
+                return;
+            }
             ForumHelper.gotoDetail(getActivity(), post.getPostDTO());
         }
     };

@@ -291,6 +291,10 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             // getItemAtPosition() counts header and footer rows, so the position is used as given.
             Post item = (Post) listView.getItemAtPosition(position);
+            // The loading footer has no data item.
+            if (item == null) {
+                return;
+            }
             ForumHelper.gotoDetail(getActivity(), item.getPostDTO());
         }
     };
