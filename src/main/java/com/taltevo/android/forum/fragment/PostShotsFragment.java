@@ -226,8 +226,9 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
     public void loadFirstPageAndScrollToTop(){
         ListViewUtils.smoothScrollListViewToTop(listView);
         // Forces the footer to Idle so that the guard in loadData lets this request through, even
-        // after TheEnd or Error.
+        // after TheEnd or Error; without an anchor the request asks for the first page.
         loadingFooter.setState(LoadingFooter.State.Idle);
+        mPageAnchor = null;
         loadData();
     }
 

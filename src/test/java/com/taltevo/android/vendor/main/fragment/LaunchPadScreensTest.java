@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +34,10 @@ import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallFrag
 import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.launchpad.ActionType;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,7 +111,38 @@ public class LaunchPadScreensTest extends ForumTestBase {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** Favourites lists the topics the resident keeps; its menu gives one up on the server. */
+    /** A pull on My topics, a page of them shown and one more posted since, lists the first page anew. */
+    @Test
+    public void aPullOnMyTopicsShowsTheNewTopic() throws Exception {
+        // A phone in a user's hand is in touch mode: no list row is selected, so the list stays at its top.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        launchPadItem("My topics", ActionType.MY_TOPICS, null);
+        JsonObject logon = resident();
+        for (int i = 1; i <= 21; i++) {
+            topic(token, "Topic " + i, "");
+        }
+        Activity screen = openFromLaunchPad(home(logon), "My topics");
+        ListView list = (ListView) screen.findViewById(R.id.list_shots);
+        row(list, "Topic 21");
+        topic(token, "Fresh", "");
+
+        ViewGroup swipe = (ViewGroup) screen.findViewById(R.id.swipe_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 1000; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 1000, 0));
+        later();
+        // The host draws no frames: the spinner's animation ends as drawing would end it, which starts the refresh.
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(swipe.getChildAt(swipe.getChildAt(0) == list ? 1 : 0)); // the spinner beside the list
+        assertNotNull(row(list, "Fresh"));
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** Favourites lists the topics the resident keeps; its menu gives one up on the server and off the list. */
     @Test
     public void favouritesListAndGiveUpATopic() throws Exception {
         launchPadItem("Favourites", ActionType.MY_FAVORITES, null);
