@@ -8,7 +8,9 @@ import android.support.v7.app.AlertDialog;
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.cache.PostCache;
+import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.manager.ToastManager;
+import com.taltevo.android.rest.user.ListTopicFavoriteRequest;
 import com.taltevo.android.support.audio.PlayVoice;
 import com.taltevo.android.volley.framwork.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
@@ -124,6 +126,10 @@ public abstract class PostHandler {
                 case REST_CANCEL_FAVORITE:
                     postDTO.setFavoriteFlag(FAVORITE_FLAG_NONE);
                     PostCache.updateItem(context, postDTO);
+                    // The post leaves the favourites lists: its rows cached under the favourites request's api.
+                    context.getContentResolver().delete(CacheProvider.CacheUri.CONTENT_POST, PostCache.KEY_POST_ID + " = ? AND "
+                            + PostCache.KEY_API_KEY + " LIKE ?", new String[]{String.valueOf(postDTO.getId()),
+                            new ListTopicFavoriteRequest(context, null).getApi() + "?%"});
                     break;
             }
             onComplete(request, response);

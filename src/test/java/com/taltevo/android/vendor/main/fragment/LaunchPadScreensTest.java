@@ -161,6 +161,7 @@ public class LaunchPadScreensTest extends ForumTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> post("/user/listUserFavoriteTopic", "{}", token).getAsJsonObject("response")
                 .getAsJsonArray("posts").size() == 0);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
     }
 
     /** The item's category filters the forum's topics. */
