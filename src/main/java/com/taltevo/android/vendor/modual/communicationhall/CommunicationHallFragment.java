@@ -139,10 +139,11 @@ public class CommunicationHallFragment extends BaseFragment implements
 
     @Override
     public void onUiSceneRetry() {
-        // Clearing the anchor makes the next request a first page. loadData still returns early
-        // unless the footer is Idle.
+        // Clearing the anchor makes the next request a first page. The footer goes back to Idle,
+        // or loadData would return early after the failed load.
         activityDTOs.clear();
         nextPageAnchor = null;
+        loadingFooter.setState(LoadingFooter.State.Idle);
         loadData();
     }
 

@@ -181,15 +181,41 @@ public class LaunchPadScreensTest extends ForumTestBase {
     /** The communication hall lists the community's activities. */
     @Test
     public void theCommunicationHallListsTheActivities() throws Exception {
-        launchPadItem("Events", ActionType.COMMUNICATION_HALL, "{\"tag\":\"\",\"categoryId\":0}");
-        JsonObject logon = resident();
-        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":"
-                + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"");
-        Activity screen = openFromLaunchPad(home(logon), "Events");
+        Activity screen = openFromLaunchPad(home(events()), "Events");
         assertEquals(CommunicationHallFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         ListView list = (ListView) screen.findViewById(R.id.list_activities);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
+    }
+
+    /** After a failed load, a tap on the hall's retry with the server back lists the activities. */
+    @Test
+    public void theCommunicationHallsRetryLoadsTheList() throws Exception {
+        MainActivity main = home(events());
+        server.setFailing(true);
+        Activity screen = openFromLaunchPad(main, "Events");
+        View failed = screen.findViewById(R.id.frame_root).findViewById(R.id.layout_msg);
+        waitFor(() -> {
+            later(); // the failure shows after a delay
+            return failed.isShown();
+        });
+        assertEquals(app.getString(R.string.activity_shots_loading_failed),
+                ((TextView) failed.findViewById(R.id.tv_msg)).getText().toString());
+
+        server.setFailing(false);
+        tap(failed);
+        ListView list = (ListView) screen.findViewById(R.id.list_activities);
+        waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
+    }
+
+    /** The hall's launch-pad item and a neighbour's activity "Summer fair"; answers the resident's logon reply. */
+    private JsonObject events() throws Exception {
+        launchPadItem("Events", ActionType.COMMUNICATION_HALL, "{\"tag\":\"\",\"categoryId\":0}");
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":"
+                + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"");
+        return logon;
     }
 
     /** The bills show the family's bill that the server holds; its detail page gets the statistic of its bills. */
