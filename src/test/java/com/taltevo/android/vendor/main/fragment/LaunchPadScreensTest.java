@@ -191,9 +191,12 @@ public class LaunchPadScreensTest extends ForumTestBase {
     /** After a failed load, a tap on the hall's retry with the server back lists the activities. */
     @Test
     public void theCommunicationHallsRetryLoadsTheList() throws Exception {
-        MainActivity main = home(events());
+        View events = launchPadCell(home(events()), "Events");
+        later();
         server.setFailing(true);
-        Activity screen = openFromLaunchPad(main, "Events");
+        events.findViewById(R.id.layout_container).performClick();
+        idle();
+        Activity screen = next();
         View failed = screen.findViewById(R.id.frame_root).findViewById(R.id.layout_msg);
         waitFor(() -> {
             later(); // the failure shows after a delay
