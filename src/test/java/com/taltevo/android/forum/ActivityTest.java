@@ -122,7 +122,7 @@ public class ActivityTest extends ForumTestBase {
 
         Activity detail = next();
         assertEquals(ActivityDetailActivity.class, detail.getClass());
-        TextView text = (TextView) detail.findViewById(R.id.ui2_tv_plain);
+        TextView text = (TextView) detail.findViewById(R.id.tv_plain);
         waitFor(() -> text.getText().toString().startsWith("Summer fair"));
         assertTrue(text.getText().toString().contains("Yard"));
     }

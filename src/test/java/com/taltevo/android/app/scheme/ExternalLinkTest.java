@@ -47,7 +47,7 @@ public class ExternalLinkTest extends ForumTestBase {
         assertNull(main.getMainFragment());
         Activity detail = next();
         assertEquals(ActivityDetailActivity.class, detail.getClass());
-        TextView text = (TextView) detail.findViewById(R.id.ui2_tv_plain);
+        TextView text = (TextView) detail.findViewById(R.id.tv_plain);
         waitFor(() -> text.getText().toString().startsWith("Summer fair"));
 
         // Links that no scheme answers stay with the apps that own them.

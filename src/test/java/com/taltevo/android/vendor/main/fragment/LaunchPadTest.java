@@ -150,14 +150,14 @@ public class LaunchPadTest extends AppTestBase {
         families.getAdapter().getView(0, null, families).findViewById(R.id.option_qr).performClick();
         Activity preview = next();
         assertEquals(QRCodePreviewActivity.class, preview.getClass());
-        Bitmap code = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.ui2_img_qrcode)).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tabs.getChildAt(ComboType.LAUNCHPAD.ordinal()).performClick();
         idle();
         main.getToolbar().getMenu().performIdentifierAction(R.id.menu_action_qrcode, 0);
         CaptureActivity scanner = (CaptureActivity) next();
-        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.ui2_capture_preview)).getHolder());
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
         java.lang.reflect.Field opened = CaptureActivity.class.getDeclaredField("mCamera");
         opened.setAccessible(true);
         Camera camera = (Camera) opened.get(scanner);
