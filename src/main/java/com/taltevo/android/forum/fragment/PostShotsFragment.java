@@ -226,8 +226,9 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
     public void loadFirstPageAndScrollToTop(){
         ListViewUtils.smoothScrollListViewToTop(listView);
         // Forces the footer to Idle so that the guard in loadData lets this request through, even
-        // after TheEnd or Error.
+        // after TheEnd or Error; without an anchor the request asks for the first page.
         loadingFooter.setState(LoadingFooter.State.Idle);
+        mPageAnchor = null;
         loadData();
     }
 
@@ -585,6 +586,10 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             // getItemAtPosition is used so the position accounts for the footer added to the list.
             Post post = (Post) listView.getItemAtPosition(position);
+            // The loading footer has no data item.
+            if (post == null) {
+                return;
+            }
             ForumHelper.gotoDetail(getActivity(), post.getPostDTO());
         }
     };

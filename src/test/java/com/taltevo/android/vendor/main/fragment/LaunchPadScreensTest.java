@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +34,10 @@ import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallFrag
 import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.launchpad.ActionType;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,7 +111,38 @@ public class LaunchPadScreensTest extends ForumTestBase {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** Favourites lists the topics the resident keeps; its menu gives one up on the server. */
+    /** A pull on My topics, a page of them shown and one more posted since, lists the first page anew. */
+    @Test
+    public void aPullOnMyTopicsShowsTheNewTopic() throws Exception {
+        // A phone in a user's hand is in touch mode: no list row is selected, so the list stays at its top.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        launchPadItem("My topics", ActionType.MY_TOPICS, null);
+        JsonObject logon = resident();
+        for (int i = 1; i <= 21; i++) {
+            topic(token, "Topic " + i, "");
+        }
+        Activity screen = openFromLaunchPad(home(logon), "My topics");
+        ListView list = (ListView) screen.findViewById(R.id.list_shots);
+        row(list, "Topic 21");
+        topic(token, "Fresh", "");
+
+        ViewGroup swipe = (ViewGroup) screen.findViewById(R.id.swipe_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 1000; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 1000, 0));
+        later();
+        // The host draws no frames: the spinner's animation ends as drawing would end it, which starts the refresh.
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(swipe.getChildAt(swipe.getChildAt(0) == list ? 1 : 0)); // the spinner beside the list
+        assertNotNull(row(list, "Fresh"));
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** Favourites lists the topics the resident keeps; its menu gives one up on the server and off the list. */
     @Test
     public void favouritesListAndGiveUpATopic() throws Exception {
         launchPadItem("Favourites", ActionType.MY_FAVORITES, null);
@@ -124,6 +161,7 @@ public class LaunchPadScreensTest extends ForumTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> post("/user/listUserFavoriteTopic", "{}", token).getAsJsonObject("response")
                 .getAsJsonArray("posts").size() == 0);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
     }
 
     /** The item's category filters the forum's topics. */
@@ -143,11 +181,7 @@ public class LaunchPadScreensTest extends ForumTestBase {
     /** The communication hall lists the community's activities. */
     @Test
     public void theCommunicationHallListsTheActivities() throws Exception {
-        launchPadItem("Events", ActionType.COMMUNICATION_HALL, "{\"tag\":\"\",\"categoryId\":0}");
-        JsonObject logon = resident();
-        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":"
-                + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"");
-        Activity screen = openFromLaunchPad(home(logon), "Events");
+        Activity screen = openFromLaunchPad(home(events()), "Events");
         assertEquals(CommunicationHallFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         ListView list = (ListView) screen.findViewById(R.id.list_activities);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
@@ -157,12 +191,9 @@ public class LaunchPadScreensTest extends ForumTestBase {
     /** A hall with a tag lists the activities posted with that tag: one posted from the tag's own editor, no other. */
     @Test
     public void aTaggedHallListsTheActivitiesOfItsTag() throws Exception {
-        JsonObject logon = resident();
         launchPadItem("Club event", ActionType.POST_NEW, "{\"forumId\":" + forumId + ",\"embedAppId\":3,\"targetEntityTag\":\"club\"}");
         launchPadItem("Club events", ActionType.COMMUNICATION_HALL, "{\"tag\":\"club\",\"categoryId\":0}");
-        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":"
-                + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"");
-        MainActivity main = home(logon);
+        MainActivity main = home(events());
         Activity editor = openFromLaunchPad(main, "Club event");
         type(editor, R.id.et_post_subject, "Chess night");
         type(editor, R.id.et_activity_time, "2030-01-10 19:00");
@@ -175,6 +206,39 @@ public class LaunchPadScreensTest extends ForumTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("Chess night", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
+    }
+
+    /** After a failed load, a tap on the hall's retry with the server back lists the activities. */
+    @Test
+    public void theCommunicationHallsRetryLoadsTheList() throws Exception {
+        View events = launchPadCell(home(events()), "Events");
+        later();
+        server.setFailing(true);
+        events.findViewById(R.id.layout_container).performClick();
+        idle();
+        Activity screen = next();
+        View failed = screen.findViewById(R.id.frame_root).findViewById(R.id.layout_msg);
+        waitFor(() -> {
+            later(); // the failure shows after a delay
+            return failed.isShown();
+        });
+        assertEquals(app.getString(R.string.activity_shots_loading_failed),
+                ((TextView) failed.findViewById(R.id.tv_msg)).getText().toString());
+
+        server.setFailing(false);
+        tap(failed);
+        ListView list = (ListView) screen.findViewById(R.id.list_activities);
+        waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals("Summer fair", ((ActivityDTO) list.getItemAtPosition(list.getHeaderViewsCount())).getSubject());
+    }
+
+    /** The hall's launch-pad item and a neighbour's activity "Summer fair"; answers the resident's logon reply. */
+    private JsonObject events() throws Exception {
+        launchPadItem("Events", ActionType.COMMUNICATION_HALL, "{\"tag\":\"\",\"categoryId\":0}");
+        JsonObject logon = resident();
+        topic(neighbour("13900139102", "Nora"), "Summer fair", ",\"embeddedAppId\":3,\"embeddedJson\":"
+                + "\"{\\\"subject\\\":\\\"Summer fair\\\",\\\"location\\\":\\\"Yard\\\",\\\"startTime\\\":\\\"Sat 10:00\\\"}\"");
+        return logon;
     }
 
     /** The bills show the family's bill that the server holds; its detail page gets the statistic of its bills. */
