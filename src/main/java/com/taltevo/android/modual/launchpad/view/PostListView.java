@@ -275,9 +275,10 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
 
 	@Override
 	public void onContentDirty(Uri uri) {
-		// Skips a finishing activity, a missing loader and an abandoned loader. Only a post-cache
-		// change restarts the loader.
-		if (context.isFinishing()) {
+		// Skips a finishing activity, a block whose items have not come yet (no action data to
+		// build its loader from; the loader of an earlier block may still be there), a missing
+		// loader and an abandoned loader. Only a post-cache change restarts the loader.
+		if (context.isFinishing() || null == actionData) {
 			return;
 		}
 
