@@ -27,10 +27,10 @@ import com.taltevo.android.vendor.modual.enterprisesettled.fragment.EnterpriseSe
  */
 public class ActionRoutes {
 
-    /** The family QR code: the family's screen. */
+    /** The family QR code: the family's screen; a launch-pad item without a family: the current scene's. */
     @Router(value = "family/details", longParams = {"familyId", "inviterId"})
     public static void familyDetails(Context context, Bundle params) {
-        FamilyMemberFragment.actionActivity(context, params.getLong("familyId"));
+        FamilyMemberFragment.actionActivity(context, params.getLong("familyId", EntityHelper.getEntityContextId()));
     }
 
     /** The forum of the current scene, or the one given. */

@@ -192,6 +192,15 @@ public class LaunchPadScreensTest extends ForumTestBase {
         assertFalse(shows(screen.getWindow().getDecorView(), "Olga"));
     }
 
+    /** The family item without a family id lists the members of the current scene's family. */
+    @Test
+    public void theFamilyItemWithoutAnIdListsTheCurrentFamily() throws Exception {
+        launchPadItem("Family", ActionType.FAMILY_DETAILS, null);
+        JsonObject logon = resident();
+        Activity screen = openFromLaunchPad(home(logon), "Family");
+        waitFor(() -> shows(screen.getWindow().getDecorView(), "Poster"));
+    }
+
     /**
      * The private groups list the groups the user is an active member of: one made from the list's
      * New with a chosen neighbour is on the server, the neighbour invited, and is listed; opened
