@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -45,13 +46,23 @@ public class NotificationUtils {
             if (null == nm) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null == nm.getNotificationChannel(CHANNEL_ID)) {
-                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+            boolean sound = needSound && SharedPreferenceManager.getNotificationVoice(context);
+            boolean vibrate = needVibrate && SharedPreferenceManager.getNotificationVibraton(context);
+            Uri soundUri = sound ? soundUri(context) : null;
+            // From Android 8 a notice sounds and vibrates as its channel does: one channel for each way.
+            String channelId = CHANNEL_ID + (sound ? "_sound" + (null == soundUri ? "" : "_" + soundChannel) : "")
+                    + (vibrate ? "_vibrate" : "");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null == nm.getNotificationChannel(channelId)) {
+                NotificationChannel channel = new NotificationChannel(channelId,
                         context.getApplicationInfo().loadLabel(context.getPackageManager()),
-                        NotificationManager.IMPORTANCE_DEFAULT));
+                        NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setSound(sound ? (null == soundUri ? Settings.System.DEFAULT_NOTIFICATION_URI : soundUri) : null,
+                        Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                channel.enableVibration(vibrate);
+                nm.createNotificationChannel(channel);
             }
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(context.getApplicationInfo().icon)
                     .setContentTitle(title)
                     .setContentText(content)
@@ -63,15 +74,14 @@ public class NotificationUtils {
             }
 
             int defaults = Notification.DEFAULT_LIGHTS;
-            if (needSound && SharedPreferenceManager.getNotificationVoice(context)) {
-                Uri sound = soundUri(context);
-                if (null == sound) {
+            if (sound) {
+                if (null == soundUri) {
                     defaults |= Notification.DEFAULT_SOUND;
                 } else {
-                    builder.setSound(sound);
+                    builder.setSound(soundUri);
                 }
             }
-            if (needVibrate && SharedPreferenceManager.getNotificationVibraton(context)) {
+            if (vibrate) {
                 defaults |= Notification.DEFAULT_VIBRATE;
             }
             builder.setDefaults(defaults);

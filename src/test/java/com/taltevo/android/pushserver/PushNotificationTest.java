@@ -1,14 +1,19 @@
 package com.taltevo.android.pushserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +24,8 @@ import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 
 /**
@@ -69,6 +76,26 @@ public class PushNotificationTest extends AppTestBase {
                 + ",\\\"senderUid\\\":" + nellUid + "}", "Nell");
         runPushService();
         assertEquals("Notice", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    /** A notice vibrates; with vibration then turned off in the settings, the next one sounds and does not vibrate. */
+    @Test
+    public void aNoticeWithVibrationOffDoesNotVibrate() throws Exception {
+        JsonObject me = addResident(PHONE, "secret1", "Max");
+        MainActivity main = home(PHONE, me);
+        push(me, "0", "Notice", "{}", null);
+        runPushService();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(notifications.getNotificationChannel(notification().getChannelId()).shouldVibrate());
+
+        clickLater(settings(main), R.id.layout_vibration);
+        push(me, "0", "Later", "{}", null);
+        // The push service fetches again a minute on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor(() -> "Later".equals(notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+        NotificationChannel channel = notifications.getNotificationChannel(notification().getChannelId());
+        assertFalse(channel.shouldVibrate());
+        assertNotNull(channel.getSound());
     }
 
     // ---- the users' way there ----
