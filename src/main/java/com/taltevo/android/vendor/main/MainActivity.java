@@ -119,7 +119,10 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        launchFromNotificationBar(intent);
+        if (!launchFromNotificationBar(intent)) {
+            // A link that arrives while the app runs (LogonActivity hands it on).
+            SchemeController.handleIntent(this, intent);
+        }
     }
 
 
@@ -180,8 +183,9 @@ public class MainActivity extends BaseFragmentActivity {
         } else if(SchemeController.handleIntent(this, intent)){
         }else {
             adsDisplay();//广告启动页
-            dataInitialDispatch();//跳转首页
         }
+        // The home is built under the screen a notice or a link opened too, for the way back.
+        dataInitialDispatch();//跳转首页
     }
 
     // 沉浸式状态栏
