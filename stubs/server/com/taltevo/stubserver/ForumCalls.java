@@ -85,6 +85,7 @@ class ForumCalls {
         routes.put("/poll/showResult", req -> pollResult(poll(req.lng("pollId")), server.session(req).id));
         routes.put("/activity/signup", req -> signUp(req, true));
         routes.put("/activity/cancelSignup", req -> signUp(req, false));
+        routes.put("/activity/checkin", this::checkin);
         routes.put("/activity/listActivitiesByNamespaceIdAndTag", this::listActivities);
         routes.put("/forum/newComment", this::newComment);
         routes.put("/forum/listTopicComments", this::listComments);
@@ -388,6 +389,22 @@ class ForumCalls {
         return activityJson(activity, uid);
     }
 
+    /** The organiser (the topic's poster) checks in a signed-up user, the one the user's check-in code names. */
+    private JsonElement checkin(StubServer.Req req) throws StubServer.Fail {
+        Activity activity = activity(req.lng("activityId"));
+        long uid = server.session(req).id;
+        if (activity.topic.creator.id != uid) {
+            throw new StubServer.Fail(ERROR, "Only the organiser checks people in");
+        }
+        if (!activity.checkin || !activity.enrolled.contains(req.lng("userId"))) {
+            throw new StubServer.Fail(ERROR, "This user has no check-in to this activity");
+        }
+        if (!activity.checkedIn.add(req.lng("userId"))) {
+            throw new StubServer.Fail(ERROR, "This user has checked in already");
+        }
+        return activityJson(activity, uid);
+    }
+
     private Activity activity(Long id) throws StubServer.Fail {
         Activity activity = id == null ? null : activities.get(id);
         if (activity == null) {
@@ -425,7 +442,7 @@ class ForumCalls {
                 "enrollUserCount", activity.enrolled.size(), "checkinUserCount", activity.checkedIn.size(),
                 "userActivityStatus", enrolled ? SIGNED_UP : NOT_SIGNED_UP, "processStatus", OPEN,
                 "confirmFlag", activity.confirm ? 1 : 0, "signupFlag", activity.confirm ? 0 : 1,
-                "checkinFlag", activity.checkin ? 1 : 0, "userCheckinFlag", 0);
+                "checkinFlag", activity.checkin ? 1 : 0, "userCheckinFlag", activity.checkedIn.contains(viewer) ? 1 : 0);
     }
 
     // ---- helpers ----
@@ -506,7 +523,7 @@ class ForumCalls {
         boolean confirm;
         boolean checkin;
         final Set<Long> enrolled = new HashSet<>();
-        /** Nothing checks anyone in here (no call does), so it stays empty. */
+        /** The users the organiser checked in (/activity/checkin). */
         final Set<Long> checkedIn = new HashSet<>();
     }
 }
