@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.support.qrcode.CaptureActivity;
 import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.vendor.main.fragment.LaunchPadFragment;
@@ -186,6 +188,30 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no scene " + name);
+    }
+
+    /** Reads the picture of a code with the scanner of the home screen's toolbar, whose camera sees it. */
+    protected void scan(com.taltevo.android.vendor.main.MainActivity main, android.graphics.Bitmap code) throws Exception {
+        main.getToolbar().getMenu().performIdentifierAction(R.id.menu_action_qrcode, 0);
+        CaptureActivity scanner = (CaptureActivity) next();
+        scanner.surfaceCreated(((android.view.SurfaceView) scanner.findViewById(R.id.ui2_capture_preview)).getHolder());
+        java.lang.reflect.Field opened = CaptureActivity.class.getDeclaredField("mCamera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(scanner);
+        shadowOf(camera).invokePreviewCallback(frame(code, camera.getParameters().getPreviewSize()));
+        waitFor(scanner::isFinishing);
+    }
+
+    /** An NV21 camera frame of that size with the picture in its top left corner on white. */
+    private static byte[] frame(android.graphics.Bitmap picture, Camera.Size size) {
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(data, (byte) 255);
+        for (int y = 0; y < Math.min(picture.getHeight(), size.height); y++) {
+            for (int x = 0; x < Math.min(picture.getWidth(), size.width); x++) {
+                data[y * size.width + x] = (byte) ((picture.getPixel(x, y) & 0xff) > 127 ? 255 : 0);
+            }
+        }
+        return data;
     }
 
     /** Opens the settings from the home screen: the account tab, then its settings item. */

@@ -6,6 +6,7 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.activity.ActivityCheckinCommand;
 import com.taltevo.rest.group.GetGroupCommand;
 import com.taltevo.rest.group.GetGroupMemberSnapshotCommand;
 import com.taltevo.rest.group.GetGroupMemberSnapshotRestResponse;
@@ -37,6 +38,7 @@ public class RestConfigs {
         register(GetGroupMemberSnapshotCommand.class, "/group/getGroupMemberSnapshot", GetGroupMemberSnapshotRestResponse.class);
         register(ListFamilyBillsAndPaysByFamilyIdCommand.class, "/pm/listFamilyBillsAndPaysByFamilyId", ListFamilyBillsAndPaysByFamilyIdRestResponse.class);
         register(GetFamilyStatisticCommand.class, "/pm/getFamilyStatistic", GetFamilyStatisticRestResponse.class);
+        register(ActivityCheckinCommand.class, "/activity/checkin", RestResponseBase.class);
     }
 
     private static void register(Class<?> commandClazz, String api, Class<? extends RestResponseBase> responseClazz) {

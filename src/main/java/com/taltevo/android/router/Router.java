@@ -35,6 +35,7 @@ public class Router {
             "com.taltevo.android.vendor.modual.park.ParkActivity",
             "com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity",
             "com.taltevo.android.modual.activity.activity.ActivityDetailActivity",
+            "com.taltevo.android.modual.activity.activity.ActivityQrCheckinActivity",
             "com.taltevo.android.dispatcher.ActionRoutes",
             "com.taltevo.android.ads.AdsActivity",
             "com.taltevo.android.ads.AdsVideoActivity",

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,16 +22,19 @@ import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.browser.ui.WebViewFragment;
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
 import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
+import com.taltevo.android.modual.activity.activity.ActivityQrCheckinActivity;
+import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Activities (events): posted with the activity editor (embedded app 3, opened by its route),
- * shown as a card in the forum tab, enrolled in from the card through the confirm screen, and
- * the enrolment cancelled from the card.
+ * shown as a card in the forum tab, enrolled in from the card through the confirm screen, the
+ * enrolment cancelled from the card, and checked in at the door from the card's code.
  */
 public class ActivityTest extends ForumTestBase {
     private static final String NEIGHBOURS_ACTIVITY = ",\"embeddedAppId\":3,\"embeddedJson\":"
@@ -90,6 +96,42 @@ public class ActivityTest extends ForumTestBase {
         assertEquals(0, activity().get("enrollUserCount").getAsInt());
     }
 
+    /**
+     * The card's check-in shows the user's code; the organiser's scanner reads it at the door, and
+     * the card then shows the new count and no longer offers check-in.
+     */
+    @Test
+    public void checkInFromTheCardThroughTheOrganisersScanner() throws Exception {
+        JsonObject logon = resident();
+        JsonObject nora = addResident("13900139102", "neighbour-1", "Nora");
+        topic(nora.get("loginToken").getAsString(), "Book swap", ",\"embeddedAppId\":3,\"embeddedJson\":"
+                + "\"{\\\"subject\\\":\\\"Book swap\\\",\\\"checkinFlag\\\":1}\"");
+        post("/activity/signup", "{\"activityId\":" + activity().get("activityId") + "}", token);
+        MainActivity main = home(logon);
+        View card = row(forumList(main), "Book swap");
+        assertEquals("0", ((TextView) card.findViewById(R.id.tv_checkin_count)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_checkin).getVisibility());
+        tap(card.findViewById(R.id.layout_checkin));
+        Activity checkin = next();
+        assertEquals(ActivityQrCheckinActivity.class, checkin.getClass());
+        Bitmap code = ((BitmapDrawable) ((ImageView) checkin.findViewById(R.id.ui2_img_qrcode)).getDrawable()).getBitmap();
+        checkin.finish();
+        forum(main).finish();
+
+        // At the door, the organiser scans the code with the app (here: on this phone, after the resident logs out).
+        logOut(main);
+        MainActivity organiser = home("13900139102", nora);
+        scan(organiser, code);
+        waitFor(() -> app.getString(R.string.activity_checkin_done).equals(ShadowToast.getTextOfLatestToast()));
+
+        // The resident logs on again: the card.
+        logOut(organiser);
+        ListView list = forumList(home(post("/user/logon", "{\"userIdentifier\":\"" + PHONE + "\",\"password\":\""
+                + EncryptUtils.digestSHA256("forum-pass1") + "\"}", null).getAsJsonObject("response")));
+        waitFor(() -> "1".contentEquals(((TextView) row(list, "Book swap").findViewById(R.id.tv_checkin_count)).getText()));
+        assertEquals(View.GONE, row(list, "Book swap").findViewById(R.id.layout_checkin).getVisibility());
+    }
+
     @Test
     public void anActivityNeedsATimeAndAPlace() throws Exception {
         MainActivity main = residentHome();
@@ -133,6 +175,20 @@ public class ActivityTest extends ForumTestBase {
         JsonObject logon = super.resident();
         launchPadItem("Activity", ActionType.POST_NEW, "{\"forumId\":" + forumId + ",\"embedAppId\":3}");
         return logon;
+    }
+
+    /** Logs out from the settings, as LogoutTest does. */
+    private void logOut(MainActivity main) throws Exception {
+        Activity settings = settings(main);
+        click(settings, R.id.tv_exit);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        java.util.ArrayList<View> exit = new java.util.ArrayList<>();
+        sheet.findViewsWithText(exit, app.getString(R.string.others_main_exit), View.FIND_VIEWS_WITH_TEXT);
+        exit.get(0).performClick();
+        idle();
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private Activity activityEditor(MainActivity main) throws Exception {

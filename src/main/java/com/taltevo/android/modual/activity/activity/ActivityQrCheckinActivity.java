@@ -1,17 +1,25 @@
 package com.taltevo.android.modual.activity.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.annotation.Router;
 import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.modual.activity.ActivityConstants;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.activity.ActivityCheckinCommand;
 import com.taltevo.rest.activity.ActivityDTO;
 
 /**
@@ -31,6 +39,33 @@ public class ActivityQrCheckinActivity extends BaseFragmentActivity implements A
      */
     public static String checkinCode(long activityId, long uid) {
         return "zl://activity/checkin?activityId=" + activityId + "&uid=" + uid;
+    }
+
+    /**
+     * The code read by the organiser's scanner: checks its user in to the activity.
+     */
+    @Router(value = "activity/checkin", longParams = {"activityId", "uid"})
+    public static void checkin(Context context, Bundle params) {
+        final Context app = context.getApplicationContext();
+        ActivityCheckinCommand command = new ActivityCheckinCommand();
+        command.setActivityId(params.getLong("activityId"));
+        command.setUserId(params.getLong("uid"));
+        RestConfigs.executeCommand(app, command, new RestCallback() {
+            @Override
+            public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                ToastManager.showToastShort(app, R.string.activity_checkin_done);
+                return true;
+            }
+
+            @Override
+            public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+                return false;
+            }
+
+            @Override
+            public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+            }
+        }, 0, null);
     }
 
     @Override

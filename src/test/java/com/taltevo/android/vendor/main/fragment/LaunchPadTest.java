@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import com.taltevo.android.family.FamilyMemberFragment;
 import com.taltevo.android.modual.launchpad.navigator.DragAndDropGridView;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.scene.SceneHelper;
-import com.taltevo.android.support.qrcode.CaptureActivity;
 import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.MainActivity;
@@ -155,14 +152,7 @@ public class LaunchPadTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tabs.getChildAt(ComboType.LAUNCHPAD.ordinal()).performClick();
         idle();
-        main.getToolbar().getMenu().performIdentifierAction(R.id.menu_action_qrcode, 0);
-        CaptureActivity scanner = (CaptureActivity) next();
-        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.ui2_capture_preview)).getHolder());
-        java.lang.reflect.Field opened = CaptureActivity.class.getDeclaredField("mCamera");
-        opened.setAccessible(true);
-        Camera camera = (Camera) opened.get(scanner);
-        shadowOf(camera).invokePreviewCallback(frame(code, camera.getParameters().getPreviewSize()));
-        waitFor(scanner::isFinishing);
+        scan(main, code);
         Activity screen = next();
         assertEquals(FamilyMemberFragment.class.getName(), screen.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         assertEquals(family, screen.getIntent().getLongExtra(FamilyMemberFragment.KEY_FAMILY_ID, 0));
@@ -238,17 +228,5 @@ public class LaunchPadTest extends AppTestBase {
             labels.add(item.getItemLabel());
         }
         return labels;
-    }
-
-    /** An NV21 camera frame of that size with the picture in its top left corner on white. */
-    private static byte[] frame(Bitmap picture, Camera.Size size) {
-        byte[] data = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(data, (byte) 255);
-        for (int y = 0; y < Math.min(picture.getHeight(), size.height); y++) {
-            for (int x = 0; x < Math.min(picture.getWidth(), size.width); x++) {
-                data[y * size.width + x] = (byte) ((picture.getPixel(x, y) & 0xff) > 127 ? 255 : 0);
-            }
-        }
-        return data;
     }
 }
