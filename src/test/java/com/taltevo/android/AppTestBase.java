@@ -194,7 +194,7 @@ public abstract class AppTestBase {
     protected void scan(com.taltevo.android.vendor.main.MainActivity main, android.graphics.Bitmap code) throws Exception {
         main.getToolbar().getMenu().performIdentifierAction(R.id.menu_action_qrcode, 0);
         CaptureActivity scanner = (CaptureActivity) next();
-        scanner.surfaceCreated(((android.view.SurfaceView) scanner.findViewById(R.id.ui2_capture_preview)).getHolder());
+        scanner.surfaceCreated(((android.view.SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
         java.lang.reflect.Field opened = CaptureActivity.class.getDeclaredField("mCamera");
         opened.setAccessible(true);
         Camera camera = (Camera) opened.get(scanner);

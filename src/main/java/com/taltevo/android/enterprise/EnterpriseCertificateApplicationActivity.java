@@ -19,7 +19,7 @@ public class EnterpriseCertificateApplicationActivity extends BaseFragmentActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui3_title_enterprise_certify));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_enterprise_certify));
     }
 }

@@ -32,7 +32,7 @@ public class FamilyMemberInfoFragment extends BaseFragment implements RestCallba
     public static void actionActivity(Context context, Long memberUid) {
         Intent intent = new Intent(context, FragmentLaunch.class);
         intent.putExtra("fragmentName", FamilyMemberInfoFragment.class.getName());
-        intent.putExtra("displayName", context.getString(R.string.ui3_title_member_info));
+        intent.putExtra("displayName", context.getString(R.string.title_member_info));
         if (null != memberUid) {
             intent.putExtra(KEY_MEMBER_UID, memberUid.longValue());
         }

@@ -67,7 +67,7 @@ public abstract class PostHandler {
      */
     public void delete(final Post post) {
         new AlertDialog.Builder(context)
-                .setMessage(R.string.ui2_post_delete_confirm)
+                .setMessage(R.string.post_delete_confirm)
                 .setNegativeButton(R.string.button_cancel, null)
                 .setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
                     @Override
@@ -86,7 +86,7 @@ public abstract class PostHandler {
      * Shown when a post holds content this version cannot display.
      */
     public void unsupport() {
-        ToastManager.showToastShort(context, R.string.ui2_post_unsupport);
+        ToastManager.showToastShort(context, R.string.post_unsupport);
     }
 
     public PlayVoice getPlayVoice() {

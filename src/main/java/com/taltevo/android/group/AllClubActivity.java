@@ -16,8 +16,8 @@ public class AllClubActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_all_club));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_all_club));
     }
 
     /**
@@ -25,6 +25,6 @@ public class AllClubActivity extends BaseFragmentActivity {
      */
     @Subscribe
     public void onEvent(RefreshAllClubEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 }

@@ -17,8 +17,8 @@ public class BroadcastActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_broadcast));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_broadcast));
     }
 
     /**
@@ -26,6 +26,6 @@ public class BroadcastActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewBroadcastEvent(NewBroadcastEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 }

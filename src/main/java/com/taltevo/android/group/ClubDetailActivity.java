@@ -20,8 +20,8 @@ public class ClubDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_club_detail));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_club_detail));
     }
 
     /**
@@ -29,7 +29,7 @@ public class ClubDetailActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewBroadcastEvent(NewBroadcastEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 
     /**
@@ -37,7 +37,7 @@ public class ClubDetailActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewPostEvent(NewPostEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 
     /**
@@ -45,7 +45,7 @@ public class ClubDetailActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshMyClubEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 
     /**
@@ -53,6 +53,6 @@ public class ClubDetailActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshAllClubEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 }

@@ -114,7 +114,7 @@ public class ActivityTest extends ForumTestBase {
         tap(card.findViewById(R.id.layout_checkin));
         Activity checkin = next();
         assertEquals(ActivityQrCheckinActivity.class, checkin.getClass());
-        Bitmap code = ((BitmapDrawable) ((ImageView) checkin.findViewById(R.id.ui2_img_qrcode)).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) ((ImageView) checkin.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
         checkin.finish();
         forum(main).finish();
 
@@ -164,7 +164,7 @@ public class ActivityTest extends ForumTestBase {
 
         Activity detail = next();
         assertEquals(ActivityDetailActivity.class, detail.getClass());
-        TextView text = (TextView) detail.findViewById(R.id.ui2_tv_plain);
+        TextView text = (TextView) detail.findViewById(R.id.tv_plain);
         waitFor(() -> text.getText().toString().startsWith("Summer fair"));
         assertTrue(text.getText().toString().contains("Yard"));
     }

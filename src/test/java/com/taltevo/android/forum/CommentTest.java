@@ -37,15 +37,15 @@ public class CommentTest extends ForumTestBase {
 
         Activity detail = openTopic(list, "Garage sale");
         assertEquals(PostDetailActivity.class, detail.getClass());
-        ViewGroup shown = (ViewGroup) detail.findViewById(R.id.ui2_layout_post_comments);
+        ViewGroup shown = (ViewGroup) detail.findViewById(R.id.layout_post_comments);
         waitFor(() -> shown.getChildCount() == 1);
-        assertEquals("Nora", text(shown.getChildAt(0), R.id.ui2_tv_comment_author));
+        assertEquals("Nora", text(shown.getChildAt(0), R.id.tv_comment_author));
 
         ((TextView) detail.findViewById(R.id.et_forum_input_content)).setText("  I'll bring lemonade ");
         tap(detail.findViewById(R.id.btn_forum_input_send));
         waitFor(() -> shown.getChildCount() == 2);
         assertEquals("Saturday from ten", text(shown.getChildAt(0), R.id.tv_post_content));
-        assertEquals("Poster", text(shown.getChildAt(1), R.id.ui2_tv_comment_author));
+        assertEquals("Poster", text(shown.getChildAt(1), R.id.tv_comment_author));
         assertEquals("I'll bring lemonade", text(shown.getChildAt(1), R.id.tv_post_content));
         assertEquals("", text(detail.getWindow().getDecorView(), R.id.et_forum_input_content));
 
@@ -75,7 +75,7 @@ public class CommentTest extends ForumTestBase {
         }
         tap(detail.findViewById(R.id.btn_record_send));
 
-        ViewGroup shown = (ViewGroup) detail.findViewById(R.id.ui2_layout_post_comments);
+        ViewGroup shown = (ViewGroup) detail.findViewById(R.id.layout_post_comments);
         waitFor(() -> shown.getChildCount() == 1);
         assertEquals(View.VISIBLE, shown.getChildAt(0).findViewById(R.id.tv_voice_control).getVisibility());
         waitFor(() -> "1".equals(comments(list, "Garage sale")));

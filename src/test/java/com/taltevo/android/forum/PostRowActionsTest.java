@@ -61,7 +61,7 @@ public class PostRowActionsTest extends ForumTestBase {
 
         tap(row(list, "My notice").findViewById(R.id.tv_post_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.ui2_post_delete_confirm), message(confirm));
+        assertEquals(app.getString(R.string.post_delete_confirm), message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> topics(token).size() == 1 && list.getAdapter().getCount() == 2);
         assertEquals("Garage sale", topics(token).get(0).getAsJsonObject().get("subject").getAsString());

@@ -43,7 +43,7 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment implements
     public static void actionActivity(Activity activity) {
         Intent intent = new Intent(activity, FragmentLaunch.class);
         intent.putExtra("fragmentName", ContactsChooseForNewSessionFragment.class.getName());
-        intent.putExtra("displayName", activity.getString(R.string.ui2_title_new_session));
+        intent.putExtra("displayName", activity.getString(R.string.title_new_session));
         activity.startActivity(intent);
     }
 

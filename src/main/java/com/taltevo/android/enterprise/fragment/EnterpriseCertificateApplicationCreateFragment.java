@@ -38,7 +38,7 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
     public static void actionActivity(Activity activity, int type, long communityId, String communityName) {
         Intent intent = new Intent(activity, FragmentLaunch.class);
         intent.putExtra("fragmentName", EnterpriseCertificateApplicationCreateFragment.class.getName());
-        intent.putExtra("displayName", activity.getString(R.string.ui2_title_enterprise_apply));
+        intent.putExtra("displayName", activity.getString(R.string.title_enterprise_apply));
         intent.putExtra(KEY_TYPE, type);
         intent.putExtra(KEY_COMMUNITY_ID, communityId);
         intent.putExtra(KEY_COMMUNITY_NAME, communityName);

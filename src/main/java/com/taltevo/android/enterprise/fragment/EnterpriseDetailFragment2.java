@@ -44,7 +44,7 @@ public class EnterpriseDetailFragment2 extends BaseFragment implements RestCallb
     public static void actionActivity(Activity activity, long entityId, String entityType) {
         Intent intent = new Intent(activity, FragmentLaunch.class);
         intent.putExtra("fragmentName", EnterpriseDetailFragment2.class.getName());
-        intent.putExtra("displayName", activity.getString(R.string.ui2_title_enterprise_detail));
+        intent.putExtra("displayName", activity.getString(R.string.title_enterprise_detail));
         intent.putExtra(KEY_ENTITY_ID, entityId);
         intent.putExtra(KEY_ENTITY_TYPE, entityType);
         activity.startActivity(intent);
@@ -73,7 +73,7 @@ public class EnterpriseDetailFragment2 extends BaseFragment implements RestCallb
         if (organization == null) {
             return;
         }
-        ((TextView) view.findViewById(R.id.ui2_tv_plain)).setText(getString(R.string.enterprise_detail,
+        ((TextView) view.findViewById(R.id.tv_plain)).setText(getString(R.string.enterprise_detail,
                 organization.getName(), organization.getCommunityName() == null ? "" : organization.getCommunityName()));
         ListOrganizationContactCommand cmd = new ListOrganizationContactCommand();
         cmd.setOrganizationId(organization.getId());

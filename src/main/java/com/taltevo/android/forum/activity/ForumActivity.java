@@ -47,16 +47,16 @@ public class ForumActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_container);
+        setContentView(R.layout.activity_container);
 
         DefinedForumCase forumCase = (DefinedForumCase) getIntent().getSerializableExtra(KEY_FORUM_CASE);
-        setTitle(getString(forumCase == DefinedForumCase.FEEDBACK ? R.string.ui2_title_feedback : R.string.ui2_title_forum));
+        setTitle(getString(forumCase == DefinedForumCase.FEEDBACK ? R.string.title_feedback : R.string.title_forum));
 
         // A recreated screen gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
             long forumId = getIntent().getLongExtra(KEY_FORUM_ID, 0);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.ui2_container, ForumFragment.newInstance(forumId))
+                    .replace(R.id.container, ForumFragment.newInstance(forumId))
                     .commit();
         }
     }

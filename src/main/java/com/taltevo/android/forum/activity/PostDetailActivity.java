@@ -66,11 +66,11 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_post_detail);
-        setTitle(getString(R.string.ui2_title_post_detail));
+        setContentView(R.layout.activity_post_detail);
+        setTitle(getString(R.string.title_post_detail));
 
-        layoutComments = (ViewGroup) findViewById(R.id.ui2_layout_post_comments);
-        inputView = (CommentInputView) findViewById(R.id.ui2_post_comment_input);
+        layoutComments = (ViewGroup) findViewById(R.id.layout_post_comments);
+        inputView = (CommentInputView) findViewById(R.id.post_comment_input);
         postDTO = PostCache.getById(this, (Long) getIntent().getSerializableExtra(KEY_POST_ID));
         // A post no longer cached (deleted meanwhile) leaves the empty text in place, with no
         // comment bar.
@@ -81,9 +81,9 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
         inputView.init(this, layoutComments, TaltevoApp.getPlayVoice(), true);
         inputView.setOnCommentListener(this);
         loadComments(null);
-        ((TextView) findViewById(R.id.ui2_tv_post_subject)).setText(postDTO.getSubject());
-        ((TextView) findViewById(R.id.ui2_tv_post_author)).setText(postDTO.getCreatorNickName());
-        TextView tvContent = (TextView) findViewById(R.id.ui2_tv_post_content);
+        ((TextView) findViewById(R.id.tv_post_subject)).setText(postDTO.getSubject());
+        ((TextView) findViewById(R.id.tv_post_author)).setText(postDTO.getCreatorNickName());
+        TextView tvContent = (TextView) findViewById(R.id.tv_post_detail_content);
         tvContent.setText(postDTO.getContent());
         showRenderedParts(tvContent, Post.wrap(postDTO));
     }
@@ -124,11 +124,11 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
      * A comment row: its author, and its text or voice through the post renderers.
      */
     private void addComment(PostDTO comment) {
-        View row = getLayoutInflater().inflate(R.layout.ui2_post_comment_item, layoutComments, false);
-        ((TextView) row.findViewById(R.id.ui2_tv_comment_author)).setText(comment.getCreatorNickName());
+        View row = getLayoutInflater().inflate(R.layout.post_comment_item, layoutComments, false);
+        ((TextView) row.findViewById(R.id.tv_comment_author)).setText(comment.getCreatorNickName());
         PostViewController controller = new PostViewController(this, postHandler, PostView.IN_DETAIL);
         controller.bindData(Post.wrap(comment));
-        ((ViewGroup) row.findViewById(R.id.ui2_layout_comment_content)).addView(controller.getContentView());
+        ((ViewGroup) row.findViewById(R.id.layout_comment_content)).addView(controller.getContentView());
         layoutComments.addView(row);
     }
 

@@ -104,7 +104,7 @@ public class PicturePicker extends BaseFragmentActivity {
                 save(source);
                 setResult(RESULT_OK);
             } catch (IOException e) {
-                ToastManager.showToastShort(this, R.string.ui2_picture_failed);
+                ToastManager.showToastShort(this, R.string.picture_failed);
             }
         }
         cameraFile().delete();

@@ -52,8 +52,8 @@ public class ChooseRelationEnterpriseActivity extends BaseFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui3_activity_choose_enterprise);
-        setTitle(getString(R.string.ui3_title_choose_enterprise));
+        setContentView(R.layout.activity_choose_enterprise);
+        setTitle(getString(R.string.title_choose_enterprise));
 
         mMail = getIntent().getStringExtra(INTENT_MAIL);
         ListOrganizationsByEmailRestResponse response = GsonHelper.fromJson(getIntent().getStringExtra(INTENT_RESULT),
@@ -66,7 +66,7 @@ public class ChooseRelationEnterpriseActivity extends BaseFragmentActivity imple
             }
         }
 
-        ListView listView = (ListView) findViewById(R.id.ui3_lv_enterprise);
+        ListView listView = (ListView) findViewById(R.id.lv_enterprise);
         mAdapter = new ArrayAdapter<CheckOrganizationDTO>(this, android.R.layout.simple_list_item_single_choice, mOrganizations) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -89,7 +89,7 @@ public class ChooseRelationEnterpriseActivity extends BaseFragmentActivity imple
             }
         });
 
-        findViewById(R.id.ui3_btn_apply_enterprise).setOnClickListener(new MildClickListener() {
+        findViewById(R.id.btn_apply_enterprise).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
                 apply();
@@ -105,7 +105,7 @@ public class ChooseRelationEnterpriseActivity extends BaseFragmentActivity imple
             }
         }
         if (null == chosen) {
-            ToastManager.showToastShort(this, R.string.ui3_choose_enterprise_none);
+            ToastManager.showToastShort(this, R.string.choose_enterprise_none);
             return;
         }
         ApplyForEnterpriseContactByEmailCommand cmd = new ApplyForEnterpriseContactByEmailCommand();
@@ -121,7 +121,7 @@ public class ChooseRelationEnterpriseActivity extends BaseFragmentActivity imple
      */
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        ToastManager.showToastShort(this, R.string.ui3_apply_submitted);
+        ToastManager.showToastShort(this, R.string.apply_submitted);
         if (null != JoinEnterpriseByMailActivity.instance) {
             JoinEnterpriseByMailActivity.instance.finish();
         }

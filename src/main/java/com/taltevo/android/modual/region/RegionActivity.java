@@ -41,7 +41,7 @@ public class RegionActivity extends BaseFragmentActivity implements RestCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_region);
-        setTitle(getString(R.string.ui2_title_region));
+        setTitle(getString(R.string.title_region));
 
         mListView = (PinnedSectionListView) findViewById(R.id.list_region);
         mIndexBarView = (IndexBarView) findViewById(R.id.index_bar_region);

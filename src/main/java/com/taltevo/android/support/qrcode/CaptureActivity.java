@@ -32,9 +32,9 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_capture);
-        setTitle(getString(R.string.ui2_title_capture));
-        ((SurfaceView) findViewById(R.id.ui2_capture_preview)).getHolder().addCallback(this);
+        setContentView(R.layout.activity_capture);
+        setTitle(getString(R.string.title_capture));
+        ((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
         } catch (Exception e) {
             // No camera, or it is in use elsewhere.
             releaseCamera();
-            ToastManager.showToastShort(this, R.string.ui2_camera_unavailable);
+            ToastManager.showToastShort(this, R.string.camera_unavailable);
             finish();
         }
     }

@@ -70,7 +70,7 @@ public class Decoder {
             Router.open(activity, result);
         } else {
             new AlertDialog.Builder(activity)
-                    .setTitle(R.string.ui2_qrcode_result)
+                    .setTitle(R.string.qrcode_result)
                     .setMessage(result)
                     .setPositiveButton(R.string.button_confirm, null)
                     .show();

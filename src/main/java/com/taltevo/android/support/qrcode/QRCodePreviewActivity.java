@@ -48,21 +48,21 @@ public class QRCodePreviewActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_qrcode_preview);
-        setTitle(getString(R.string.ui2_title_qrcode));
+        setContentView(R.layout.activity_qrcode_preview);
+        setTitle(getString(R.string.title_qrcode));
 
         Intent intent = getIntent();
         String title = intent.getStringExtra(KEY_TITLE);
         String description = intent.getStringExtra(KEY_DESCRIPTION);
-        ((TextView) findViewById(R.id.ui2_tv_qrcode_title)).setText(title);
-        TextView tvDescription = (TextView) findViewById(R.id.ui2_tv_qrcode_description);
+        ((TextView) findViewById(R.id.tv_qrcode_title)).setText(title);
+        TextView tvDescription = (TextView) findViewById(R.id.tv_qrcode_description);
         tvDescription.setText(description);
         tvDescription.setVisibility(TextUtils.isEmpty(description) ? android.view.View.GONE : android.view.View.VISIBLE);
 
         String content = Action2Router.action(intent.getByteExtra(KEY_ACTION_TYPE, (byte) 0),
                 intent.getStringExtra(KEY_ACTION_DATA), title);
-        int size = getResources().getDimensionPixelSize(R.dimen.ui2_qrcode_size);
-        ((ImageView) findViewById(R.id.ui2_img_qrcode)).setImageBitmap(encode(content, size));
+        int size = getResources().getDimensionPixelSize(R.dimen.qrcode_size);
+        ((ImageView) findViewById(R.id.img_qrcode)).setImageBitmap(encode(content, size));
     }
 
     /**

@@ -37,11 +37,11 @@ public class AccountInfoCompleteActivity extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_account_info_complete);
-        setTitle(getString(R.string.ui2_title_account_info_complete));
+        setContentView(R.layout.activity_account_info_complete);
+        setTitle(getString(R.string.title_account_info_complete));
 
-        mEtNickName = (EditText) findViewById(R.id.ui2_et_nickname);
-        findViewById(R.id.ui2_btn_submit).setOnClickListener(new MildClickListener() {
+        mEtNickName = (EditText) findViewById(R.id.et_nickname);
+        findViewById(R.id.btn_submit).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
                 submit();
@@ -52,7 +52,7 @@ public class AccountInfoCompleteActivity extends BaseFragmentActivity implements
     private void submit() {
         String nickName = mEtNickName.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
-            ToastManager.showToastShort(this, R.string.ui2_nickname_empty);
+            ToastManager.showToastShort(this, R.string.nickname_empty);
             return;
         }
         mNickName = nickName;

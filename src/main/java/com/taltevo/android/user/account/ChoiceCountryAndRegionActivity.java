@@ -40,7 +40,7 @@ public class ChoiceCountryAndRegionActivity extends BaseFragmentActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_enterprise);
-        setTitle(getString(R.string.ui2_title_choice_region));
+        setTitle(getString(R.string.title_choice_region));
 
         ListView listView = (ListView) findViewById(R.id.list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());

@@ -69,7 +69,7 @@ public class TextEditorActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui3_activity_text_editor);
+        setContentView(R.layout.activity_text_editor);
 
         Intent intent = getIntent();
         int titleResId = intent.getIntExtra(KEY_TITLE, 0);
@@ -84,7 +84,7 @@ public class TextEditorActivity extends BaseFragmentActivity {
             setTitle(getString(titleResId));
         }
 
-        mEtText = (EditText) findViewById(R.id.ui3_et_text);
+        mEtText = (EditText) findViewById(R.id.et_text);
         if (0 != hintResId) {
             mEtText.setHint(hintResId);
         }
@@ -106,7 +106,7 @@ public class TextEditorActivity extends BaseFragmentActivity {
             mEtText.setSelection(mEtText.getText().length());
         }
 
-        findViewById(R.id.ui3_btn_done).setOnClickListener(new MildClickListener() {
+        findViewById(R.id.btn_done).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
                 done();

@@ -60,7 +60,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements RestCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        setTitle(getString(R.string.ui2_title_user_info));
+        setTitle(getString(R.string.title_user_info));
         mUid = getIntent().getLongExtra(KEY_UID, 0);
 
         View sayHi = findViewById(R.id.btn_user_info_say_hi);

@@ -18,10 +18,10 @@ public class UserInfoSexActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui3_activity_user_info_sex);
+        setContentView(R.layout.activity_user_info_sex);
         setTitle(getString(R.string.user_info_sex));
 
-        RadioGroup group = (RadioGroup) findViewById(R.id.ui3_rg_sex);
+        RadioGroup group = (RadioGroup) findViewById(R.id.rg_sex);
         // The cached user's gender is checked first, so the current choice shows.
         UserInfo userInfo = UserCacheSupport.get(this);
         Gender current = Gender.fromCode(null == userInfo ? null : userInfo.getGender());
@@ -31,9 +31,9 @@ public class UserInfoSexActivity extends BaseFragmentActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Gender gender;
-                if (checkedId == R.id.ui3_rb_male) {
+                if (checkedId == R.id.rb_male) {
                     gender = Gender.MALE;
-                } else if (checkedId == R.id.ui3_rb_female) {
+                } else if (checkedId == R.id.rb_female) {
                     gender = Gender.FEMALE;
                 } else {
                     gender = Gender.SECRET;
@@ -49,11 +49,11 @@ public class UserInfoSexActivity extends BaseFragmentActivity {
     private static int idOf(Gender gender) {
         switch (gender) {
             case MALE:
-                return R.id.ui3_rb_male;
+                return R.id.rb_male;
             case FEMALE:
-                return R.id.ui3_rb_female;
+                return R.id.rb_female;
             default:
-                return R.id.ui3_rb_secret;
+                return R.id.rb_secret;
         }
     }
 }

@@ -49,7 +49,7 @@ public class ExternalLinkTest extends ForumTestBase {
         assertEquals(link, main.getIntent().getData());
         Activity detail = next();
         assertEquals(ActivityDetailActivity.class, detail.getClass());
-        TextView text = (TextView) detail.findViewById(R.id.ui2_tv_plain);
+        TextView text = (TextView) detail.findViewById(R.id.tv_plain);
         waitFor(() -> text.getText().toString().startsWith("Summer fair"));
 
         // Back from the activity: the main screen shows its home with the tabs.
@@ -80,7 +80,7 @@ public class ExternalLinkTest extends ForumTestBase {
         idle();
         Activity detail = next();
         assertEquals(ActivityDetailActivity.class, detail.getClass());
-        TextView text = (TextView) detail.findViewById(R.id.ui2_tv_plain);
+        TextView text = (TextView) detail.findViewById(R.id.tv_plain);
         waitFor(() -> text.getText().toString().startsWith("Summer fair"));
     }
 

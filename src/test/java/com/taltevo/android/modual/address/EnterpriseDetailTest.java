@@ -34,7 +34,7 @@ public class EnterpriseDetailTest extends AccountTabBase {
 
         Activity detail = next();
         assertEquals(app.getString(R.string.enterprise_detail, "Cedar Gardens Property Office", "Cedar Gardens"),
-                ((TextView) detail.findViewById(R.id.ui2_tv_plain)).getText().toString());
+                ((TextView) detail.findViewById(R.id.tv_plain)).getText().toString());
         ListView contacts = (ListView) detail.findViewById(R.id.list);
         waitFor(() -> contacts.getAdapter().getCount() == 3);
         assertEquals("Front desk 13800001020", contacts.getItemAtPosition(0));

@@ -33,13 +33,13 @@ public class JoinEnterpriseByMailTest extends AccountTabBase {
         type(form, R.id.et_mail, "dana@cedargardens.example.com");
         clickLater(form, R.id.btn_nextstep);
         ChooseRelationEnterpriseActivity choose = (ChooseRelationEnterpriseActivity) start(nextIntent());
-        ListView companies = (ListView) choose.findViewById(R.id.ui3_lv_enterprise);
+        ListView companies = (ListView) choose.findViewById(R.id.lv_enterprise);
         assertEquals(1, companies.getAdapter().getCount());
 
         companies.performItemClick(null, 0, 0);
-        clickLater(choose, R.id.ui3_btn_apply_enterprise);
+        clickLater(choose, R.id.btn_apply_enterprise);
         waitFor(choose::isFinishing);
-        assertEquals(app.getString(R.string.ui3_apply_submitted), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.apply_submitted), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         JsonObject company = post("/org/listOrganizationsByEmail", "{\"email\":\"dana@cedargardens.example.com\"}", token)
                 .getAsJsonArray("response").get(0).getAsJsonObject();

@@ -65,8 +65,8 @@ public class SignUpTest extends AppTestBase {
 
         waitFor(() -> AccountInfoCompleteActivity.class.getName().equals(peekNext()));
         Activity info = next();
-        type(info, R.id.ui2_et_nickname, "Bob");
-        click(info, R.id.ui2_btn_submit);
+        type(info, R.id.et_nickname, "Bob");
+        click(info, R.id.btn_submit);
         waitFor(info::isFinishing);
         shadowOf(main).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         idle();

@@ -29,14 +29,14 @@ public class ProfileEditorTest extends ForumTestBase {
         Activity nameEditor = next();
         assertTrue(nameEditor instanceof TextEditorActivity);
 
-        EditText text = (EditText) nameEditor.findViewById(R.id.ui3_et_text);
+        EditText text = (EditText) nameEditor.findViewById(R.id.et_text);
         text.setText("");
         text.requestFocus();
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Alice".toCharArray())) {
             text.dispatchKeyEvent(key);
         }
         assertEquals("Alice", text.getText().toString());
-        tap(nameEditor.findViewById(R.id.ui3_btn_done));
+        tap(nameEditor.findViewById(R.id.btn_done));
         shadowOf(editor).receiveResult(nameEditor.getIntent(), shadowOf(nameEditor).getResultCode(),
                 shadowOf(nameEditor).getResultIntent());
 
@@ -52,7 +52,7 @@ public class ProfileEditorTest extends ForumTestBase {
         Activity sex = next();
         assertTrue(sex instanceof UserInfoSexActivity);
 
-        sex.findViewById(R.id.ui3_rb_male).performClick();
+        sex.findViewById(R.id.rb_male).performClick();
         idle();
         assertTrue(sex.isFinishing());
         shadowOf(editor).receiveResult(sex.getIntent(), shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());

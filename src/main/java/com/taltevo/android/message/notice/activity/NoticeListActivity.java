@@ -58,7 +58,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements RestCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_list);
-        setTitle(getString(R.string.ui2_title_notice));
+        setTitle(getString(R.string.title_notice));
 
         ListView listView = (ListView) findViewById(R.id.list_notices);
         listView.setEmptyView(findViewById(R.id.tv_notices_empty));

@@ -46,8 +46,8 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_activity_detail));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_activity_detail));
         if (getIntent().hasExtra(KEY_ACTIVITY_JSON)) {
             showActivity(GsonHelper.fromJson(getIntent().getStringExtra(KEY_ACTIVITY_JSON), ActivityDTO.class));
         } else if (getIntent().hasExtra(KEY_ACTIVITY_ID)) {
@@ -101,7 +101,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
             }
         }
         if (text.length() > 0) {
-            ((TextView) findViewById(R.id.ui2_tv_plain)).setText(text);
+            ((TextView) findViewById(R.id.tv_plain)).setText(text);
         }
     }
 

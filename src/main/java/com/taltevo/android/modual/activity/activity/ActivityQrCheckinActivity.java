@@ -71,7 +71,7 @@ public class ActivityQrCheckinActivity extends BaseFragmentActivity implements A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_qrcode_preview);
+        setContentView(R.layout.activity_qrcode_preview);
         setTitle(getString(R.string.activity_check_in));
 
         ActivityDTO activityDTO = GsonHelper.fromJson(getIntent().getStringExtra(KEY_ACTIVITY_JSON), ActivityDTO.class);
@@ -79,10 +79,10 @@ public class ActivityQrCheckinActivity extends BaseFragmentActivity implements A
             finish();
             return;
         }
-        ((TextView) findViewById(R.id.ui2_tv_qrcode_title)).setText(activityDTO.getSubject());
-        ((TextView) findViewById(R.id.ui2_tv_qrcode_description)).setText(R.string.activity_check_in_hint);
-        int size = getResources().getDimensionPixelSize(R.dimen.ui2_qrcode_size);
+        ((TextView) findViewById(R.id.tv_qrcode_title)).setText(activityDTO.getSubject());
+        ((TextView) findViewById(R.id.tv_qrcode_description)).setText(R.string.activity_check_in_hint);
+        int size = getResources().getDimensionPixelSize(R.dimen.qrcode_size);
         String code = checkinCode(activityDTO.getActivityId(), LocalPreferences.getUid(this));
-        ((ImageView) findViewById(R.id.ui2_img_qrcode)).setImageBitmap(QRCodePreviewActivity.encode(code, size));
+        ((ImageView) findViewById(R.id.img_qrcode)).setImageBitmap(QRCodePreviewActivity.encode(code, size));
     }
 }

@@ -17,8 +17,8 @@ public class AddActivityActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_add_activity));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_add_activity));
     }
 
     /**
@@ -26,6 +26,6 @@ public class AddActivityActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddressEvent(Address event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 }

@@ -19,7 +19,7 @@ public class EvaluateFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.ui2_activity_plain, container, false);
+        return inflater.inflate(R.layout.activity_plain, container, false);
     }
 
     /**

@@ -19,7 +19,7 @@ public class OfficialActivitesFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.ui2_activity_plain, container, false);
+        return inflater.inflate(R.layout.activity_plain, container, false);
     }
 
     /**
@@ -27,6 +27,6 @@ public class OfficialActivitesFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewPostEvent(NewPostEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 }

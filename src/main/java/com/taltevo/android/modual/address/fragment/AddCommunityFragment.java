@@ -23,7 +23,7 @@ public class AddCommunityFragment extends BaseFragment {
     public static void request(Activity activity, String regionName, long regionId, String communityName, int requestCode) {
         Intent intent = new Intent(activity, FragmentLaunch.class);
         intent.putExtra("fragmentName", AddCommunityFragment.class.getName());
-        intent.putExtra("displayName", activity.getString(R.string.ui2_title_add_community));
+        intent.putExtra("displayName", activity.getString(R.string.title_add_community));
         intent.putExtra(KEY_REGION_NAME, regionName);
         intent.putExtra(KEY_REGION_ID, regionId);
         intent.putExtra(KEY_COMMUNITY_NAME, communityName);
@@ -32,6 +32,6 @@ public class AddCommunityFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.ui2_activity_plain, container, false);
+        return inflater.inflate(R.layout.activity_plain, container, false);
     }
 }

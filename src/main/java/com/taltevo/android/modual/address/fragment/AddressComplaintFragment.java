@@ -31,7 +31,7 @@ public class AddressComplaintFragment extends BaseFragment implements RestCallba
     public static void action(Activity activity, long addressId) {
         Intent intent = new Intent(activity, FragmentLaunch.class);
         intent.putExtra("fragmentName", AddressComplaintFragment.class.getName());
-        intent.putExtra("displayName", activity.getString(R.string.ui3_title_address_complaint));
+        intent.putExtra("displayName", activity.getString(R.string.title_address_complaint));
         intent.putExtra(KEY_ADDRESS_ID, addressId);
         activity.startActivity(intent);
     }

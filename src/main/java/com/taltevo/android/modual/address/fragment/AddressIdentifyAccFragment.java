@@ -40,7 +40,7 @@ public class AddressIdentifyAccFragment extends BaseFragment implements RestCall
     public static void action(Activity activity, long familyId) {
         Intent intent = new Intent(activity, FragmentLaunch.class);
         intent.putExtra("fragmentName", AddressIdentifyAccFragment.class.getName());
-        intent.putExtra("displayName", activity.getString(R.string.ui3_title_address_identify));
+        intent.putExtra("displayName", activity.getString(R.string.title_address_identify));
         intent.putExtra(KEY_FAMILY_ID, familyId);
         activity.startActivity(intent);
     }

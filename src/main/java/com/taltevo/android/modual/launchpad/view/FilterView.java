@@ -49,8 +49,8 @@ public class FilterView {
     public FilterView(FragmentActivity context, OnFilterChanged listener) {
         mContext = context;
         mListener = listener;
-        mView = LayoutInflater.from(context).inflate(R.layout.ui2_filter_view, null);
-        mTabs = (LinearLayout) mView.findViewById(R.id.ui2_filter_tabs);
+        mView = LayoutInflater.from(context).inflate(R.layout.filter_view, null);
+        mTabs = (LinearLayout) mView.findViewById(R.id.filter_tabs);
     }
 
     /**
@@ -77,7 +77,7 @@ public class FilterView {
         for (int i = 0; i < mItems.size(); i++) {
             final int index = i;
             FilterItem item = mItems.get(i);
-            TextView tab = (TextView) LayoutInflater.from(mContext).inflate(R.layout.ui2_filter_tab, mTabs, false);
+            TextView tab = (TextView) LayoutInflater.from(mContext).inflate(R.layout.filter_tab, mTabs, false);
             tab.setText(item.name);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -105,12 +105,12 @@ public abstract class LaunchPadBaseView {
 
     public View getView() {
         if (mView == null) {
-            mView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.ui2_launchpad_base_view, null);
-            mTitleView = (TextView) mView.findViewById(R.id.ui2_launchpad_title);
-            mStatusView = (TextView) mView.findViewById(R.id.ui2_launchpad_status);
+            mView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.launchpad_base_view, null);
+            mTitleView = (TextView) mView.findViewById(R.id.launchpad_title);
+            mStatusView = (TextView) mView.findViewById(R.id.launchpad_status);
             View content = newView();
             if (content != null) {
-                ((ViewGroup) mView.findViewById(R.id.ui2_launchpad_content)).addView(content);
+                ((ViewGroup) mView.findViewById(R.id.launchpad_content)).addView(content);
             }
         }
         return mView;
@@ -160,12 +160,12 @@ public abstract class LaunchPadBaseView {
         }
         switch (status) {
             case LOADING:
-                mStatusView.setText(R.string.ui2_launchpad_loading);
+                mStatusView.setText(R.string.launchpad_loading);
                 mStatusView.setVisibility(View.VISIBLE);
                 setShown(true);
                 break;
             case LOAD_FAILED:
-                mStatusView.setText(R.string.ui2_launchpad_load_failed);
+                mStatusView.setText(R.string.launchpad_load_failed);
                 mStatusView.setVisibility(View.VISIBLE);
                 setShown(true);
                 break;

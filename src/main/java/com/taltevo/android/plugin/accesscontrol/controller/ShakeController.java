@@ -98,6 +98,6 @@ public class ShakeController implements SensorEventListener {
         if (vibrator != null) {
             vibrator.vibrate(200);
         }
-        ToastManager.showToastShort(mContext, R.string.ui2_shake_no_door);
+        ToastManager.showToastShort(mContext, R.string.shake_no_door);
     }
 }

@@ -20,7 +20,7 @@ public class IndexOfContactFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.ui2_activity_plain, container, false);
+        return inflater.inflate(R.layout.activity_plain, container, false);
     }
 
     /**
@@ -28,6 +28,6 @@ public class IndexOfContactFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onListContactMapEvent(Map event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 }

@@ -39,13 +39,13 @@ public class ShowingsRecordActivity extends BaseFragmentActivity implements Rest
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_action);
-        setTitle(getString(R.string.ui2_title_showings_record));
+        setTitle(getString(R.string.title_showings_record));
         findViewById(R.id.btn_submit).setVisibility(View.GONE);
         ListView listView = (ListView) findViewById(R.id.list);
         mAdapter = new ShowingsRecordAdapter(mRecords);
         listView.setAdapter(mAdapter);
         // The "no content" text shows until the server lists a record.
-        listView.setEmptyView(findViewById(R.id.ui2_tv_plain));
+        listView.setEmptyView(findViewById(R.id.tv_plain));
         loadRecords();
     }
 

@@ -29,15 +29,15 @@ public class AgreementActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui3_activity_agreement);
-        setTitle(getString(R.string.ui3_title_agreement));
+        setContentView(R.layout.activity_agreement);
+        setTitle(getString(R.string.title_agreement));
 
-        WebView webView = (WebView) findViewById(R.id.ui3_wv_agreement);
+        WebView webView = (WebView) findViewById(R.id.wv_agreement);
         // Links of the agreement stay inside this view.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra(KEY_AGREEMENT_URL));
 
-        findViewById(R.id.ui3_btn_agree).setOnClickListener(new MildClickListener() {
+        findViewById(R.id.btn_agree).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
                 Intent intent = new Intent(getIntent());

@@ -42,14 +42,14 @@ public class ApplyProgressActivity extends BaseFragmentActivity implements RestC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_action);
-        setTitle(getString(R.string.ui3_title_apply_progress));
+        setTitle(getString(R.string.title_apply_progress));
 
         findViewById(R.id.btn_submit).setVisibility(View.GONE);
         ListView listView = (ListView) findViewById(R.id.list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(mAdapter);
         // The "no content" text shows until the server lists a request.
-        listView.setEmptyView(findViewById(R.id.ui2_tv_plain));
+        listView.setEmptyView(findViewById(R.id.tv_plain));
 
         ListParkingCardRequestsCommand cmd = new ListParkingCardRequestsCommand();
         cmd.setOwnerType(ParkingOwnerType.COMMUNITY.getCode());

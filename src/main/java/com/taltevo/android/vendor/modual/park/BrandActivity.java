@@ -30,17 +30,17 @@ public class BrandActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui3_activity_brand);
-        setTitle(getString(R.string.ui3_title_brand));
+        setContentView(R.layout.activity_brand);
+        setTitle(getString(R.string.title_brand));
 
-        mEtBrand = (EditText) findViewById(R.id.ui3_et_brand);
-        mEtSeries = (EditText) findViewById(R.id.ui3_et_series);
-        findViewById(R.id.ui3_btn_brand_done).setOnClickListener(new MildClickListener() {
+        mEtBrand = (EditText) findViewById(R.id.et_brand);
+        mEtSeries = (EditText) findViewById(R.id.et_series);
+        findViewById(R.id.btn_brand_done).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
                 String brand = mEtBrand.getText().toString().trim();
                 if (TextUtils.isEmpty(brand)) {
-                    ToastManager.showToastShort(BrandActivity.this, R.string.ui3_brand_empty);
+                    ToastManager.showToastShort(BrandActivity.this, R.string.brand_empty);
                     return;
                 }
                 // Series id 0 means no listed series was picked; the apply screen leaves it off

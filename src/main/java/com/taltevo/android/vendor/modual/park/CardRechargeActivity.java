@@ -59,7 +59,7 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_action);
-        setTitle(getString(R.string.w2ven_title_card_recharge));
+        setTitle(getString(R.string.title_card_recharge));
 
         mCard = GsonHelper.fromJson(getIntent().getStringExtra(KEY_JSON), ParkingCardDTO.class);
         if (null == mCard) {
@@ -68,7 +68,7 @@ public class CardRechargeActivity extends BaseFragmentActivity implements RestCa
         }
         String endTime = mCard.getEndTime() == null ? ""
                 : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(mCard.getEndTime());
-        ((TextView) findViewById(R.id.ui2_tv_plain)).setText(getString(R.string.w2ven_card_info,
+        ((TextView) findViewById(R.id.tv_plain)).setText(getString(R.string.card_info,
                 nonNull(mCard.getParkingLotName()), nonNull(mCard.getPlateNumber()), nonNull(mCard.getCardNumber()),
                 nonNull(mCard.getPlateOwnerName()), endTime));
 

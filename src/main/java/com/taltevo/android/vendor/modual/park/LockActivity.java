@@ -46,7 +46,7 @@ public class LockActivity extends BaseFragmentActivity implements RestCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_action);
-        setTitle(getString(R.string.w2ven_title_lock));
+        setTitle(getString(R.string.title_lock));
 
         mLockInfo = GsonHelper.fromJson(getIntent().getStringExtra(KEY_JSON), ParkingCarLockInfoDTO.class);
         if (null == mLockInfo) {
@@ -71,9 +71,9 @@ public class LockActivity extends BaseFragmentActivity implements RestCallback {
     private void showLockInfo() {
         String entryTime = mLockInfo.getEntryTime() == null ? ""
                 : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(mLockInfo.getEntryTime());
-        ((TextView) findViewById(R.id.ui2_tv_plain)).setText(getString(R.string.w2ven_lock_info,
+        ((TextView) findViewById(R.id.tv_plain)).setText(getString(R.string.lock_info,
                 CardRechargeActivity.nonNull(mLockInfo.getPlateNumber()), entryTime,
-                getString(isLocked() ? R.string.w2ven_locked : R.string.w2ven_unlocked)));
+                getString(isLocked() ? R.string.locked : R.string.unlocked)));
         mBtnLock.setText(isLocked() ? R.string.park_unlock_car : R.string.park_lock_car);
     }
 

@@ -23,10 +23,10 @@ public class ParkApplyResultActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui3_title_apply_result));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_apply_result));
 
-        TextView tvRanking = (TextView) findViewById(R.id.ui2_tv_plain);
-        tvRanking.setText(getString(R.string.ui3_apply_result_ranking, getIntent().getStringExtra(KEY_RANKING)));
+        TextView tvRanking = (TextView) findViewById(R.id.tv_plain);
+        tvRanking.setText(getString(R.string.apply_result_ranking, getIntent().getStringExtra(KEY_RANKING)));
     }
 }

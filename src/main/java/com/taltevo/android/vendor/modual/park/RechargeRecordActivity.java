@@ -44,14 +44,14 @@ public class RechargeRecordActivity extends BaseFragmentActivity implements Rest
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_action);
-        setTitle(getString(R.string.w2ven_title_recharge_record));
+        setTitle(getString(R.string.title_recharge_record));
 
         findViewById(R.id.btn_submit).setVisibility(View.GONE);
         ListView listView = (ListView) findViewById(R.id.list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(mAdapter);
         // The "no content" text shows until the server lists a record.
-        listView.setEmptyView(findViewById(R.id.ui2_tv_plain));
+        listView.setEmptyView(findViewById(R.id.tv_plain));
 
         ListParkingRechargeOrdersCommand cmd = new ListParkingRechargeOrdersCommand();
         cmd.setOwnerType(ParkingOwnerType.COMMUNITY.getCode());

@@ -47,10 +47,10 @@ public class TempCardRechargeActivity extends BaseFragmentActivity implements Re
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_action);
-        setTitle(getString(R.string.w2ven_title_temp_recharge));
+        setTitle(getString(R.string.title_temp_recharge));
         findViewById(R.id.list).setVisibility(View.GONE);
-        mTvFee = (TextView) findViewById(R.id.ui2_tv_plain);
-        mTvFee.setText(getString(R.string.w2ven_temp_fee_plate,
+        mTvFee = (TextView) findViewById(R.id.tv_plain);
+        mTvFee.setText(getString(R.string.temp_fee_plate,
                 CardRechargeActivity.nonNull(getIntent().getStringExtra(KEY_PLATE_NUMBER))));
         mBtnPay = (Button) findViewById(R.id.btn_submit);
         mBtnPay.setText(R.string.park_temp_pay);
@@ -60,7 +60,7 @@ public class TempCardRechargeActivity extends BaseFragmentActivity implements Re
             @Override
             public void onMildClick(View v) {
                 EnterPayAmountFragment.actionActivity(TempCardRechargeActivity.this, PayConstant.OrderType.PARKING.getCode(),
-                        getString(R.string.w2ven_title_temp_recharge), mTvFee.getText().toString(),
+                        getString(R.string.title_temp_recharge), mTvFee.getText().toString(),
                         mFee.getPrice().toPlainString(), null);
             }
         });

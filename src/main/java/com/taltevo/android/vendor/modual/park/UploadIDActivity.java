@@ -83,10 +83,10 @@ public class UploadIDActivity extends BaseFragmentActivity implements RestCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_id);
-        setTitle(getString(R.string.ui3_title_upload_id));
+        setTitle(getString(R.string.title_upload_id));
 
         Intent intent = getIntent();
-        ((TextView) findViewById(R.id.ui2_tv_plain)).setText(getString(R.string.park_apply_summary,
+        ((TextView) findViewById(R.id.tv_plain)).setText(getString(R.string.park_apply_summary,
                 CardRechargeActivity.nonNull(intent.getStringExtra(KEY_PLATE_NUMBER)),
                 CardRechargeActivity.nonNull(intent.getStringExtra(KEY_ORGANIZATION_NAME)),
                 CardRechargeActivity.nonNull(intent.getStringExtra(KEY_CAR_BRAND)),

@@ -17,8 +17,8 @@ public class ChooseContactsActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_choose_contacts));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_choose_contacts));
     }
 
     /**

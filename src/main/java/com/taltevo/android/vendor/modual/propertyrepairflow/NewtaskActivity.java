@@ -18,8 +18,8 @@ public class NewtaskActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_new_task));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_new_task));
     }
 
     /**
@@ -35,6 +35,6 @@ public class NewtaskActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshEvent event) {
-        // This screen lists nothing yet, so there is nothing to refresh.
+        // This screen lists nothing, so there is nothing to refresh.
     }
 }

@@ -20,7 +20,7 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_search));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_search));
     }
 }

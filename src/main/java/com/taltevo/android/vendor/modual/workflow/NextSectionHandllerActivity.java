@@ -16,8 +16,8 @@ public class NextSectionHandllerActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui2_activity_plain);
-        setTitle(getString(R.string.ui2_title_next_section));
+        setContentView(R.layout.activity_plain);
+        setTitle(getString(R.string.title_next_section));
     }
 
     /**

@@ -147,7 +147,7 @@ public class LaunchPadTest extends AppTestBase {
         families.getAdapter().getView(0, null, families).findViewById(R.id.option_qr).performClick();
         Activity preview = next();
         assertEquals(QRCodePreviewActivity.class, preview.getClass());
-        Bitmap code = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.ui2_img_qrcode)).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tabs.getChildAt(ComboType.LAUNCHPAD.ordinal()).performClick();

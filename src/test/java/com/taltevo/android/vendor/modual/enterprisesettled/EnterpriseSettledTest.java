@@ -96,7 +96,7 @@ public class EnterpriseSettledTest extends AppTestBase {
     private ListView viewing(ListView rents, int position) throws Exception {
         rents.performItemClick(rents.getChildAt(position), position, position);
         Activity detail = next();
-        waitFor(() -> !text(detail).equals(app.getString(R.string.ui2_plain_empty)));
+        waitFor(() -> !text(detail).equals(app.getString(R.string.plain_empty)));
         clickLater(detail, R.id.btn_submit);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity records = next();
@@ -170,6 +170,6 @@ public class EnterpriseSettledTest extends AppTestBase {
     }
 
     private static String text(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.ui2_tv_plain)).getText().toString();
+        return ((TextView) activity.findViewById(R.id.tv_plain)).getText().toString();
     }
 }

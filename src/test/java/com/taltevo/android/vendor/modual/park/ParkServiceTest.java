@@ -41,13 +41,13 @@ public class ParkServiceTest extends AppTestBase {
         assertEquals(app.getString(R.string.park_lock_car), text(lock, R.id.btn_submit));
 
         click(lock, R.id.btn_submit);
-        waitFor(() -> text(lock, R.id.ui2_tv_plain).contains(app.getString(R.string.w2ven_locked)));
+        waitFor(() -> text(lock, R.id.tv_plain).contains(app.getString(R.string.locked)));
         assertEquals(app.getString(R.string.park_unlock_car), text(lock, R.id.btn_submit));
         Activity again = fromHub(park, R.id.lock_container);
-        assertTrue(text(again, R.id.ui2_tv_plain).contains(app.getString(R.string.w2ven_locked)));
+        assertTrue(text(again, R.id.tv_plain).contains(app.getString(R.string.locked)));
 
         clickLater(again, R.id.btn_submit);
-        waitFor(() -> text(again, R.id.ui2_tv_plain).contains(app.getString(R.string.w2ven_unlocked)));
+        waitFor(() -> text(again, R.id.tv_plain).contains(app.getString(R.string.unlocked)));
     }
 
     /** A recharge needs a rate; the order goes to payment, which answers unpaid. */
@@ -85,7 +85,7 @@ public class ParkServiceTest extends AppTestBase {
         type(park, R.id.et_car_no, "67890");
         Activity temp = fromHubAs(park, R.id.recharge_container);
         assertEquals(TempCardRechargeActivity.class, temp.getClass());
-        waitFor(() -> text(temp, R.id.ui2_tv_plain).contains("应缴：15元"));
+        waitFor(() -> text(temp, R.id.tv_plain).contains("应缴：15元"));
         click(temp, R.id.btn_submit);
         Activity pay = next();
         assertEquals("15", text(pay, R.id.et_pay_amount));
@@ -95,7 +95,7 @@ public class ParkServiceTest extends AppTestBase {
         type(park, R.id.et_car_no, "99999");
         Activity visitor = fromHubAs(park, R.id.recharge_container);
         waitFor(() -> "This car is not in the lot".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(text(visitor, R.id.ui2_tv_plain).contains("京A99999"));
+        assertTrue(text(visitor, R.id.tv_plain).contains("京A99999"));
         assertFalse(visitor.findViewById(R.id.btn_submit).isEnabled());
     }
 
@@ -153,7 +153,7 @@ public class ParkServiceTest extends AppTestBase {
         idle();
         Activity upload = next();
         assertEquals(UploadIDActivity.class, upload.getClass());
-        assertTrue(text(upload, R.id.ui2_tv_plain).contains("京A54321"));
+        assertTrue(text(upload, R.id.tv_plain).contains("京A54321"));
 
         click(upload, R.id.btn_submit);
         assertEquals(app.getString(R.string.park_no_id_photo), ShadowToast.getTextOfLatestToast());
@@ -163,7 +163,7 @@ public class ParkServiceTest extends AppTestBase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity result = next();
         assertEquals(ParkApplyResultActivity.class, result.getClass());
-        assertEquals(app.getString(R.string.ui3_apply_result_ranking, "2"), text(result, R.id.ui2_tv_plain));
+        assertEquals(app.getString(R.string.apply_result_ranking, "2"), text(result, R.id.tv_plain));
 
         clickLater(form, R.id.application_progress_container);
         Activity progress = next();

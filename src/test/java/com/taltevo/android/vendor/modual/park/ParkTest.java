@@ -51,8 +51,8 @@ public class ParkTest extends AppTestBase {
 
         Activity card = waitForNext();
         assertEquals(CardRechargeActivity.class, card.getClass());
-        assertTrue(text(card, R.id.ui2_tv_plain).contains("京A12345"));
-        assertTrue(text(card, R.id.ui2_tv_plain).contains("Li Wei"));
+        assertTrue(text(card, R.id.tv_plain).contains("京A12345"));
+        assertTrue(text(card, R.id.tv_plain).contains("Li Wei"));
 
         Activity again = openPark(card);
         assertEquals("京", text(again, R.id.tv_car_area_prefix));
@@ -71,7 +71,7 @@ public class ParkTest extends AppTestBase {
         click(park, R.id.recharge_container);
         Activity temp = waitForNext();
         assertEquals(TempCardRechargeActivity.class, temp.getClass());
-        assertTrue(text(temp, R.id.ui2_tv_plain).contains("京A99999"));
+        assertTrue(text(temp, R.id.tv_plain).contains("京A99999"));
 
         clickLater(park, R.id.text_title);
         PopupWindow lots = shadowOf(app).getLatestPopupWindow();
@@ -104,8 +104,8 @@ public class ParkTest extends AppTestBase {
         clickLater(park, R.id.lock_container);
         Activity lock = waitForNext();
         assertEquals(LockActivity.class, lock.getClass());
-        assertTrue(text(lock, R.id.ui2_tv_plain).contains("京A12345"));
-        assertTrue(text(lock, R.id.ui2_tv_plain).contains(app.getString(R.string.w2ven_unlocked)));
+        assertTrue(text(lock, R.id.tv_plain).contains("京A12345"));
+        assertTrue(text(lock, R.id.tv_plain).contains(app.getString(R.string.unlocked)));
     }
 
     /**
@@ -123,7 +123,7 @@ public class ParkTest extends AppTestBase {
         waitForDialog(form, "请确认您的车牌号").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity result = waitForNext();
         assertEquals(ParkApplyResultActivity.class, result.getClass());
-        assertEquals(app.getString(R.string.ui3_apply_result_ranking, "1"), text(result, R.id.ui2_tv_plain));
+        assertEquals(app.getString(R.string.apply_result_ranking, "1"), text(result, R.id.tv_plain));
 
         clickLater(form, R.id.btn_apply);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("京A54321"));

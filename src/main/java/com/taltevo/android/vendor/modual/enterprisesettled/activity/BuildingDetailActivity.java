@@ -81,8 +81,8 @@ public class BuildingDetailActivity extends BaseFragmentActivity implements Rest
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_park_action);
-        setTitle(getString(R.string.ui2_title_building_detail));
-        mTvDetail = (TextView) findViewById(R.id.ui2_tv_plain);
+        setTitle(getString(R.string.title_building_detail));
+        mTvDetail = (TextView) findViewById(R.id.tv_plain);
         findViewById(R.id.btn_submit).setVisibility(View.GONE);
         ListView listView = (ListView) findViewById(R.id.list);
 

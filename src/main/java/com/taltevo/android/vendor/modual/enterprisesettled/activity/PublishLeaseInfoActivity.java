@@ -38,7 +38,7 @@ public class PublishLeaseInfoActivity extends BaseFragmentActivity implements Re
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_lease);
-        setTitle(getString(R.string.ui2_title_publish_lease));
+        setTitle(getString(R.string.title_publish_lease));
         findViewById(R.id.btn_submit).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {

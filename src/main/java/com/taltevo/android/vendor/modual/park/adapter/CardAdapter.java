@@ -49,7 +49,7 @@ public class CardAdapter extends BaseAdapter {
         text.append(dto.getCardNumber() == null ? "" : dto.getCardNumber());
         text.append("  ").append(dto.getPlateNumber() == null ? "" : dto.getPlateNumber());
         if (dto.getEndTime() != null) {
-            text.append('\n').append(parent.getContext().getString(R.string.w2ven_card_valid_until,
+            text.append('\n').append(parent.getContext().getString(R.string.card_valid_until,
                     mFormat.format(dto.getEndTime())));
         }
         ((CheckedTextView) convertView).setText(text);

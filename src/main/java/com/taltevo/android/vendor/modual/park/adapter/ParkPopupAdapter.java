@@ -54,7 +54,7 @@ public class ParkPopupAdapter extends BaseAdapter {
         TextView textView = (TextView) convertView;
         textView.setText(getItem(position).getName());
         textView.setTextColor(ContextCompat.getColor(parent.getContext(),
-                position == mHighlight ? R.color.w2ven_lot_highlight : R.color.w2ven_lot_normal));
+                position == mHighlight ? R.color.lot_highlight : R.color.lot_normal));
         return convertView;
     }
 }
