@@ -19,7 +19,7 @@ import static com.taltevo.stubserver.StubServer.obj;
 /**
  * Private groups made by users (create, invite, apply and answer join applications; getGroup and
  * getGroupMemberSnapshot answer for them and hand other ids on to the family groups), the
- * messages users send, and the contacts of a scene.
+ * messages users send (kept in MessageCalls), and the contacts of a scene.
  */
 class GroupCalls {
     static final byte WAITING_FOR_APPROVAL = 1;
@@ -30,8 +30,6 @@ class GroupCalls {
 
     private final StubServer server;
     private final Map<Long, Group> groups = new LinkedHashMap<>();
-    /** Every message sent, in order. */
-    final List<JsonObject> messages = new ArrayList<>();
 
     GroupCalls(StubServer server) {
         this.server = server;
@@ -218,7 +216,7 @@ class GroupCalls {
         JsonObject message = req.body.deepCopy();
         message.addProperty("senderUid", account.id);
         message.addProperty("createTime", System.currentTimeMillis());
-        messages.add(message);
+        server.messages().keep(message);
         return null;
     }
 

@@ -16,11 +16,13 @@ import java.util.Set;
 import static com.taltevo.stubserver.StubServer.arr;
 
 /**
- * Keeps each message that GroupCalls takes (/user/sendMessage), and each notice of the system user
- * (NoticeCalls), for its receivers, as its channels name them at the time it is sent: a user; the
- * active members of a private group or family ("group", the group or family id); the active
- * members of the family at an address ("address", the address id); never the sender. /user/fetchMessages answers the caller's messages of an app
- * stored after the anchor; a message's store sequence is its place in the store, from 1.
+ * The one store of messages: each that GroupCalls takes (/user/sendMessage), and each notice of the
+ * system user (NoticeCalls), kept for its receivers as its channels name them at the time it is
+ * sent: a user; the active members of a private group or family ("group", the group or family id);
+ * the active members of the family at an address ("address", the address id); never the sender.
+ * /user/fetchMessages answers the caller's messages of an app stored after the anchor, each with
+ * its meta (an empty one where it has none); a message's store sequence is its place in the store,
+ * from 1.
  */
 class MessageCalls {
     private final StubServer server;
@@ -35,15 +37,19 @@ class MessageCalls {
         this.groups = groups;
     }
 
-    /** Must run after GroupCalls registers: it wraps its /user/sendMessage. */
     void register(Map<String, StubServer.Call> routes) {
-        final StubServer.Call send = routes.get("/user/sendMessage");
-        routes.put("/user/sendMessage", req -> {
-            JsonElement reply = send.call(req);
-            keep(groups.messages.get(groups.messages.size() - 1));
-            return reply;
-        });
         routes.put("/user/fetchMessages", this::fetch);
+    }
+
+    /** The messages users sent (not the system user's notices), oldest first. */
+    List<JsonObject> sent() {
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonObject message : stored) {
+            if (message.get("senderUid").getAsLong() != NoticeCalls.SYSTEM) {
+                sent.add(message);
+            }
+        }
+        return sent;
     }
 
     /** Stores the message for the receivers its channels name. */
@@ -88,12 +94,14 @@ class MessageCalls {
                 continue;
             }
             JsonObject dto = new JsonObject();
-            for (String key : new String[]{"senderUid", "channels", "body", "bodyType", "createTime"}) {
+            for (String key : new String[]{"senderUid", "channels", "body", "bodyType", "meta", "createTime"}) {
                 if (message.has(key)) {
                     dto.add(key, message.get(key));
                 }
             }
-            dto.add("meta", new JsonObject());
+            if (!dto.has("meta")) {
+                dto.add("meta", new JsonObject());
+            }
             dto.addProperty("storeSequence", i + 1);
             list.add(dto);
         }

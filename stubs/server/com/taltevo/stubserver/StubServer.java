@@ -143,7 +143,7 @@ public class StubServer {
 
     /** The chat messages users sent (/user/sendMessage), oldest first, as the server keeps them. */
     public synchronized List<JsonObject> sentMessages() {
-        return new ArrayList<>(groups.messages);
+        return messages.sent();
     }
 
     // ---- shared state helpers ----

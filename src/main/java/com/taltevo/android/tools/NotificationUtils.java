@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.taltevo.android.R;
 import com.taltevo.android.manager.SharedPreferenceManager;
 
 /**
@@ -53,8 +54,13 @@ public class NotificationUtils {
             String channelId = CHANNEL_ID + (sound ? "_sound" + (null == soundUri ? "" : "_" + soundChannel) : "")
                     + (vibrate ? "_vibrate" : "");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null == nm.getNotificationChannel(channelId)) {
+                // The channel's name, as the system's settings list it, says which way it is.
+                String name = sound ? context.getString(R.string.settings_voice) + (null == soundUri ? "" : " " + soundChannel) : "";
+                if (vibrate) {
+                    name += (sound ? "、" : "") + context.getString(R.string.settings_vibration);
+                }
                 NotificationChannel channel = new NotificationChannel(channelId,
-                        context.getApplicationInfo().loadLabel(context.getPackageManager()),
+                        name.isEmpty() ? context.getString(R.string.notification_channel_silent) : name,
                         NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setSound(sound ? (null == soundUri ? Settings.System.DEFAULT_NOTIFICATION_URI : soundUri) : null,
                         Notification.AUDIO_ATTRIBUTES_DEFAULT);

@@ -1,8 +1,8 @@
 package com.taltevo.rest.app;
 
 /**
- * Shared constants of the app's REST side. Classes pick them up by implementing this interface;
- * nothing is declared yet.
+ * The REST side's interface of shared constants, which classes take in by implementing it. It
+ * declares none.
  */
 public interface AppConstants {
 }

@@ -96,7 +96,7 @@ public class ActivityTest extends ForumTestBase {
         assertEquals(0, activity().get("enrollUserCount").getAsInt());
     }
 
-    /** A neighbour's activity whose day has passed shows as ended on its card and offers no sign-up. */
+    /** A neighbour's activity whose day has passed shows the disabled ended label on its card. */
     @Test
     public void aPastActivitysCardShowsItHasEnded() throws Exception {
         JsonObject logon = resident();
@@ -105,7 +105,8 @@ public class ActivityTest extends ForumTestBase {
         View card = row(forumList(home(logon)), "Spring fair");
         assertEquals(app.getString(R.string.activity_ended),
                 ((TextView) card.findViewById(R.id.tv_option_display)).getText().toString());
-        assertEquals(View.GONE, card.findViewById(R.id.layout_options).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_options).getVisibility());
+        assertFalse(card.findViewById(R.id.layout_options).isEnabled());
     }
 
     /**

@@ -70,6 +70,19 @@ public class ChatTest extends AppTestBase {
                 sent.getAsJsonArray("channels").get(0).getAsJsonObject().get("channelToken").getAsString());
     }
 
+    /** A neighbour's voice message shows its length in the chat: the server hands on the message's meta. */
+    @Test
+    public void aVoiceMessageShowsItsLength() throws Exception {
+        logOn();
+        post("/user/sendMessage", "{\"appId\":1,\"channels\":[{\"channelType\":\"user\",\"channelToken\":\"" + me
+                + "\"}],\"body\":\"voice.amr\",\"bodyType\":\"AUDIO\",\"meta\":{\"duration\":\"5\"}}", neighbourToken);
+        ListView list = openSessions();
+        waitFor(() -> row(list, "Nell") >= 0);
+        tap(list, row(list, "Nell"));
+        ListView rows = next().findViewById(R.id.list_conversation);
+        waitFor(() -> rowWith(rows, app.getString(R.string.conversation_msg_voice, "5")) != null);
+    }
+
     /** A send the server refuses shows the failed mark; tapping it sends again once the server is back. */
     @Test
     public void failedSendIsResent() throws Exception {

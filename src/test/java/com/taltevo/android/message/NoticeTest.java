@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,11 @@ import com.taltevo.android.message.notice.activity.NoticeListActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.rest.messaging.MessageDTO;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Notices: the server keeps them per user; the session list's notices row opens them. An
@@ -57,7 +62,10 @@ public class NoticeTest extends AppTestBase {
         assertEquals(2, groupOf(token, group).get("memberCount").getAsInt());
     }
 
-    /** An application sent while the creator is away raises a notification and waits, unread, on the notices row. */
+    /**
+     * An application sent while the creator is away raises a notification and waits, unread, on
+     * the notices row; reading the notices clears the row's count and the home icon's mark.
+     */
     @Test
     public void aJoinApplicationReachesTheNoticesRow() throws Exception {
         JsonObject logon = addResident("13600136001", "secret1", "Max");
@@ -76,6 +84,24 @@ public class NoticeTest extends AppTestBase {
         ListView list = sessions(main).findViewById(R.id.fragment_main_note_listview);
         waitFor(() -> row(list, title) >= 0 && snapshot(list, title).unreadCount == 1);
         assertEquals("Ann asks to join Book club", snapshot(list, title).content);
+        assertEquals(R.drawable.ic_option_session_index_with_new, alertIcon(main));
+
+        list.performItemClick(null, row(list, title), 0); // reading the notices clears the row and the home's mark
+        idle();
+        ActivityController<NoticeListActivity> notices = Robolectric.buildActivity(NoticeListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ListView read = notices.get().findViewById(R.id.list_notices);
+        waitFor(() -> read.getAdapter().getCount() == 1);
+        notices.pause().stop().destroy();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list and the icon follow after a delay
+            return snapshot(list, title).unreadCount == 0 && alertIcon(main) == R.drawable.ic_option_session_index;
+        });
+    }
+
+    /** The drawable of the home toolbar's messages icon. */
+    private static int alertIcon(MainActivity main) {
+        return shadowOf(main.getToolbar().getMenu().findItem(R.id.menu_alert).getIcon()).getCreatedFromResId();
     }
 
     // ---- the user's way there ----

@@ -78,7 +78,10 @@ public class PushNotificationTest extends AppTestBase {
         assertEquals("Notice", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
-    /** A notice vibrates; with vibration then turned off in the settings, the next one sounds and does not vibrate. */
+    /**
+     * A notice vibrates; with vibration then turned off in the settings, the next one sounds and
+     * does not vibrate, on a channel named for sound alone.
+     */
     @Test
     public void aNoticeWithVibrationOffDoesNotVibrate() throws Exception {
         JsonObject me = addResident(PHONE, "secret1", "Max");
@@ -96,6 +99,7 @@ public class PushNotificationTest extends AppTestBase {
         NotificationChannel channel = notifications.getNotificationChannel(notification().getChannelId());
         assertFalse(channel.shouldVibrate());
         assertNotNull(channel.getSound());
+        assertEquals(app.getString(R.string.settings_voice), channel.getName().toString());
     }
 
     // ---- the users' way there ----

@@ -226,7 +226,8 @@ public class Activity extends PostView implements ActivityConstants, RestCallbac
      * label so both draw the same look.
      */
     private void option(boolean visible, boolean enable, boolean selected, int state) {
-        layoutOptions.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // newView hides the container; every state, an ended one too, shows its label in it.
+        layoutOptions.setVisibility(View.VISIBLE);
         layoutOptions.setEnabled(enable);
         layoutOptions.setSelected(selected);
         tvOptionDisplay.setSelected(selected);

@@ -12,8 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.group.fragment.GroupMemberApplyHandleFragment;
+import com.taltevo.android.message.client.MessageSession;
+import com.taltevo.android.message.conversation.Conversation;
+import com.taltevo.android.message.conversation.ConversationConfig;
 import com.taltevo.android.rest.user.ListNoticesRequest;
 import com.taltevo.android.tools.DateUtils;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -28,8 +32,9 @@ import java.util.Map;
 
 /**
  * List of the notices of one notice session: the notices the server keeps for the user, newest
- * first, loaded each time the list shows. A notice of an application to join a group opens the
- * screen that answers it.
+ * first, loaded each time the list shows. Like an open chat, the list marks the session's
+ * messages read while it shows. A notice of an application to join a group opens the screen that
+ * answers it.
  */
 public class NoticeListActivity extends BaseFragmentActivity implements RestCallback {
 
@@ -45,6 +50,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements RestCall
 
     private final List<MessageDTO> mNotices = new ArrayList<>();
     private NoticeAdapter mAdapter;
+    private MessageSession mSession;
 
     public static void actionActivity(Context context, String sessionKey, Long channelToken, int channelType) {
         Intent intent = new Intent(context, NoticeListActivity.class);
@@ -59,6 +65,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements RestCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_list);
         setTitle(getString(R.string.title_notice));
+        mSession = TaltevoApp.getUserMessageApp().getMessageSession(getIntent().getStringExtra(KEY_SESSION));
 
         ListView listView = (ListView) findViewById(R.id.list_notices);
         listView.setEmptyView(findViewById(R.id.tv_notices_empty));
@@ -75,9 +82,25 @@ public class NoticeListActivity extends BaseFragmentActivity implements RestCall
     @Override
     protected void onResume() {
         super.onResume();
+        if (mSession != null) {
+            TaltevoApp.getUserMessageApp().setActiveMessageSession(mSession);
+            ConversationConfig config = new ConversationConfig();
+            config.messageSession = mSession;
+            config.selection = "session_identifier = ?";
+            config.selectionArgs = new String[] {mSession.getSessionIdentifier()};
+            new Conversation(this, config).setAllMessage2Read();
+        }
         ListNoticesRequest request = new ListNoticesRequest(this);
         request.setRestCallback(this);
         executeRequest(request.call());
+    }
+
+    @Override
+    protected void onPause() {
+        if (mSession != null) {
+            TaltevoApp.getUserMessageApp().setActiveMessageSession(null);
+        }
+        super.onPause();
     }
 
     private void openNotice(MessageDTO notice) {

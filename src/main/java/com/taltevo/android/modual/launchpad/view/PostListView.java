@@ -661,7 +661,9 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
 						// abandoned one is initialised instead.
 						LoaderManager loaderManager = context.getSupportLoaderManager();
 						Loader loader = loaderManager.getLoader(LOADER_ID_POSTS);
-						if (null == loader) {
+						if (null == actionData) {
+							// A block that never had items has no where clause to build a loader from.
+						} else if (null == loader) {
 							loaderManager.initLoader(LOADER_ID_POSTS, null, this);
 						} else if (loader.isAbandoned()) {
 							loaderManager.initLoader(LOADER_ID_POSTS, null, this);

@@ -37,7 +37,7 @@ public class AccountDashBoardDialog {
         String currentToken = SceneHelper.getToken();
         final List<String> entries = new ArrayList<>();
         for (SceneDTO scene : scenes) {
-            String name = TextUtils.isEmpty(scene.getAliasName()) ? scene.getName() : scene.getAliasName();
+            String name = TextUtils.isEmpty(scene.getName()) ? scene.getAliasName() : scene.getName();
             if (currentToken != null && currentToken.equals(scene.getSceneToken())) {
                 name = "✓ " + name;
             }

@@ -76,6 +76,18 @@ public class LaunchPadScreensTest extends ForumTestBase {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
+    /** A scene whose posts block has no items hides the block once the answer comes and lists nothing. */
+    @Test
+    public void aPostsBlockWithoutItemsListsNothing() throws Exception {
+        JsonObject logon = resident();
+        postsBlock(null);
+        topic(token, "Lost cat", "");
+        MainActivity main = home(logon);
+        ListView[] list = new ListView[1];
+        waitFor(() -> (list[0] = (ListView) pad(main).getView().findViewById(R.id.list_shots)) != null && !list[0].isShown());
+        assertEquals(0, list[0].getAdapter().getCount() - list[0].getHeaderViewsCount() - list[0].getFooterViewsCount());
+    }
+
     /** The posts block's list once it shows that topic: the scene switch may build the launch pad anew. */
     private static ListView postsShowing(MainActivity main, String subject) throws Exception {
         ListView[] list = new ListView[1];
@@ -86,15 +98,17 @@ public class LaunchPadScreensTest extends ForumTestBase {
         return list[0];
     }
 
-    /** The home layout with an icon grid and a posts block, whose item carries that action data. */
+    /** The home layout with an icon grid and a posts block, whose item (if any) carries that action data. */
     private void postsBlock(String actionData) throws Exception {
         String layout = "{\"layoutName\":\"" + LaunchPadFragment.LAYOUT_NAME + "\",\"groups\":["
                 + "{\"groupName\":\"Services\",\"widget\":\"Navigator\",\"style\":\"Default\",\"separatorFlag\":0},"
                 + "{\"groupName\":\"Posts\",\"widget\":\"PostList\",\"separatorFlag\":0}]}";
         post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
                 + "\",\"versionCode\":2,\"layoutJson\":" + new JsonPrimitive(layout) + "}", null);
-        post("/admin/launchpad/createLaunchPadItem", "{\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION
-                + "\",\"itemGroup\":\"Posts\",\"itemLabel\":\"Posts\",\"actionData\":" + new JsonPrimitive(actionData) + "}", null);
+        if (actionData != null) {
+            post("/admin/launchpad/createLaunchPadItem", "{\"itemLocation\":\"" + LaunchPadFragment.ITEM_LOCATION
+                    + "\",\"itemGroup\":\"Posts\",\"itemLabel\":\"Posts\",\"actionData\":" + new JsonPrimitive(actionData) + "}", null);
+        }
     }
 
     /** My topics lists the resident's own topics only. */

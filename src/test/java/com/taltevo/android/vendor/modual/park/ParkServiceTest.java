@@ -138,7 +138,7 @@ public class ParkServiceTest extends AppTestBase {
         post("/parking/requestParkingCard", "{\"ownerType\":\"community\",\"ownerId\":" + community
                 + ",\"parkingLotId\":" + east.get("id") + ",\"plateNumber\":\"京A11111\"}", token);
         MainActivity main = home(PHONE, logon);
-        chooseScene(main, "Maple Court");
+        chooseScene(main, "Building 1 - 101");
 
         Activity park = openPark(main);
         clickLater(park, R.id.text_title);

@@ -169,7 +169,7 @@ public class ParkTest extends AppTestBase {
         launch();
         MainActivity main = (MainActivity) next();
         waitFor(() -> main.getMainFragment() != null && main.getMainFragment().isResumed());
-        chooseScene(main, "Maple Court");
+        chooseScene(main, "Building 1 - 101");
 
         Activity park = openPark(main);
         type(park, R.id.et_car_no, "54321");
