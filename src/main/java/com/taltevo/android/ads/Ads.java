@@ -153,6 +153,9 @@ public class Ads {
         long currentTimeMillis = System.currentTimeMillis();  //当前时间
         long latestDisplayAtTime = LocalPreferences.getLong(context, ADS_LATEST_DISPLAY_AT, 0);
         int todayDisplayTimes = LocalPreferences.getInt(context, ADS_DISPLAY_TIMES_TODAY, 0);
+        if (!TimeUtils.getDateFromMill(currentTimeMillis, true).equals(TimeUtils.getDateFromMill(latestDisplayAtTime, true))) {
+            todayDisplayTimes = 0;
+        }
 
         // Integer seconds and a strict comparison. With interval 600, a 600 s gap is still too
         // often and 601 s passes.
