@@ -155,8 +155,11 @@ public class VersionChecker implements VersionUpdateDialog.VersionUpdate, Consta
         switch (request.getId()) {
             case REST_UPGRADE_INFO:
                 GetUpgradeInfoRestResponse upgradeInfoRestResponse = (GetUpgradeInfoRestResponse) response;
-                // The upgrade info response is used without a null check.
+                // Without upgrade info nothing further is done.
                 UpgradeInfoResponse you = upgradeInfoRestResponse.getResponse();
+                if (null == you) {
+                    return true;
+                }
 
                 VersionDTO versionDTO = you.getTargetVersion();
                 byte forceFlag = you.getForceFlag();
