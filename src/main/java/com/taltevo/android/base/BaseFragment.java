@@ -76,6 +76,8 @@ public class BaseFragment extends Fragment implements Constant {
         // Requests queued with this fragment as tag are cancelled before the view goes, so their
         // callbacks do not reach a destroyed view.
         RestRequestManager.cancelAll(this);
+        hideProgress();
+        mProgressDialog = null;
         super.onDestroyView();
     }
 
