@@ -378,7 +378,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Constant 
 
                 break;
             case EXIT:
-                if (!(getBaseContext() instanceof LogonActivity)) {
+                if (!(this instanceof LogonActivity)) {
                     NotificationUtils.cancelNotification(this, 1);
                     StaticUtils.setSessionId("");
                     LocalPreferences.offLine(this);
