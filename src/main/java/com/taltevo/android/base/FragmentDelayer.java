@@ -16,8 +16,10 @@ public class FragmentDelayer extends Fragment {
     private static final String KEY_FRAGMENT_NAME = "delayer_fragment_name";
     private static final String KEY_FRAGMENT_ARGS = "delayer_fragment_args";
     private static final String TAG_CONTENT = "delayer_content";
+    private static final String KEY_CONTAINER_ID = "delayer_container_id";
 
     private Fragment mFragment;
+    private int mContainerId;
 
     public static FragmentDelayer newInstance(String fragmentName, Bundle args) {
         Bundle bundle = new Bundle();
@@ -35,8 +37,20 @@ public class FragmentDelayer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(View.generateViewId());
+        if (0 == mContainerId && null != savedInstanceState) {
+            mContainerId = savedInstanceState.getInt(KEY_CONTAINER_ID);
+        }
+        if (0 == mContainerId) {
+            mContainerId = View.generateViewId();
+        }
+        layout.setId(mContainerId);
         return layout;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     @Override
