@@ -316,6 +316,7 @@ public class MyWebView extends WebView {
                 jo.put("namespace", "web/asBody");
                 jo.put("content", pageValue);
                 launchJson(jo.toString());
+                loadDataWithBaseURL("", pageValue, "text/html", "UTF-8", "");
                 break;
             }
             case START_MODE_HTML: {
@@ -323,6 +324,7 @@ public class MyWebView extends WebView {
                 jo.put("namespace", "web/asHtml");
                 jo.put("content", pageValue);
                 launchJson(jo.toString());
+                loadDataWithBaseURL("", pageValue, "text/html", "UTF-8", "");
                 break;
             }
             case START_MODE_URL: {
@@ -347,7 +349,7 @@ public class MyWebView extends WebView {
 
     /**
      * Only a descriptor with a "url" key loads anything; its "object" becomes the launch data. The
-     * CONTENT and HTML descriptors carry no "url", so here they are only recorded.
+     * CONTENT and HTML descriptors carry no "url", so here they are only recorded; loadPage renders them.
      */
     private void launchJson(String json) {
         this.launchJson = json;
