@@ -169,9 +169,9 @@ public class MyWebViewClient extends WebViewClient {
      */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        // Each overload posts only on one side of API 21, so a failure posts a single
+        // Each overload posts only on one side of API 23, so a failure posts a single
         // ReceivedErrorEvent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 23) {
             return;
         }
 
@@ -198,7 +198,7 @@ public class MyWebViewClient extends WebViewClient {
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < 23) {
             return;
         }
 
