@@ -75,8 +75,12 @@ public class UrlIntercepter {
                     || path.endsWith(".rar")
                     || path.endsWith(".xlsx")
                     ) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app to handle the link; treated as handled anyway
+                }
                 return true;
             }
             return false;
