@@ -89,9 +89,11 @@ public class LaunchPadLayoutCache {
                 // If parsing gives no object, only the version code is written.
                 if (jsonObject != null) {
                     values.put(KEY_SCENE_TOKEN, sceneToken);
-                    values.put(KEY_LAYOUT_NAME, jsonObject.get("layoutName") == null ? "" :
+                    values.put(KEY_LAYOUT_NAME, jsonObject.get("layoutName") == null
+                            || !jsonObject.get("layoutName").isJsonPrimitive() ? "" :
                             jsonObject.get("layoutName").getAsString());
-                    values.put(KEY_DISPLAY_NAME, jsonObject.get("displayName") == null ? "" :
+                    values.put(KEY_DISPLAY_NAME, jsonObject.get("displayName") == null
+                            || !jsonObject.get("displayName").isJsonPrimitive() ? "" :
                             jsonObject.get("displayName").getAsString());
                     values.put(KEY_GROUPS_JSON, jsonObject.get("groups") == null ? "" :
                             jsonObject.get("groups").toString());
