@@ -563,12 +563,14 @@ public class PostCache {
                     KEY_CREATE_TIME + " DESC LIMIT 1");
 
             if (null != cursor && cursor.moveToNext()) {
-                return PostCache.build(cursor).getPostDTO().getCreateTime().getTime();
+                Timestamp createTime = PostCache.build(cursor).getPostDTO().getCreateTime();
+                if (createTime != null)
+                    return createTime.getTime();
             }
         } finally {
             Utils.close(cursor);
         }
-        // Reached when the query finds no row.
+        // Reached when the query finds no row, or the row found has no create time.
         return 0L;
     }
 
