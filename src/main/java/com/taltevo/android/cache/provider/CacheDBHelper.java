@@ -120,6 +120,9 @@ public class CacheDBHelper extends SQLiteOpenHelper{
             // from it are lost. For example, old (_id, a, b) and new (_id, a, c) give "INSERT INTO
             // t(_id,a) SELECT _id,a FROM _t". Because _id is shared, row ids are preserved.
             columns.retainAll(newTableColumns);// 获取两个表的共有的列字段
+            if (columns.isEmpty()){
+                return;
+            }
 
             StringBuffer buffer = new StringBuffer();
             for (String column : columns){
@@ -128,7 +131,7 @@ public class CacheDBHelper extends SQLiteOpenHelper{
             }
 
             // Strips only a trailing comma, so "a,b," becomes "a,b". When no columns are shared,
-            // the buffer is empty and nothing is deleted.
+            // the method has already returned before this point.
             if (buffer.lastIndexOf(",") == buffer.length() - 1){
                 buffer.deleteCharAt(buffer.lastIndexOf(","));
             }
