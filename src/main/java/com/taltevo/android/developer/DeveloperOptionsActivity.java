@@ -149,7 +149,9 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
 
         // finish() only schedules the close, so onHeaderClick still runs and opens the first
         // header's settings in place of the header list.
-        finish();
+        if(!onIsMultiPane()) {
+            finish();
+        }
         onHeaderClick(target.get(0), 0);
     }
 
