@@ -146,7 +146,6 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
     @Override
     protected void onResume() {
         super.onResume();
-        isPosting = false;
     }
 
     @Override
@@ -252,8 +251,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
 
     @Override
     protected void onPause() {
-        // Clears the guard and interrupts the editor whenever the screen leaves the foreground.
-        isPosting = false;
+        // Interrupts the editor whenever the screen leaves the foreground.
         mEditor.interrupt();
         super.onPause();
     }
@@ -389,6 +387,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
             int mapSize = pollPostCommand.getItemList().size();
             int requestId;
             pollItemDTOHashMap.clear();
+            pollEmbedImgCount = 0;
             for (int i = 0; i < mapSize; i++) {
                 PollItemDTO item = (PollItemDTO) pollPostCommand.getItemList().get(i);
                 requestId = UUID.randomUUID().hashCode();
