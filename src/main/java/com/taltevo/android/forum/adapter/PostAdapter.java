@@ -246,7 +246,11 @@ public class PostAdapter extends CursorAdapter{
 
             tvCreateTime.setText(TimeUtils.format4Post(_post.getCreateTime()));
 
-            tvTargetDisplayName.setVisibility(View.GONE);
+            if (noTargetDisplay) tvTargetDisplayName.setVisibility(View.GONE);
+            else {
+                tvTargetDisplayName.setText(_post.getForumId() == defaultForumId ? sCommunity : _post.getForumName());
+                tvTargetDisplayName.setVisibility(View.VISIBLE);
+            }
 
             // A zero count shows the label text instead of the number.
             if (_post.getLikeCount() == 0) tvLike.setText(sLike);
