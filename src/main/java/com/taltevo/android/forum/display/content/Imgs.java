@@ -38,7 +38,7 @@ public class Imgs extends PostView {
         List<AttachmentDTO> dtos = post.getPostDTO().getAttachments();
 		// Shows at most 9 images, since the grid has only 9 slots; for example, 12 attachments
 		// show the first 9.
-		int size = (dtos.size() > 9) ? 9 : dtos.size();
+		int size = (null == dtos) ? 0 : ((dtos.size() > 9) ? 9 : dtos.size());
 
         NetworkImageView.Config config = new NetworkImageView.Config(1);
 		if (null == dtos || dtos.size() < 0) {
