@@ -122,7 +122,7 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
             // status as not votable.
             titleView.setText(context.getString(R.string.forum_poll_vote_detail,
                     pollDTO.getPollCount(),
-                    pollDTO.getProcessStatus() == 3 ? context.getString(R.string.forum_poll_vote_ended) : ""
+                    pollDTO.getProcessStatus() != null && pollDTO.getProcessStatus() == 3 ? context.getString(R.string.forum_poll_vote_ended) : ""
             ));
         }
 
