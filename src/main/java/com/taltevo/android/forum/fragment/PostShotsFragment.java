@@ -571,7 +571,7 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
         // getCount() counts only adapter rows, not the footer, so 0 means no posts.
         if(adapter.getCount() == 0){
             listView.setVisibility(View.GONE);
-            adapter.changeCursor(null);
+            adapter.swapCursor(null);
             emptyView.setVisibility(View.VISIBLE);
         }else{
             listView.setVisibility(View.VISIBLE);
