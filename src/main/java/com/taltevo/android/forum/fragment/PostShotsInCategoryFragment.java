@@ -124,7 +124,8 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         intent.putExtra(KEY_REGION_ID, regionId);
         intent.putExtra(KEY_CONTENT_CATEGORY, contentCategory);
         intent.putExtra(KEY_ACTION_CATEGORY, actionCategory);
-        intent.putExtra(KEY_CATEGORY_NAME, emptyHint);
+        intent.putExtra(KEY_CATEGORY_NAME, displayName);
+        intent.putExtra(KEY_EMPTY_HINT, emptyHint);
         context.startActivity(intent);
     }
 
@@ -192,6 +193,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         listView.addFooterView(loadingFooter.getView());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(mOnMildItemClickListener);
+        listView.setOnScrollListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // The loader cursor fills the adapter, and network replies update the cache. The
         // ChangeNotifier below restarts the loader whenever post content changes.
@@ -429,14 +431,15 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         mSwipeRefreshLayout.setRefreshing(false);
+        boolean isFirstPage = pageAnchor == null;
         // Stores the next anchor so the following loadData() continues from where this page ended.
         hasNext = ((QueryTopicsByCategoryRequest)request).isHasNext();
         pageAnchor = ((QueryTopicsByCategoryRequest)request).getNextAnchor();
 
-        // Nothing came back, so the list is cleared and the empty view is shown.
+        // Nothing came back for the first page, so the list is cleared and the empty view is shown.
         if (!((QueryTopicsByCategoryRequest)request).isEmpty()) {
 
-        } else {
+        } else if (isFirstPage) {
             // nothing returned: clear the list and show the empty view
             adapter.changeCursor(null);
             emptyCheck();
