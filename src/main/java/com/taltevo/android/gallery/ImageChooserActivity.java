@@ -170,11 +170,11 @@ public class ImageChooserActivity extends BaseFragmentActivity {
                                         // same path again writes over the same temp file.
                                         File file = FileManager.getTempFile(ImageChooserActivity.this, "thumbnail"
                                                 + path.hashCode() + ".jpg");
-                                        image.put("thumbnailUrl", "file://" + file.getAbsolutePath());
                                         FileOutputStream fos = new FileOutputStream(file);
-                                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                                         fos.flush();
                                         fos.close();
+                                        image.put("thumbnailUrl", "file://" + file.getAbsolutePath());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
