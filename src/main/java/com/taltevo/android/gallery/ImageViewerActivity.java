@@ -76,6 +76,7 @@ public class ImageViewerActivity extends BaseFragmentActivity {
 
     private BottomDialog mBottomDialog;
     private SparseArray<String> mQrCodeList = new SparseArray<>();
+    private boolean mSaveAsGif;
     private int actionType;
 
     public static void activeActivity( Context context, ArrayList<Image> data, int index, int _actionType ){
@@ -186,6 +187,7 @@ public class ImageViewerActivity extends BaseFragmentActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mImages = new ArrayList<>();
                 ToastManager.showToastShort(this, R.string.toast_wrong_params);
                 finish();
             }
@@ -297,6 +299,16 @@ public class ImageViewerActivity extends BaseFragmentActivity {
                                 }else {
                                     int imageIndex = mViewer.getCurrentItem();
                                     mImages.remove(imageIndex);
+                                    SparseArray<String> qrCodes = new SparseArray<>();
+                                    for (int i = 0; i < mQrCodeList.size(); i++) {
+                                        int key = mQrCodeList.keyAt(i);
+                                        if (key < imageIndex) {
+                                            qrCodes.put(key, mQrCodeList.valueAt(i));
+                                        } else if (key > imageIndex) {
+                                            qrCodes.put(key - 1, mQrCodeList.valueAt(i));
+                                        }
+                                    }
+                                    mQrCodeList = qrCodes;
 
                                     Intent data = new Intent();
                                     // The original extras are reused so the caller gets back the
@@ -375,7 +387,8 @@ public class ImageViewerActivity extends BaseFragmentActivity {
     // 长按图片后弹出保存图片/识别二维码菜单
     private void handleSave(final boolean isGif) {
         // The bottom dialog is built once and shown again on later long-presses. Its click handler
-        // keeps the isGif value from the first creation.
+        // uses the isGif value of the latest long-press.
+        mSaveAsGif = isGif;
         if(mBottomDialog != null) {
             mBottomDialog.show();
             return;
@@ -392,7 +405,7 @@ public class ImageViewerActivity extends BaseFragmentActivity {
             public void onClick(BottomDialogItem item) {
                 switch (item.id){
                     case 0:
-                        saveOutImage(isGif);
+                        saveOutImage(mSaveAsGif);
                         break;
                     case 1:
                         scanQrCode();
@@ -661,7 +674,7 @@ public class ImageViewerActivity extends BaseFragmentActivity {
                         break;
                     case ACTION_TYPE_SEND:
                         // Send mode decodes a local thumbnail capped at mMaxImageSize.
-                        Bitmap thumbnail = ImageUtils.decodeThumbnail(mImages.get(0).urlPath, mMaxImageSize);
+                        Bitmap thumbnail = ImageUtils.decodeThumbnail(mImages.get(position).urlPath, mMaxImageSize);
                         imgView.setImageBitmap(thumbnail);
                         container.addView(imgView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         break;
