@@ -399,6 +399,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
             inviteToJoin(groupId, memberIds);
         }else {
             addFinishedAddRequestCount();
+            checkFinishAddMember(groupId);
         }
     }
 
