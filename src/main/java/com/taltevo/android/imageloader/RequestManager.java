@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.taltevo.android.app.TaltevoApp;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ import java.util.WeakHashMap;
  * cancelAll(activity) stops the ones still running for it.
  */
 public class RequestManager {
-    private static final Map<Object, List<ImageView>> sViews = new WeakHashMap<>();
+    private static final Map<Object, List<WeakReference<ImageView>>> sViews = new WeakHashMap<>();
     /** Loader and memory cache of the network image views, made on first use. */
     private static ImageLoader sImageLoader;
     private static LruCache<String, Bitmap> sBitmapCache;
@@ -67,13 +68,20 @@ public class RequestManager {
                 .dontAnimate()
                 .into(view);
         synchronized (sViews) {
-            List<ImageView> views = sViews.get(context);
+            List<WeakReference<ImageView>> views = sViews.get(context);
             if (null == views) {
                 views = new ArrayList<>();
                 sViews.put(context, views);
             }
-            if (!views.contains(view)) {
-                views.add(view);
+            boolean present = false;
+            for (WeakReference<ImageView> ref : views) {
+                if (ref.get() == view) {
+                    present = true;
+                    break;
+                }
+            }
+            if (!present) {
+                views.add(new WeakReference<>(view));
             }
         }
     }
@@ -82,15 +90,18 @@ public class RequestManager {
      * Cancels the loads started for views of tag (a context).
      */
     public static void cancelAll(Object tag) {
-        List<ImageView> views;
+        List<WeakReference<ImageView>> views;
         synchronized (sViews) {
             views = sViews.remove(tag);
         }
         if (null == views) {
             return;
         }
-        for (ImageView view : views) {
-            Glide.clear(view);
+        for (WeakReference<ImageView> ref : views) {
+            ImageView view = ref.get();
+            if (null != view) {
+                Glide.clear(view);
+            }
         }
     }
 
