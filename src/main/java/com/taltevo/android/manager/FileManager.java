@@ -195,12 +195,17 @@ public class FileManager {
     }
 
     public static void delFiles(File file) {
+        if (file == null) {
+            return;
+        }
         // Children are deleted first because File.delete() removes a directory only when it is
         // empty.
         if (file.isDirectory()) {
             File[] childFiles = file.listFiles();
-            for (File child : childFiles) {
-                delFiles(child);
+            if (childFiles != null) {
+                for (File child : childFiles) {
+                    delFiles(child);
+                }
             }
         }
         file.delete();// 删文件或空的文件夹
@@ -469,21 +474,41 @@ public class FileManager {
 
             URL u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-            conn.connect();
-            InputStream in = conn.getInputStream();
-            FileOutputStream fo = new FileOutputStream(storagePath);
-            byte[] bs = new byte[1024];
-            int numread;
-            // read() returns -1 at end of stream, and it returns at least one byte otherwise for
-            // this non-empty buffer.
-            while ((numread = in.read(bs)) > 0) {
-                fo.write(bs, 0, numread);
+            InputStream in = null;
+            FileOutputStream fo = null;
+            try {
+                conn.connect();
+                in = conn.getInputStream();
+                fo = new FileOutputStream(storagePath);
+                byte[] bs = new byte[1024];
+                int numread;
+                // read() returns -1 at end of stream, and it returns at least one byte otherwise for
+                // this non-empty buffer.
+                while ((numread = in.read(bs)) > 0) {
+                    fo.write(bs, 0, numread);
+                }
+                fo.close();
+                in.close();
+                // true is returned only after the whole body is copied. If an IOException occurs
+                // midway, the bytes written so far remain in the file.
+                success = true;
+            } finally {
+                if (fo != null) {
+                    try {
+                        fo.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                conn.disconnect();
             }
-            fo.close();
-            in.close();
-            // true is returned only after the whole body is copied. If an IOException occurs
-            // midway, the bytes written so far remain in the file.
-            success = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
