@@ -112,6 +112,10 @@ public class MessagePackageProvider {
     }
 
     private int packMessage(List<MessagePackage> messagePackages, List<PathObject> pathObjects) {
+        Context context = this.context;
+        if (context == null) {
+            return -1;
+        }
         int historyPos = -1;
         long lastMsgTime = 0;
         if (pathObjects.size() != 0) {
@@ -176,7 +180,9 @@ public class MessagePackageProvider {
                 if (!isDirty) {
                     synchronized (this) {
                         try {
-                            wait();
+                            if (!isDirty && active) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             return;
@@ -212,12 +218,13 @@ public class MessagePackageProvider {
                     continue; //跳出，重新执行
                 }
 
-                if (onDataLoadedListener != null) {
+                OnDataLoadedListener listener = onDataLoadedListener;
+                if (listener != null) {
                     MessagePackage[] arr = new MessagePackage[messagePackages.size()];
                     messagePackages.toArray(arr);
                     // Runs on the background thread, so the listener must move UI work onto the
                     // main thread itself.
-                    onDataLoadedListener.onDataLoad(totalPage, targetPage, arr, historyMsgPos);
+                    listener.onDataLoad(totalPage, targetPage, arr, historyMsgPos);
                 }
             }
         }
