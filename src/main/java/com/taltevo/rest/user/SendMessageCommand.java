@@ -3,6 +3,7 @@ package com.taltevo.rest.user;
 import com.taltevo.rest.messaging.MessageChannel;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Sends a message from a user to the given channels. The context names the conversation it
@@ -17,6 +18,7 @@ public class SendMessageCommand {
     private String bodyType;
     private String contextType;
     private String contextToken;
+    private Map<String, String> meta;
 
     public Long getAppId() {
         return appId;
@@ -80,5 +82,9 @@ public class SendMessageCommand {
 
     public void setContextToken(String contextToken) {
         this.contextToken = contextToken;
+    }
+
+    public void setMeta(Map<String, String> meta) {
+        this.meta = meta;
     }
 }

@@ -120,6 +120,7 @@ abstract class LocalMessage implements RestCallback, UploadRestCallback {
         cmd.setSenderUid(messageDTO.getSenderUid());
         cmd.setBody(body);
         cmd.setBodyType(messageDTO.getBodyType());
+        cmd.setMeta(messageDTO.getMeta());
         cmd.setContextType(session.getContextType());
         cmd.setContextToken(session.getContextToken());
         SendMessageRequest request = new SendMessageRequest(context, cmd);
