@@ -230,6 +230,11 @@ public abstract class ConversationInputView extends LinearLayout {
                         mActivity.getSupportActionBar().setHomeButtonEnabled(true);
                         //录音完毕处理，最后弹出声音对话框消失
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        mBtnRecord.cancelRecord();
+                        mDialog.dismiss();
+                        mActivity.getSupportActionBar().setHomeButtonEnabled(true);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         //move的时候超过按下的height-20dp，设置为不发送状态，否则还原为发送状态
                         float moveDis = StaticUtils.dpToPixel(20);
@@ -355,7 +360,8 @@ public abstract class ConversationInputView extends LinearLayout {
      */
     public void setButtonState(boolean bool) {
         if (bool) {
-            mBtnSend.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_keyboard_black));
+            mBtnSend.setImageDrawable(ContextCompat.getDrawable(getContext(), inputFlag == INPUT_STATE_TEXT ? R.drawable.selector_keyboard_black
+                    : inputFlag == INPUT_STATE_SEND ? R.drawable.selector_send_theme : R.drawable.selector_audio_black));
             mIBtnOthers.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_edittext_attach));
             mIBtnExpression.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.selector_expression_black));
         } else {
