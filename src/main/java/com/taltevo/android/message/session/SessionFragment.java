@@ -57,8 +57,6 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemL
 
     private SessionAdapter mAdapter;
 
-    private int mLastNoticeIndex;
-
     private boolean isMessageSnapshotChanged;
     private boolean isActive;
 
@@ -266,10 +264,21 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemL
 
             // The divider is set before the new list so both are in place when the list is
             // applied.
-            mAdapter.setDivideIndex(mLastNoticeIndex);
-            mAdapter.setMessageSnapshots(future.get());
+            ArrayList<MessageSnapshot> snapshots = future.get();
+            mAdapter.setDivideIndex(findLastNoticeIndex(snapshots));
+            mAdapter.setMessageSnapshots(snapshots);
         }
     };
+
+    private static int findLastNoticeIndex(ArrayList<MessageSnapshot> snapshots) {
+        int size = null == snapshots ? 0 : snapshots.size();
+        for (int i = 0; i < size; i++) {
+            if (UserMessageType.fromCode(snapshots.get(i).messageType) != UserMessageType.NOTICE) {
+                return i - 1;
+            }
+        }
+        return size - 1;
+    }
 
     private void loadData() {
         TaltevoApp.getThreadPool().submit(new ThreadPool.Job() {
@@ -295,39 +304,8 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemL
         }
         cursor.close();
 
-        // Sort before the scan so the divider index matches the order the adapter will show.
+        // Sorted in the order the adapter will show, which the divider index is found in.
         Collections.sort(results);
-
-        // Find the index of the last notice in the leading run of notices, used as the list divider
-        int index = 0;
-        int size = results.size();
-        for (MessageSnapshot messageSnapshot : results) {
-            UserMessageType ut = UserMessageType.fromCode(messageSnapshot.messageType);
-            // A message type with no known code ends the notice run just like a non-notice type
-            // does.
-            if (null == ut) {
-                // This is written on the pool thread and read in futureListener after the job
-                // finishes.
-                mLastNoticeIndex = index - 1;
-                break;
-            }
-
-            switch (ut) {
-                case NOTICE:
-                    // If the last element is still a notice, the whole list is notices and the
-                    // divider sits on it.
-                    if (index == size - 1) {
-                        mLastNoticeIndex = index;
-                        break;
-                    }
-                    index++;
-                    continue;
-                default:
-                    mLastNoticeIndex = index - 1;
-                    break;
-            }
-            break;
-        }
 
         return results;
     }
