@@ -46,7 +46,7 @@ public class JoinEnterpriseByMailActivity extends BaseFragmentActivity{
     private SubmitButton mNextStepBtn;
 
     /**
-     * Set to the newest instance on every onCreate and never cleared in this class.
+     * Set to the newest instance on every onCreate and cleared when that instance finishes.
      */
     public static JoinEnterpriseByMailActivity instance;
     private TextView mTvClick;
@@ -74,6 +74,14 @@ public class JoinEnterpriseByMailActivity extends BaseFragmentActivity{
         setTitle("加入公司");
         parseArguments();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this && isFinishing()) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
