@@ -190,6 +190,7 @@ public class LocateActivity extends BaseFragmentActivity implements
                 continue;
 
             historyItems.add(item.communityName + "(" + item.cityName + ")");
+            mShownHistoryItems.add(item);
         }
         mHistoryAdapter = new SimpleListAdapter(this, historyItems);
         mHistoryListView = (ListView) findViewById(R.id.list_history);
@@ -232,6 +233,7 @@ public class LocateActivity extends BaseFragmentActivity implements
     };
 
     ArrayList<HistoryItem> mHistoryItems;
+    private ArrayList<HistoryItem> mShownHistoryItems = new ArrayList<>();
 
     /**
      * Builds the in-memory history: the current community first, only when the member is active,
@@ -640,7 +642,7 @@ public class LocateActivity extends BaseFragmentActivity implements
 
         @Override
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
-            selectCommunity(mHistoryItems.get(position));
+            selectCommunity(mShownHistoryItems.get(position));
         }
     };
 
