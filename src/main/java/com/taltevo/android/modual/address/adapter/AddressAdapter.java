@@ -176,8 +176,7 @@ public class AddressAdapter extends CursorAdapter {
 
             tvCommunity.setText(TextUtils.isEmpty(dto.getCommunityName()) ? "" : dto.getCommunityName());
             String displayName = dto.getDisplayName();
-            if(!TextUtils.isEmpty(displayName))
-                tvAddr.setText(displayName);
+            tvAddr.setText(TextUtils.isEmpty(displayName) ? "" : displayName);
 
             // The ACTIVE branch hides this label, so it must be shown again here. Otherwise a view
             // recycled from an ACTIVE row would keep it hidden.
