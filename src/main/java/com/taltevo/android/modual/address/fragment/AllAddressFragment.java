@@ -198,6 +198,7 @@ public class AllAddressFragment extends BaseFragment implements RestCallback,
 		}else {
 			mLayoutAddressEmpty.setVisibility(View.VISIBLE);
 		}
+		mLayoutOrgEmpty.setVisibility(orgEntities.size() == 0 ? View.VISIBLE : View.GONE);
 		// If the stored code matches no known type, both sections stay visible from the lines
 		// above.
 		NamespaceCommunityType namespaceCommunityType = NamespaceCommunityType.fromCode(mNamespaceCommunityType);
@@ -275,7 +276,7 @@ public class AllAddressFragment extends BaseFragment implements RestCallback,
 		// Releasing the cursor and unregistering the observer here stops cache changes from
 		// reaching a destroyed view. The observer is registered in initListener().
 		if (mAdapter != null)
-			mAdapter.changeCursor(null);
+			mAdapter.swapCursor(null);
 
 		if (mObserver != null)
 			mObserver.unregister();
