@@ -197,6 +197,7 @@ public class ServiceInfoListActivity extends BaseFragmentActivity implements Res
             if (isEditMode) {
                 isEditMode = !isEditMode;
                 invalidateOptionsMenu();
+                adapter.setEditMode(isEditMode);
                 return;
             }
             // Picking an entry returns it and closes the screen.
