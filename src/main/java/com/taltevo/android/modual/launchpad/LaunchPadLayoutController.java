@@ -150,6 +150,8 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 						} else {
 							mOnLayoutListener.onLayoutFailed();
 						}
+					} else if (isEmpty() && layoutGroups != null && layoutGroups.size() != 0) {
+						refreshUI(layoutGroups);
 					}
 				} else {
 					if (layoutGroups == null) {
@@ -259,6 +261,9 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 	private synchronized void addView(List<LaunchPadLayoutGroupDTO> layoutGroups) {
 		this.layoutGroups = layoutGroups;
 		getView().removeAllViews();
+		if (mFootView != null) {
+			mFootView.removeAllViews();
+		}
 		loadingViews.clear();
 		destroyLaunchPadView();
 
@@ -370,6 +375,7 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 	}
 
 	public void onDestroy() {
+		cancelUpdateFromRemote();
 		destroyLaunchPadView();
 		mView = null;
 		mFootView = null;
@@ -387,6 +393,14 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 		}
 
 		views.clear();
+
+		for (LaunchPadBaseView launchPadView : footViews) {
+			if (launchPadView != null) {
+				launchPadView.onDestroy();
+			}
+		}
+
+		footViews.clear();
 	}
 
 	private void cancelLaunchPadViewUpdateData() {
