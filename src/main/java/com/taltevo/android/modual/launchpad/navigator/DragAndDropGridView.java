@@ -110,7 +110,12 @@ public class DragAndDropGridView extends SpanVariableGridView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(mLongPress);
-                return mLongPressed || mDragging;
+                boolean intercept = mLongPressed || mDragging;
+                if (mDragging) {
+                    endDrag(ev.getActionMasked() == MotionEvent.ACTION_UP);
+                }
+                mLongPressed = false;
+                return intercept;
             default:
                 return false;
         }
