@@ -52,9 +52,9 @@ public class NavAdapter extends ArrayAdapter<LaunchpadItem> implements SpanVaria
     }
 
     public void insertItem(LaunchpadItem item, int toPostion) {
-        // Only existing indices 0 to getCount()-1 are accepted, so an insert at the end, or into
-        // an empty list, is silently ignored.
-        if (toPostion < 0 || toPostion > getCount() - 1) {
+        // Indices 0 to getCount() are accepted, so an insert at the end, or into an empty list,
+        // appends the item.
+        if (toPostion < 0 || toPostion > getCount()) {
             return;
         }
         insert(item, toPostion);
