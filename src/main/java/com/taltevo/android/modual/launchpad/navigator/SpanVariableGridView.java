@@ -69,6 +69,9 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
     /** Left, top, right, bottom of each child from the last measure. */
     private int[][] mFrames = new int[0][];
 
+    /** View type of each child at the last refill. */
+    private int[] mChildTypes = new int[0];
+
     public SpanVariableGridView(Context context) {
         super(context);
     }
@@ -143,10 +146,14 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
             old.add(getChildAt(i));
         }
         removeAllViewsInLayout();
+        int[] oldTypes = mChildTypes;
         int count = mAdapter == null ? 0 : mAdapter.getCount();
+        mChildTypes = new int[count];
         for (int i = 0; i < count; i++) {
-            View convertView = i < old.size() ? old.get(i) : null;
-            if (convertView != null && mAdapter.getItemViewType(i) < 0) {
+            int type = mAdapter.getItemViewType(i);
+            mChildTypes[i] = type;
+            View convertView = i < old.size() && i < oldTypes.length && oldTypes[i] == type ? old.get(i) : null;
+            if (convertView != null && type < 0) {
                 convertView = null;
             }
             View child = mAdapter.getView(i, convertView, this);
