@@ -188,7 +188,7 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
                             backgroundColor = "#"+backgroundColor;
                         }
                         view.setBackgroundColor(Color.parseColor(backgroundColor));
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | NullPointerException e) {
                         view.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_white));
                     }
                     gridView.setLineSpacing(instanceConfig.getLineSpacing());
@@ -502,27 +502,27 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 
                 // The cache is rewritten off the main thread after the server has confirmed the
                 // delete.
-                ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(mContext) {
-                    @Override
-                    protected Object doInBackground(Object o, Object... objects) {
-
-                        for (LaunchPadItemDTO dto : itemDTOs) {
-                            if (dto == null || dto.getId() == null) {
-                                continue;
-                            }
-
-                            if (dto.getId().longValue() == launchPadItemDTO.getId().longValue()) {
-                                // The loop breaks right after removing, which keeps the for-each
-                                // loop from hitting a ConcurrentModificationException. Only the
-                                // first item with a matching id is removed.
-                                itemDTOs.remove(dto);
-                                LaunchPadItemsCache.update(mContext, SceneHelper.getToken(), mItemLocation, LaunchPadLayoutUtils.getInstanceConfigString(mLayoutGroup), itemDTOs);
-                                break;
-                            }
-                        }
-                        return null;
+                for (LaunchPadItemDTO dto : itemDTOs) {
+                    if (dto == null || dto.getId() == null) {
+                        continue;
                     }
-                });
+
+                    if (dto.getId().longValue() == launchPadItemDTO.getId().longValue()) {
+                        // The loop breaks right after removing, which keeps the for-each
+                        // loop from hitting a ConcurrentModificationException. Only the
+                        // first item with a matching id is removed.
+                        itemDTOs.remove(dto);
+                        final List<LaunchPadItemDTO> dtos = new ArrayList<>(itemDTOs);
+                        ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(mContext) {
+                            @Override
+                            protected Object doInBackground(Object o, Object... objects) {
+                                LaunchPadItemsCache.update(mContext, SceneHelper.getToken(), mItemLocation, LaunchPadLayoutUtils.getInstanceConfigString(mLayoutGroup), dtos);
+                                return null;
+                            }
+                        });
+                        break;
+                    }
+                }
 
                 break;
             }
@@ -541,9 +541,9 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
             }
 
             case REST_DELETE_LAUNCHPAD_ITEM:
-                // A failed delete reloads the cached list. The item is removed from the cache only
-                // after the server confirms the delete.
-                loadCache();
+                // A failed delete shows the current list again. The item is removed from the cache
+                // only after the server confirms the delete.
+                updateListViewData(itemDTOs);
                 break;
 
             default:
