@@ -88,8 +88,9 @@ public class RegionSectionListAdapter extends BaseAdapter implements PinnedSecti
         Iterator<String> i = keys.iterator();
 
         ArrayList<String> sections = new ArrayList<String>();
-        // Only the section positions are reset here; dataSet keeps whatever rows it already holds.
+        // The section positions and the rows in dataSet are both reset here.
         mListSectionPos.clear();
+        dataSet.clear();
 
         sections.add("热门");
         // The hot section has no rows in this list, so -1 marks it. This keeps sections and
