@@ -13,7 +13,6 @@ import java.util.Locale;
 
 public class DateUtils {
 
-	private static final Calendar TMP_CALENDAR = Calendar.getInstance();
 	private static ThreadLocal<SimpleDateFormat> TMP_YEAR_DATE_FORMAT = new ThreadLocal<SimpleDateFormat>();
 	private static ThreadLocal<SimpleDateFormat> TMP_MONTH_DATE_FORMAT = new ThreadLocal<SimpleDateFormat>();
 	static {
@@ -206,11 +205,12 @@ public class DateUtils {
 		// cal is reset to today's local midnight. The delta below is targetTime minus that
 		// midnight, so [0, 24h) means today and [-24h, 0) means yesterday. Future targets fall
 		// through to these checks because the earlier delta is negative.
-		Calendar cal = TMP_CALENDAR;
+		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(now);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		delta = targetTime - cal.getTimeInMillis();
 		if (delta >= 0 && delta < 24 * ONE_HOUR) {
@@ -281,11 +281,12 @@ public class DateUtils {
             String minuteAgoDesc = (now - targetTime) / JUST_MINUTE + ctx.getResources().getString(R.string.date_utils_one_minute);
             return minuteAgoDesc;
         }
-        Calendar cal = TMP_CALENDAR;
+        Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(now);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         delta = targetTime - cal.getTimeInMillis();
         if (delta >= 0 && delta < 24 * ONE_HOUR) {
@@ -328,11 +329,12 @@ public class DateUtils {
 	 * yesterday or a dated form.
 	 */
 	public static String formatMsgTime(long targetTime, Context ctx) {
-		Calendar cal = TMP_CALENDAR;
+		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		long delta = targetTime - cal.getTimeInMillis();
 		if (delta >= 0 && delta < 24 * ONE_HOUR) {
 			cal.setTimeInMillis(targetTime);
