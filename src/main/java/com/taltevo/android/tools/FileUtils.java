@@ -101,11 +101,17 @@ public class FileUtils {
                 return null;
             } else if (isDownloadsDocument(uri)) {
                 $jacocoInit[22] = true;
-                // The downloads document id is parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
+                // The downloads document id is parsed as a long, so a non-numeric id is not
+                // resolved and null is returned.
                 String documentId = DocumentsContract.getDocumentId(uri);
                 $jacocoInit[23] = true;
-                Uri withAppendedId = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue());
+                long downloadId;
+                try {
+                    downloadId = Long.valueOf(documentId).longValue();
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                Uri withAppendedId = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId);
                 $jacocoInit[24] = true;
                 String dataColumn = getDataColumn(context, withAppendedId, null, null);
                 $jacocoInit[25] = true;
@@ -130,6 +136,7 @@ public class FileUtils {
                     $jacocoInit[33] = true;
                 } else {
                     $jacocoInit[32] = true;
+                    return null;
                 }
                 String[] selectionArgs = {split[1]};
                 $jacocoInit[34] = true;
