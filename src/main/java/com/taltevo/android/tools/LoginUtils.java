@@ -276,7 +276,7 @@ public class LoginUtils {
     public static boolean isEmail(String email) {
         boolean[] probes = $jacocoInit();
         probes[67] = true;
-        Pattern compile = Pattern.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
+        Pattern compile = Pattern.compile("^([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
         probes[68] = true;
         Matcher matcher = compile.matcher(email);
         probes[69] = true;
