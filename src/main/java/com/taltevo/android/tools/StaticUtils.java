@@ -349,10 +349,10 @@ public final class StaticUtils {
         if (dto == null) {
             return false;
         }
-        if (dto.getMajor() > getMajor()) {
-            return true;
-        } else if (dto.getMinor() > getMinor()) {
-            return true;
+        if (dto.getMajor() != getMajor()) {
+            return dto.getMajor() > getMajor();
+        } else if (dto.getMinor() != getMinor()) {
+            return dto.getMinor() > getMinor();
         } else if (dto.getRevision() > getRevision()) {
             return true;
         } else {
