@@ -250,7 +250,7 @@ public class StringUtils {
 	}
 
 	private static URLSpanModel getUrlSpanModel(final Context context, final int matcherType, final String url ,int startPoint, int endPoint){
-		if (matcherType == MATCHER_TYPE_PHONE && endPoint - startPoint >= 6) {
+		if (matcherType == MATCHER_TYPE_PHONE && endPoint - startPoint < 6) {
 			return null;
 		}
 		URLSpan urlSpan = new URLSpan(url) {
