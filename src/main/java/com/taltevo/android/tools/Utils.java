@@ -303,7 +303,7 @@ public class Utils implements Constant
 	 */
 	public static String stringFilter(String string) throws PatternSyntaxException
 	{
-		String regEx = "[/\\:*?-_-——,，～~<>|\"\n\t\\s]";
+		String regEx = "[/\\:*?\\-_\\-——,，～~<>|\"\n\t\\s]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(string);
 		return m.replaceAll("");
