@@ -307,7 +307,7 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
 
                 break;
             case REST_CHECK_VERIFY_CODE:
-                mBtnDone.updateState(1);
+                refreshDoneButtonStatus();
                 // Swaps to the password step. The phone and code fields stay filled for a possible
                 // return via back.
                 mLayoutFirstStep.setVisibility(View.GONE);
