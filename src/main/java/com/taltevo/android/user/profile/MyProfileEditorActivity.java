@@ -394,11 +394,11 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
             break;
             case REQUEST_CODE_SEX: {
                 //性别
-                byte gender = mUserInfo.getGender();
+                Byte gender = mUserInfo.getGender();
                 // The sex result is read from data directly. If the extra is missing, the SECRET
                 // code is used, so a user whose gender is already SECRET sends no update.
                 byte code = data.getExtras().getByte("key-sex", Gender.SECRET.getCode());
-                if (code != gender) {
+                if (gender == null || code != gender) {
                     mUserInfo.setGender(code);
                     updateUserInfo();
                 }
