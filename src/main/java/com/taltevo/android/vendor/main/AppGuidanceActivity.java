@@ -400,12 +400,14 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 
 	}
 
+	private final Handler mOptionsHandler = new Handler();
+
 	/**
 	 * Showing waits 300 ms and fades in, while hiding is immediate.
 	 */
 	private void options(boolean show) {
 		if(show) {
-			new Handler().postDelayed(new Runnable() {
+			mOptionsHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					layoutOptions.setAnimation(AnimationUtils.loadAnimation(AppGuidanceActivity.this, R.anim.fade_in));
@@ -413,6 +415,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 				}
 			}, 300);
 		}else {
+			mOptionsHandler.removeCallbacksAndMessages(null);
 			layoutOptions.setVisibility(View.GONE);
 		}
 	}
