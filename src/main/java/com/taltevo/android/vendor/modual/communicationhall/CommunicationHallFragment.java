@@ -121,6 +121,7 @@ public class CommunicationHallFragment extends BaseFragment implements
 
     public void resetFilter(String tag, Long categoryId) {
         this.tag = tag;
+        this.categoryId = categoryId;
         nextPageAnchor = null;
 
         // The footer is set to Idle first. Otherwise loadData would return early after TheEnd or
