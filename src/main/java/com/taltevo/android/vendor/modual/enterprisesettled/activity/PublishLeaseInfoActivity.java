@@ -63,7 +63,12 @@ public class PublishLeaseInfoActivity extends BaseFragmentActivity implements Re
         cmd.setApartmentName(text(R.id.et_apartment));
         cmd.setRentAreas(text(R.id.et_area));
         if (!TextUtils.isEmpty(text(R.id.et_amount))) {
-            cmd.setRentAmount(new BigDecimal(text(R.id.et_amount)));
+            try {
+                cmd.setRentAmount(new BigDecimal(text(R.id.et_amount)));
+            } catch (NumberFormatException e) {
+                ToastManager.showToastShort(this, R.string.toast_pay_amount_invalid);
+                return;
+            }
         }
         cmd.setDescription(text(R.id.et_description));
         CreateLeasePromotionRequest request = new CreateLeasePromotionRequest(this, cmd);
