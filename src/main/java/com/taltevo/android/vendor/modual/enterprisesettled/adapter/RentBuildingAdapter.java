@@ -84,7 +84,7 @@ public class RentBuildingAdapter extends BaseAdapter {
                 // For "office_cubicle" the area is shown as a station count rather than square
                 // meters with the apartment name.
                 if (mActionType != null && mActionType.equals("office_cubicle")) {
-                    holder.area.setText(holder.area.getContext().getString(R.string.stations_count, format.format(dto.getRentAreas())));
+                    holder.area.setText(holder.area.getContext().getString(R.string.stations_count, dto.getRentAreas()));
                 } else {
                     if (!TextUtils.isEmpty(dto.getRentAreas())) {
                         holder.area.setText(holder.area.getContext().getString(R.string.square_meters, dto.getRentAreas(), dto.getApartmentName()));
