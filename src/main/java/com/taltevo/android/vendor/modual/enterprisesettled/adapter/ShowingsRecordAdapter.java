@@ -62,10 +62,11 @@ public class ShowingsRecordAdapter extends BaseAdapter {
         // The building name and apartment name are joined with no separator.
         viewHolder.name.setText(enterpriseApplyEntryDTO.getBuildingName() + enterpriseApplyEntryDTO.getApartmentName());
 
-        // A null status skips mapping entirely. INVALID and RESIDED_IN both read as handled, and
-        // any other status sets no text.
-        if (enterpriseApplyEntryDTO.getStatus() != null) {
-            switch (ApplyEntryStatus.fromType(enterpriseApplyEntryDTO.getStatus())) {
+        // A null or unknown status leaves the label empty. INVALID and RESIDED_IN both read as handled.
+        viewHolder.status.setText("");
+        ApplyEntryStatus status = ApplyEntryStatus.fromType(enterpriseApplyEntryDTO.getStatus());
+        if (status != null) {
+            switch (status) {
                 case PROCESSING:
                     viewHolder.status.setText("待处理");
                     break;
