@@ -371,10 +371,13 @@ public class ApplySettledFragment extends BaseFragment implements AbsListView.On
 
     public boolean onRestError(RestRequestBase request, int errorCode, String errorMsg) {
         boolean[] probes = ApplySettledFragment.$jacocoInit();
-        // Only the footer shows the failure. The rows already loaded and the scene state stay as
-        // they were.
+        // The footer shows the failure. The rows already loaded stay, and with no rows the failed
+        // scene offers a retry.
         this.mLoadingFooter.setState(LoadingFooter.State.Error);
         probes[75] = true;
+        if (this.mAdapter.getCount() == 0) {
+            this.mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
+        }
         return false;
     }
 
