@@ -48,6 +48,7 @@ public class UploadRequest {
     private final UploadRestCallback mCallback;
     private int mId;
     private boolean mNeedCompress;
+    private boolean mCompressed;
 
     public UploadRequest(Context context, String filePath, UploadRestCallback callback) {
         mContext = context;
@@ -75,9 +76,11 @@ public class UploadRequest {
     }
 
     private byte[] readFile() throws IOException {
+        mCompressed = false;
         if (mNeedCompress) {
             byte[] compressed = compressImage();
             if (compressed != null) {
+                mCompressed = true;
                 return compressed;
             }
         }
@@ -161,7 +164,7 @@ public class UploadRequest {
             try {
                 byte[] data = readFile();
                 String name = new File(mFilePath).getName();
-                if (mNeedCompress && !name.toLowerCase().endsWith(".jpg") && !name.toLowerCase().endsWith(".jpeg")) {
+                if (mCompressed && !name.toLowerCase().endsWith(".jpg") && !name.toLowerCase().endsWith(".jpeg")) {
                     name = name + ".jpg";
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
