@@ -259,14 +259,25 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
     }
 
     /**
+     * An empty field, or one that is no number such as a lone decimal point, gives no bound.
+     */
+    private static BigDecimal decimal(String text) {
+        try {
+            return TextUtils.isEmpty(text) ? null : new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
      * Reads the area and price bounds from the filter popup (an empty field gives a null bound),
      * closes the popup and reloads from page one.
      */
     private void onFilterSubmit() {
         String minAreaStr = etMinimumArea.getText().toString().trim();
-        minimumArea = TextUtils.isEmpty(minAreaStr) ? null : new BigDecimal(minAreaStr);
+        minimumArea = decimal(minAreaStr);
         String maxAreaStr = etMaximumArea.getText().toString().trim();
-        maximumArea = TextUtils.isEmpty(maxAreaStr) ? null : new BigDecimal(maxAreaStr);
+        maximumArea = decimal(maxAreaStr);
         // Only a maximum given: the field shows zero as the minimum, the bound stays null.
         if (minimumArea == null && maximumArea != null) {
             etMinimumArea.setText("0");
@@ -275,9 +286,9 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
             tvNoLimitArea.setChecked(true);
         }
         String minPriceStr = etLowestPrice.getText().toString().trim();
-        lowestPrice = TextUtils.isEmpty(minPriceStr) ? null : new BigDecimal(minPriceStr);
+        lowestPrice = decimal(minPriceStr);
         String maxPriceStr = etHighestPrice.getText().toString().trim();
-        highestPrice = TextUtils.isEmpty(maxPriceStr) ? null : new BigDecimal(maxPriceStr);
+        highestPrice = decimal(maxPriceStr);
         if (lowestPrice == null && highestPrice != null) {
             etLowestPrice.setText("0");
         }
@@ -617,6 +628,9 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
         if (request.getId() == LIST_FOR_RENTS_REQUEST_ID) {
             // 【增量加载】设置Loading状态Error
             mLoadingFooter.setState(LoadingFooter.State.Error);
+            if (mAdapter.getCount() == 0) {
+                mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
+            }
             return true;
         }
         return false;
