@@ -333,10 +333,10 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
                 } else {
                     loadingFooter.setState(LoadingFooter.State.Idle);
                 }
-                // An empty page clears the cursor here, since the cached query may still hold
+                // An empty first page clears the cursor here, since the cached query may still hold
                 // older rows; the footer has just left Loading, so emptyCheck runs.
-                if (((ListTopicsRequest) request).isEmpty()) {
-                    adapter.changeCursor(null);
+                if (((ListTopicsRequest) request).isEmpty() && null == ((ListTopicCommand) request.getCommand()).getPageAnchor()) {
+                    adapter.swapCursor(null);
                     emptyCheck();
                 }
                 break;

@@ -441,7 +441,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
 
         } else if (isFirstPage) {
             // nothing returned: clear the list and show the empty view
-            adapter.changeCursor(null);
+            adapter.swapCursor(null);
             emptyCheck();
         }
 

@@ -692,9 +692,9 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
 						tvLoadingMore.setVisibility(View.GONE);
 					}
 
-					// An empty result clears the shown cursor.
-					if (((QueryTopicsByCategoryRequest) request).isEmpty()) {
-						adapter.changeCursor(null);
+					// An empty first page clears the shown cursor.
+					if (((QueryTopicsByCategoryRequest) request).isEmpty() && null == ((QueryTopicByCategoryCommand) request.getCommand()).getPageAnchor()) {
+						adapter.swapCursor(null);
 					}
 					// Only a first-page response, whose command had a null anchor, sends message
 					// 1. A null mHandler leaves the switch, and true is still returned.
@@ -723,8 +723,8 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
 						tvLoadingMore.setVisibility(View.GONE);
 					}
 
-					if (((QueryOrgTopicByCategoryRequest) request).isEmpty()) {
-						adapter.changeCursor(null);
+					if (((QueryOrgTopicByCategoryRequest) request).isEmpty() && null == ((QueryOrganizationTopicCommand) request.getCommand()).getPageAnchor()) {
+						adapter.swapCursor(null);
 					}
 					if (null != ((QueryOrganizationTopicCommand) request.getCommand()).getPageAnchor()) {
 
