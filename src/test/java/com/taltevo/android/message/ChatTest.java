@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +23,14 @@ import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.message.notice.activity.NoticeListActivity;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.support.audio.RecordButton;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.LogonCommandResponse;
 
+
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +86,26 @@ public class ChatTest extends AppTestBase {
         tap(list, row(list, "Nell"));
         ListView rows = next().findViewById(R.id.list_conversation);
         waitFor(() -> rowWith(rows, app.getString(R.string.conversation_msg_voice, "5")) != null);
+    }
+
+    /** A voice message recorded in the chat goes out with its length. */
+    @Test
+    public void aRecordedVoiceMessageGoesOutWithItsLength() throws Exception {
+        Activity chat = openChatWithNeighbour();
+        click(chat, R.id.btn_conversation_input_send);
+        RecordButton record = chat.findViewById(R.id.btn_conversation_input_voice);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // The recorder writes no file on this host: the recording is put in its place.
+        try (FileOutputStream out = new FileOutputStream(record.getAudioPath())) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        // The recorder times the press by the wall clock; a press under a second sends nothing.
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> server.sentMessages().size() == 2);
+        assertEquals(String.valueOf(record.getIntervalTime() / 1000),
+                server.sentMessages().get(1).getAsJsonObject("meta").get("duration").getAsString());
     }
 
     /** A send the server refuses shows the failed mark; tapping it sends again once the server is back. */

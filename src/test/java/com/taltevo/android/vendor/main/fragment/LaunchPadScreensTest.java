@@ -192,6 +192,23 @@ public class LaunchPadScreensTest extends ForumTestBase {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
+    /** The category's list takes in its next page when dragged to its end. */
+    @Test
+    public void topicsInTheItemsCategoryPageOn() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        launchPadItem("Notices", ActionType.POSTS_IN_CATEGORY, "{\"contentCategory\":7}");
+        JsonObject logon = resident();
+        for (int i = 1; i <= 9; i++) {
+            topic(token, "Notice " + i, ",\"contentCategory\":7");
+        }
+        ListView list = (ListView) openFromLaunchPad(home(logon), "Notices").findViewById(R.id.list_shots);
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 8);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            drag(list);
+        }
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 9);
+    }
+
     /** The communication hall lists the community's activities. */
     @Test
     public void theCommunicationHallListsTheActivities() throws Exception {

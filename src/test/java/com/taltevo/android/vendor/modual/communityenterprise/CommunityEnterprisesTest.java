@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,18 +109,6 @@ public class CommunityEnterprisesTest extends AppTestBase {
     }
 
     /** A finger drag up the list, from its bottom edge to its top. */
-    private static void drag(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2;
-        int bottom = list.getHeight() - 1;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-        for (int y = bottom; y > 0; y -= 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 0, 0));
-        idle();
-    }
-
     private static String footerText(ListView list) {
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return ((TextView) footer.getChildAt(1)).getText().toString();

@@ -121,7 +121,7 @@ public class EnterpriseSettledTest extends AppTestBase {
         waitFor(() -> text(rent).startsWith("Building 2 202"));
     }
 
-    /** A lease needs its building, room and area; once published it joins the list. */
+    /** A lease needs its building, room and area, and an amount, if given, that is a number; once published it joins the list. */
     @Test
     public void aPublishedLeaseIsListed() throws Exception {
         FragmentActivity settled = openSettled(home(PHONE));
@@ -138,11 +138,26 @@ public class EnterpriseSettledTest extends AppTestBase {
 
         type(publish, R.id.et_apartment, "301");
         type(publish, R.id.et_area, "80");
+        type(publish, R.id.et_amount, ".");
+        clickLater(publish, R.id.btn_submit);
+        assertEquals(app.getString(R.string.toast_pay_amount_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+
         type(publish, R.id.et_amount, "3000");
         clickLater(publish, R.id.btn_submit);
         waitFor(publish::isFinishing);
         waitFor(() -> rents.getAdapter().getCount() == 4);
         assertEquals("Building 3", ((TextView) rents.getAdapter().getView(2, null, rents).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** Cubicles are counted in stations, not in square metres. */
+    @Test
+    public void cubiclesShowTheirStations() throws Exception {
+        launchPadItem("Cubicles", ActionType.ENTERPRISE_SETTLED, "{\"rentType\":\"office_cubicle\",\"rentAmountFlag\":1,\"isLeaseIssuerFlag\":0,\"areaSearchFlag\":0}");
+        ListView rents = list((FragmentActivity) openFromLaunchPad(home(PHONE), "Cubicles"), ListForRentsFragment.class);
+        waitFor(() -> rents.getAdapter().getCount() == 3);
+        View row = rents.getAdapter().getView(0, null, rents);
+        assertEquals("100个工位", ((TextView) row.findViewById(R.id.area)).getText().toString());
     }
 
     /** The list of one tab of the settlement screen. */
