@@ -32,7 +32,6 @@ public class Ads {
      * so an unknown content type after that point still uses up one display.
      */
     public static AdsRepo get(Activity activity) {
-        AdsRepo adsRepo = null;
         String adsJSON = LocalPreferences.getString(activity, REALM, "");
         if (TextUtils.isEmpty(adsJSON)) {
             return null;
@@ -61,13 +60,13 @@ public class Ads {
 
         if (tooOften(activity, launchAdDTO.getTimesPerDay(), launchAdDTO.getDisplayInterval())) {
             ELog.d(TAG, "Ads display too often");
-            return adsRepo;
+            return null;
         }
 
         // A null status counts as open; only an explicit 0 closes the ad.
         if (launchAdDTO.getStatus() != null && launchAdDTO.getStatus() == 0) {
             ELog.d(TAG, "Ads status to close(0)");
-            return adsRepo;
+            return null;
         }
 
         displayOnce(activity, launchAdDTO.getId());
@@ -83,7 +82,7 @@ public class Ads {
                     uri = "zl://internal/ads/video";
                     break;
                 default:
-                    return adsRepo;
+                    return null;
             }
         }
 
@@ -96,7 +95,7 @@ public class Ads {
                 .withParam("action", launchAdDTO.getActionType())
                 .withParam("actionData", launchAdDTO.getActionData())
                 .withParam("timeout", launchAdDTO.getDurationTime() == null ? 0 : launchAdDTO.getDurationTime())
-                .withParam("supportSkip", launchAdDTO.getSkipFlag() == TrueOrFalseFlag.TRUE.getCode() ? true : false)
+                .withParam("supportSkip", launchAdDTO.getSkipFlag() == TrueOrFalseFlag.TRUE.getCode())
                 .build();
         return new AdsRepo(route, LaunchAdType.fromCode(launchAdDTO.getContentType()));
     }
@@ -206,7 +205,7 @@ public class Ads {
         }
 
         //如果是当天播放，对当天播放次数＋１，若不是，则当天播放次数设为１，更新上次播放时间为当前时间
-        SharedPreferences sp = context.getSharedPreferences("shared_prefs", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(LocalPreferences.SANDBOX, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(ADS_LATEST_DISPLAY_AT, currentTimeMillis);
         editor.putInt(ADS_DISPLAY_TIMES_TODAY, todayDisplayTimes + 1);
@@ -221,7 +220,7 @@ public class Ads {
         if (adsDTO == null) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("shared_prefs", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(LocalPreferences.SANDBOX, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(REALM, GsonHelper.toJson(adsDTO));
         editor.commit();
@@ -231,7 +230,7 @@ public class Ads {
         if (context == null) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("shared_prefs", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(LocalPreferences.SANDBOX, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // An empty string is read as "no ad" by get().
         editor.putString(REALM, "");

@@ -90,7 +90,7 @@ public class TaltevoApp extends MultiDexApplication {
         mNetHelper = new NetHelper(this);
         mNetHelper.resume();
 
-        mPlayVoice = new PlayVoice(this, new File(FileManager.getPath("taltevo/Android_SZbay/voice/")).getAbsolutePath());
+        mPlayVoice = new PlayVoice(this, new File(FileManager.getPath(FileManager.PATH_VOICE_FILE)).getAbsolutePath());
 
         SDKInitializer.initialize(getApplicationContext());
         initializeVolley();

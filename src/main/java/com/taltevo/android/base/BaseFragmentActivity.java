@@ -23,6 +23,7 @@ import com.taltevo.android.app.Constant;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.events.user.AuthChangedEvent;
 import com.taltevo.android.imageloader.RequestManager;
+import com.taltevo.android.message.conversation.MessageSnapshotMaker;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.rest.user.LogonByTokenRequest;
@@ -260,8 +261,8 @@ public class BaseFragmentActivity extends AppCompatActivity implements Constant 
         RestRequestManager.addRequest(request, this);
     }
 
-    public void executeRequest(Object command, RestCallback callback, int method) {
-        RestConfigs.executeCommand(this, command, callback, method, this);
+    public void executeRequest(Object command, RestCallback callback, int requestId) {
+        RestConfigs.executeCommand(this, command, callback, requestId, this);
     }
 
     private void parseArguments() {
@@ -337,7 +338,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Constant 
 
                     @Override
                     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
-                        NotificationUtils.cancelNotification(BaseFragmentActivity.this, 1);
+                        NotificationUtils.cancelNotification(BaseFragmentActivity.this, MessageSnapshotMaker.NOTIFICATION_ID);
                         StaticUtils.setSessionId("");
                         LocalPreferences.offLine(BaseFragmentActivity.this);
                         LogonActivity.actionActivity(BaseFragmentActivity.this);
@@ -364,7 +365,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Constant 
                         .setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                NotificationUtils.cancelNotification(BaseFragmentActivity.this, 1);
+                                NotificationUtils.cancelNotification(BaseFragmentActivity.this, MessageSnapshotMaker.NOTIFICATION_ID);
                                 LocalPreferences.offLine(BaseFragmentActivity.this);
                                 LogonActivity.actionActivity(BaseFragmentActivity.this);
                             }
@@ -379,7 +380,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Constant 
                 break;
             case EXIT:
                 if (!(this instanceof LogonActivity)) {
-                    NotificationUtils.cancelNotification(this, 1);
+                    NotificationUtils.cancelNotification(this, MessageSnapshotMaker.NOTIFICATION_ID);
                     StaticUtils.setSessionId("");
                     LocalPreferences.offLine(this);
                     LogonActivity.actionActivity(this);

@@ -357,12 +357,12 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                         // The new state is the reverse of what ELog holds now, not the switch's
                         // own value. Volley and ELog are set to the same value so both write to
                         // the SD card or neither does.
-                        boolean isLoggable = false;
+                        boolean writeToSDCard = false;
                         if (!ELog.isWriteLogToSDCard()) {
-                            isLoggable = true;
+                            writeToSDCard = true;
                         }
-                        VolleyTrigger.setCheckoutLogToSDCard(isLoggable);
-                        ELog.setWriteLogToSDCard(isLoggable);
+                        VolleyTrigger.setCheckoutLogToSDCard(writeToSDCard);
+                        ELog.setWriteLogToSDCard(writeToSDCard);
                         return true;
 
                     case "developer_options_js_sdk":

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -110,11 +109,11 @@ public class ImageChooserActivity extends BaseFragmentActivity {
 
     private OnMildItemClickListener mOnMildItemClickListener = new OnMildItemClickListener() {
         @Override
-        public void onMildItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onMildItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Intent intent = new Intent(ImageChooserActivity.this, ImageChooserGridActivity.class);
             intent.putExtra(IMG_REQUEST_NUM, imgNum);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("data", (Parcelable) mList.get(i));
+            bundle.putParcelable("data", mList.get(position));
             intent.putExtras(bundle);
             startActivityForResult(intent, REQUEST_CODE_ALBUM);
         }

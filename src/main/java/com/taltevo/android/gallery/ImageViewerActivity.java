@@ -79,12 +79,12 @@ public class ImageViewerActivity extends BaseFragmentActivity {
     private boolean mSaveAsGif;
     private int actionType;
 
-    public static void activeActivity( Context context, ArrayList<Image> data, int index, int _actionType ){
+    public static void activeActivity( Context context, ArrayList<Image> data, int index, int actionType ){
         Intent intent = new Intent( context, ImageViewerActivity.class );
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList( ACTION_IMAGES, data );
         bundle.putInt( ACTION_IMAGE_INDEX, index );
-        bundle.putInt( ACTION_TYPE, _actionType );
+        bundle.putInt( ACTION_TYPE, actionType );
         intent.putExtras( bundle );
         context.startActivity( intent );
     }
@@ -105,12 +105,12 @@ public class ImageViewerActivity extends BaseFragmentActivity {
     /**
      * Use this for delete mode so the shortened image list comes back through onActivityResult.
      */
-    public static void activeActivityForResult(Activity activity, ArrayList<Image> data, int index, int _actionType, int requestCode){
+    public static void activeActivityForResult(Activity activity, ArrayList<Image> data, int index, int actionType, int requestCode){
         Intent intent = new Intent( activity, ImageViewerActivity.class );
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList( ACTION_IMAGES, data );
         bundle.putInt( ACTION_IMAGE_INDEX, index );
-        bundle.putInt( ACTION_TYPE, _actionType );
+        bundle.putInt( ACTION_TYPE, actionType );
         intent.putExtras( bundle );
         activity.startActivityForResult(intent, requestCode);
     }
@@ -243,7 +243,7 @@ public class ImageViewerActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -263,11 +263,11 @@ public class FileManager {
     /**
      * 判断当前系统版本是否不低于指定版本
      *
-     * @param paramInt 版本号
+     * @param apiLevel 版本号
      */
-    private static boolean isMethodsCompat(int paramInt) {
+    private static boolean isMethodsCompat(int apiLevel) {
         int currentVersion = android.os.Build.VERSION.SDK_INT;
-        return (currentVersion >= paramInt);
+        return (currentVersion >= apiLevel);
     }
 
     /**

@@ -105,7 +105,7 @@ public class UserMessageApp implements AppMessageListener {
                 // do nothing
 
             } else{
-                NotificationUtils.cancelNotification(context, 1);
+                NotificationUtils.cancelNotification(context, MessageSnapshotMaker.NOTIFICATION_ID);
             }
 
         } else {
@@ -127,7 +127,7 @@ public class UserMessageApp implements AppMessageListener {
     public void enableNotification(boolean supportNotification){
         this.supportNotification = supportNotification;
         if(!this.supportNotification){
-            NotificationUtils.cancelNotification(context, 1);
+            NotificationUtils.cancelNotification(context, MessageSnapshotMaker.NOTIFICATION_ID);
         }
     }
     @Override
@@ -396,7 +396,7 @@ public class UserMessageApp implements AppMessageListener {
             // do nothing
 
         } else{
-            NotificationUtils.cancelNotification(context, 1);
+            NotificationUtils.cancelNotification(context, MessageSnapshotMaker.NOTIFICATION_ID);
         }
 
         // 1,delete message;
@@ -435,7 +435,7 @@ public class UserMessageApp implements AppMessageListener {
             // do nothing
 
         } else{
-            NotificationUtils.cancelNotification(context, 1);
+            NotificationUtils.cancelNotification(context, MessageSnapshotMaker.NOTIFICATION_ID);
         }
 
 

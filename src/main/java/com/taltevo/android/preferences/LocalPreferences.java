@@ -43,7 +43,7 @@ public class LocalPreferences {
         if (context == null) {
             return 0;
         }
-        SharedPreferences settings = context.getSharedPreferences(SANDBOX, 0);
+        SharedPreferences settings = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE);
         return settings.getInt(name, defaultValue);
     }
 
@@ -56,7 +56,7 @@ public class LocalPreferences {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                SANDBOX, 0).edit();
+                SANDBOX, Context.MODE_PRIVATE).edit();
         editor.putInt(name, value);
         editor.commit();
     }
@@ -65,7 +65,7 @@ public class LocalPreferences {
         if (context == null) {
             return 0l;
         }
-        SharedPreferences settings = context.getSharedPreferences(SANDBOX, 0);
+        SharedPreferences settings = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE);
         return settings.getLong(name, defaultValue);
     }
 
@@ -74,7 +74,7 @@ public class LocalPreferences {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                SANDBOX, 0).edit();
+                SANDBOX, Context.MODE_PRIVATE).edit();
         editor.putLong(name, value);
         editor.commit();
     }
@@ -83,7 +83,7 @@ public class LocalPreferences {
         if (context == null) {
             return 0f;
         }
-        SharedPreferences settings = context.getSharedPreferences(SANDBOX, 0);
+        SharedPreferences settings = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE);
         return settings.getFloat(name, defaultValue);
     }
 
@@ -92,7 +92,7 @@ public class LocalPreferences {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                SANDBOX, 0).edit();
+                SANDBOX, Context.MODE_PRIVATE).edit();
         editor.putFloat(name, value);
         editor.commit();
     }
@@ -101,7 +101,7 @@ public class LocalPreferences {
         if (context == null) {
             return "";
         }
-        SharedPreferences settings = context.getSharedPreferences(SANDBOX, 0);
+        SharedPreferences settings = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE);
         return settings.getString(name, defaultValue);
     }
 
@@ -110,7 +110,7 @@ public class LocalPreferences {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                SANDBOX, 0).edit();
+                SANDBOX, Context.MODE_PRIVATE).edit();
         editor.putString(name, value);
         editor.commit();
     }
@@ -119,7 +119,7 @@ public class LocalPreferences {
         if (context == null) {
             return false;
         }
-        SharedPreferences settings = context.getSharedPreferences(SANDBOX, 0);
+        SharedPreferences settings = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE);
         return settings.getBoolean(name, defaultValue);
     }
 
@@ -128,7 +128,7 @@ public class LocalPreferences {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                SANDBOX, 0).edit();
+                SANDBOX, Context.MODE_PRIVATE).edit();
         editor.putBoolean(name, value);
         editor.commit();
     }
@@ -154,7 +154,7 @@ public class LocalPreferences {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(SANDBOX, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE).edit();
         editor.putInt(PREF_KEY_LOGON_STATE, 1/*logged off*/);
         // The token is blanked, not removed, so getToken returns "" here just as it does for a
         // fresh install.
@@ -183,7 +183,7 @@ public class LocalPreferences {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(SANDBOX, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE).edit();
         editor.putInt(PREF_KEY_LOGON_STATE, 3/*online*/);
         editor.putInt(PREF_KEY_LATEST_LOGON_VERSION, StaticUtils.getVersionCode());
         editor.putString(PREF_KEY_LAST_LOGON_ACCOUNT, loginAccount);
@@ -236,7 +236,7 @@ public class LocalPreferences {
             // Unlike the other getters, a null context gives null here, not an empty list.
             return null;
         }
-        SharedPreferences settings = context.getSharedPreferences(SANDBOX, 0);
+        SharedPreferences settings = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE);
         String points = settings.getString(PREF_KEY_ACCESS_POINTS, "");
         // The separator must match saveAccessPoints exactly. An empty stored value splits to an
         // empty list. The result is a new ArrayList that the caller may modify.
@@ -247,7 +247,7 @@ public class LocalPreferences {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(SANDBOX, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SANDBOX, Context.MODE_PRIVATE).edit();
         String[] array = points.toArray(new String[points.size()]);
         // Example: ["a", "b"] is stored as "a", the separator, then "b". A point that contains the
         // separator would split into extra entries on read.

@@ -154,13 +154,13 @@ public class ActionMessageApp {
                 actionData);
         // FLAG_CANCEL_CURRENT with request code 0 cancels the previous PendingIntent for this
         // activity, so only the newest notification's tap carries live action data.
-        PendingIntent holder = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 通知栏推送，默认ID=2
         NotificationUtils.Model model = new NotificationUtils.Model();
         model.id = 2;
         model.title = mContext.getResources().getString(R.string.notice_title_new_msg_default);
         model.content = message.getBody();
-        model.action = holder;
+        model.action = pendingIntent;
         model.soundChannel = voiceRemind;
         // Unlike the DeviceMessage overload, a muted session still shows the notification, only
         // without sound and vibration.
@@ -177,8 +177,8 @@ public class ActionMessageApp {
         intent.putExtra("action_Data", actionData);
         // Request code 0 and FLAG_CANCEL_CURRENT: each new call cancels the earlier intent for
         // MainActivity.
-        PendingIntent holder = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return holder;
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return pendingIntent;
     }
 
     /**

@@ -20,7 +20,6 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.group.GetGroupCommand;
 import com.taltevo.rest.group.GetRestResponse;
-import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.ui.user.UserListUserRelatedScenesRestResponse;
 
 /**
@@ -114,7 +113,7 @@ public class DataSync extends Service implements RestCallback {
                 break;
             case TYPE_GROUP:
                 if (response instanceof GetRestResponse) {
-                    GroupCacheSupport.update(this, (GroupDTO) ((GetRestResponse) response).getResponse());
+                    GroupCacheSupport.update(this, ((GetRestResponse) response).getResponse());
                 }
                 break;
             default:

@@ -457,16 +457,16 @@ public class DateUtils {
      */
 	public static boolean isSameYear(Date startDate,Date endDate) {
 		// 此处为同一年
-		boolean comprison = false;
+		boolean sameYear = false;
 		// If either date is null the result is false. Otherwise the two years are compared as
 		// four-digit strings in the default time zone.
 		if (startDate != null && endDate != null) {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.CHINA);
-			String s1 = df.format(startDate);
-			String s2 = df.format(endDate);
-			comprison = s1.equals(s2);
+			String startYear = df.format(startDate);
+			String endYear = df.format(endDate);
+			sameYear = startYear.equals(endYear);
 		}
-		return comprison;
+		return sameYear;
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class DateUtils {
 		Calendar nowCalendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startDate);
 		// Both calendars use the default time zone, so this compares local calendar years.
-		return calendar.get(calendar.YEAR) == nowCalendar.get(calendar.YEAR);
+		return calendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR);
 	}
 
 
@@ -494,8 +494,8 @@ public class DateUtils {
 		// Hours are not wrapped at 24, e.g. 90061000 ms gives "25:01:01". Input is expected to be
 		// non-negative, because formatNum prefixes "0" to any value below 10.
 		int hour = (int) (timeMS / ONE_HOUR);
-		int minute = (int) (timeMS % ONE_HOUR / ( 1000 * 60));
-		int second = (int) (timeMS % (1000 * 60) / 1000);
+		int minute = (int) (timeMS % ONE_HOUR / ONE_MINUTE);
+		int second = (int) (timeMS % ONE_MINUTE / 1000);
 		return formatNum(hour) + ":" + formatNum(minute) + ":" + formatNum(second);
 
 	}

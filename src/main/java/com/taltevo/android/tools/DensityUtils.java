@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import org.jacoco.agent.rt.internal_14f7ee5.Offline;
@@ -67,7 +68,7 @@ public class DensityUtils {
     public static int getStatusBarHeight(Activity activity) {
         boolean[] probes = $jacocoInit();
         int result = 0;
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             probes[6] = true;
             Rect rect = new Rect();
             probes[7] = true;
@@ -96,8 +97,7 @@ public class DensityUtils {
         probes[13] = true;
         TypedValue typedValue = new TypedValue();
         probes[14] = true;
-        // 16843499 is android.R.attr.actionBarSize
-        if (activity.getTheme().resolveAttribute(16843499, typedValue, true)) {
+        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
             probes[16] = true;
             actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, activity.getResources().getDisplayMetrics());
             probes[17] = true;
@@ -131,7 +131,7 @@ public class DensityUtils {
     public static boolean isNavigationBarShow(Activity activity) {
         boolean shown = false;
         boolean[] probes = $jacocoInit();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             probes[23] = true;
             Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
             probes[24] = true;
@@ -152,8 +152,7 @@ public class DensityUtils {
         } else {
             boolean hasPermanentMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
             probes[31] = true;
-            // 4 is KeyEvent.KEYCODE_BACK
-            boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             // Before API 17, the bar counts as shown only when the device has neither a permanent
             // menu key nor a back key.
             if (hasPermanentMenuKey) {

@@ -63,12 +63,12 @@ public class FileUtils {
      * Returns null for document providers it does not handle and for schemes other than content or
      * file. The version check keeps DocumentsContract from being touched below API 19.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getPathByUri(Context context, Uri uri) {
         Uri contentUri = null;
         boolean[] $jacocoInit = $jacocoInit();
         boolean isKitKat = true;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             $jacocoInit[10] = true;
         } else {
             isKitKat = false;
@@ -294,9 +294,9 @@ public class FileUtils {
                 }
             }
         }
-        String valueOf = String.valueOf(decimalFormat.format((double) fileSize) + suffix);
+        String readableSize = decimalFormat.format(fileSize) + suffix;
         $jacocoInit[71] = true;
-        return valueOf;
+        return readableSize;
     }
 
     private static boolean[] $jacocoInit() {

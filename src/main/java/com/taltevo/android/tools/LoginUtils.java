@@ -63,27 +63,27 @@ public class LoginUtils {
      * check shows its own toast: name non-empty, name at most 32 characters, password non-empty,
      * password at least 6 characters.
      */
-    public static boolean checkNameAndPwd(EditText editText, EditText editText2) {
+    public static boolean checkNameAndPwd(EditText nameEdit, EditText passwordEdit) {
         boolean[] probes = $jacocoInit();
-        if (editText == null) {
+        if (nameEdit == null) {
             probes[9] = true;
-        } else if (editText2 == null) {
+        } else if (passwordEdit == null) {
             probes[10] = true;
         } else {
             Context context = TaltevoApp.getContext();
             probes[12] = true;
-            String name = editText.getText().toString();
+            String name = nameEdit.getText().toString();
             probes[13] = true;
-            if (editText == null) {
+            if (nameEdit == null) {
                 probes[14] = true;
             } else if (!"".endsWith(name)) {
-                if (editText.length() > 32) {
+                if (nameEdit.length() > 32) {
                     probes[17] = true;
                     ToastManager.showToastShort(context, context.getString(R.string.info_editor_error));
                     probes[18] = true;
                     return false;
                 }
-                String password = editText2.getText().toString();
+                String password = passwordEdit.getText().toString();
                 probes[19] = true;
                 if (password == null) {
                     probes[20] = true;
@@ -154,13 +154,13 @@ public class LoginUtils {
      * Emptiness and length are checked before equality, so two different passwords of bad length
      * get the length toast, not the mismatch toast.
      */
-    public static boolean checkForgotPasswd(EditText editText, EditText editText2) {
+    public static boolean checkForgotPasswd(EditText passwordEdit, EditText confirmEdit) {
         boolean[] probes = $jacocoInit();
         Context context = TaltevoApp.getContext();
         probes[36] = true;
-        String password = editText.getText().toString();
+        String password = passwordEdit.getText().toString();
         probes[37] = true;
-        String confirmPassword = editText2.getText().toString();
+        String confirmPassword = confirmEdit.getText().toString();
         probes[38] = true;
         if (password == null) {
             probes[39] = true;
@@ -199,12 +199,11 @@ public class LoginUtils {
         return false;
     }
 
-    public static void configRegionPickerVisible(View view, View view2) {
+    public static void configRegionPickerVisible(View regionCodeLayout, View phoneIcon) {
         boolean[] probes = $jacocoInit();
-        // 8 is View.GONE, 0 is View.VISIBLE
-        view.setVisibility(8);
+        regionCodeLayout.setVisibility(View.GONE);
         probes[51] = true;
-        view2.setVisibility(0);
+        phoneIcon.setVisibility(View.VISIBLE);
         probes[52] = true;
     }
 
@@ -213,21 +212,21 @@ public class LoginUtils {
      */
     public static boolean isChinaRegion(String regionCode) {
         boolean[] probes = $jacocoInit();
-        boolean z;
+        boolean isChina;
         if (Utils.isNullString(regionCode)) {
             probes[53] = true;
-            z = false;
+            isChina = false;
             probes[56] = true;
         } else if (regionCode.equals("+86")) {
             probes[55] = true;
-            z = true;
+            isChina = true;
         } else {
             probes[54] = true;
-            z = false;
+            isChina = false;
             probes[56] = true;
         }
         probes[57] = true;
-        return z;
+        return isChina;
     }
 
     /**
@@ -276,9 +275,9 @@ public class LoginUtils {
     public static boolean isEmail(String email) {
         boolean[] probes = $jacocoInit();
         probes[67] = true;
-        Pattern compile = Pattern.compile("^([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
+        Pattern pattern = Pattern.compile("^([-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*)?@[-_]?[a-zA-Z0-9]+([-_][a-zA-Z0-9]+)*[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
         probes[68] = true;
-        Matcher matcher = compile.matcher(email);
+        Matcher matcher = pattern.matcher(email);
         probes[69] = true;
         boolean matches = matcher.matches();
         probes[70] = true;

@@ -361,40 +361,40 @@ public final class StaticUtils {
     }
     
     public static String TLSAccess(String host, int type){
-        String border = null;
-        Uri dest = null;
+        String wsUrl = null;
+        Uri uri = null;
         if (host == null){
-            border = null;
+            wsUrl = null;
         } else {
             if (type == 0){
                 //ws-client
-                border = String.format(TaltevoApp.getBuildConfigs().wsClient, host);
-                dest = Uri.parse(border);
-                if(dest != null){
-                    if (dest.getPort() != 443){
+                wsUrl = String.format(TaltevoApp.getBuildConfigs().wsClient, host);
+                uri = Uri.parse(wsUrl);
+                if(uri != null){
+                    if (uri.getPort() != 443){
                         //do nothing
                     } else {
-                        border = border.replace("443", "80");
+                        wsUrl = wsUrl.replace("443", "80");
                     }
                 }
-                ELog.d(4, "TLSAccess","border = " + border);
+                ELog.d(ELog.CHANNEL_WEB_SOCKET, "TLSAccess","border = " + wsUrl);
             } else {
                 //ws-push
-                border = String.format(TaltevoApp.getBuildConfigs().wsPush, host);
-                dest = Uri.parse(border);
+                wsUrl = String.format(TaltevoApp.getBuildConfigs().wsPush, host);
+                uri = Uri.parse(wsUrl);
 
-                if(dest != null){
-                    if (dest.getPort() != 443){
+                if(uri != null){
+                    if (uri.getPort() != 443){
                         //do nothing
                     } else {
-                        border = border.replace("443", "80");
+                        wsUrl = wsUrl.replace("443", "80");
                     }
                 }
-                ELog.d(3, "TLSAccess","border = " + border);
+                ELog.d(ELog.CHANNEL_PUSH_SERVER, "TLSAccess","border = " + wsUrl);
             }
         }
 
-        return border;
+        return wsUrl;
     }
 
     public static String getUserAgent() {

@@ -14,11 +14,11 @@ public enum ActivityRosterPayFlag {
 	 * Null or an unknown code falls back to UNPAY and never to null. A missing flag therefore
 	 * reads as unpaid.
 	 */
-	public static ActivityRosterPayFlag fromCode(Byte contentType) {
-	    if(contentType != null) {
+	public static ActivityRosterPayFlag fromCode(Byte code) {
+	    if(code != null) {
 	    	ActivityRosterPayFlag[] values = values();
 	        for(ActivityRosterPayFlag value : values) {
-	            if(value.getCode() == contentType.byteValue()) {
+	            if(value.getCode() == code.byteValue()) {
 	                return value;
 	            }
 	        }

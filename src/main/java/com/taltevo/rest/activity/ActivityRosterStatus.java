@@ -14,11 +14,11 @@ public enum ActivityRosterStatus {
 	 * Null or an unknown code falls back to NORMAL and never to null. A missing status therefore
 	 * reads as an active entry.
 	 */
-	public static ActivityRosterStatus fromCode(Byte contentType) {
-	    if(contentType != null) {
+	public static ActivityRosterStatus fromCode(Byte code) {
+	    if(code != null) {
 	    	ActivityRosterStatus[] values = values();
 	        for(ActivityRosterStatus value : values) {
-	            if(value.getCode() == contentType.byteValue()) {
+	            if(value.getCode() == code.byteValue()) {
 	                return value;
 	            }
 	        }

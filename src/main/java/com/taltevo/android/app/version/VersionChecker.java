@@ -83,7 +83,7 @@ public class VersionChecker implements VersionUpdateDialog.VersionUpdate, Consta
     private void update(VersionDTO versionDTO, byte forced) {
         boolean hasUpgrade = StaticUtils.hasUpgradle(versionDTO);
         // Only a flag of exactly 1 forces the upgrade; any other byte makes it optional.
-        mForced = forced == 1 ? true : false;
+        mForced = forced == 1;
 
         if (hasUpgrade) { // 有升级包
             loadVersionUrls(versionDTO);
@@ -156,13 +156,13 @@ public class VersionChecker implements VersionUpdateDialog.VersionUpdate, Consta
             case REST_UPGRADE_INFO:
                 GetUpgradeInfoRestResponse upgradeInfoRestResponse = (GetUpgradeInfoRestResponse) response;
                 // Without upgrade info nothing further is done.
-                UpgradeInfoResponse you = upgradeInfoRestResponse.getResponse();
-                if (null == you) {
+                UpgradeInfoResponse upgradeInfo = upgradeInfoRestResponse.getResponse();
+                if (null == upgradeInfo) {
                     return true;
                 }
 
-                VersionDTO versionDTO = you.getTargetVersion();
-                byte forceFlag = you.getForceFlag();
+                VersionDTO versionDTO = upgradeInfo.getTargetVersion();
+                byte forceFlag = upgradeInfo.getForceFlag();
                 update(versionDTO, forceFlag);
                 break;
             case REST_VERSION_URLS:
