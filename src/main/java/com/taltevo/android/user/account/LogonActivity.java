@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LogonActivity extends BaseFragmentActivity implements RestCallback, PermissionUtils.PermissionListener {
 
     private static final String KEY_FROM_TOURIST = "key_from_tourist";
-    private int mShowPaintedEggshell;
+    private int mDevOptionsTapCount;
 
     /**
      * Starts login as the only activity in a fresh task. Everything behind it is cleared and the
@@ -239,7 +239,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
             setContentView(R.layout.activity_account_sign_in);
-            // Must run before initViews, which reads mIsFormTourist to show the close button and
+            // Must run before initViews, which reads mIsFromTourist to show the close button and
             // hide the hang-out link.
             parseArguments();
             initViews();
@@ -252,7 +252,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
         if (null == getIntent()) {
             return;
         }
-        mIsFormTourist = getIntent().getBooleanExtra(KEY_FROM_TOURIST, false);
+        mIsFromTourist = getIntent().getBooleanExtra(KEY_FROM_TOURIST, false);
     }
 
     private void initViews() {
@@ -263,7 +263,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
             mTopLayout.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         }
         mImageClose = (ImageView) findViewById(R.id.iv_close);
-        mImageClose.setVisibility(mIsFormTourist ? View.VISIBLE: View.GONE);
+        mImageClose.setVisibility(mIsFromTourist ? View.VISIBLE: View.GONE);
         mImageLogo = (ImageView) findViewById(R.id.img_logo);
         // getIdentifier returns 0 when no such drawable exists; the layout's own logo is kept
         // then.
@@ -274,7 +274,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
         }
         // 游客从外部进来时隐藏逛一逛
         mTvHangOut = (TextView)findViewById(R.id.tv_hangout);
-        mTvHangOut.setVisibility(mIsFormTourist ? View.GONE : View.VISIBLE);
+        mTvHangOut.setVisibility(mIsFromTourist ? View.GONE : View.VISIBLE);
         mTvRegionCode = (TextView) findViewById(R.id.tv_region_code);
         mEtPhone = (EditText)findViewById(R.id.et_phone);
         mEtPassword = (EditText)findViewById(R.id.et_password);
@@ -472,14 +472,13 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        // 1 is the enabled, idle button state. 0 disables the button and 2 shows it running.
-        mBtnSignIn.updateState(1);
+        mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
 
         // Posted before navigating, so subscribers, this screen included, react to the successful
         // logon.
         EventBus.getDefault().post(new LogonEvent(3));
         // 从外部进入，登录完成之后重新启动app
-        if (mIsFormTourist) {
+        if (mIsFromTourist) {
             // A tourist entry restarts the app from its launch activity with CLEAR_TOP instead of
             // opening the main screen.
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -498,7 +497,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
         // Any logon error also marks the stored session as off-line.
         LocalPreferences.offLine(this);
 
-        mBtnSignIn.updateState(1);
+        mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
         return false;
     }
 
@@ -508,14 +507,14 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
         // return the button to enabled.
         switch (state) {
         case IDEL:
-            mBtnSignIn.updateState(1);
+            mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
             break;
         case RUNNING:
-            mBtnSignIn.updateState(2);
+            mBtnSignIn.updateState(SubmitButton.STATE_RUNNING);
             break;
         case DONE:
         case QUIT:
-            mBtnSignIn.updateState(1);
+            mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
             break;
         default:
             break;
@@ -537,18 +536,18 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
             return;
         }
 
-        // The button stays disabled (state 0) while either field is missing or blank, and is
-        // enabled (state 1) only when both hold text.
+        // The button stays disabled while either field is missing or blank, and is enabled only
+        // when both hold text.
         if(null == mEtPhone) {
-            mBtnSignIn.updateState(0);
+            mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
         } else if(Utils.isNullString(mEtPhone.getText().toString())) {
-            mBtnSignIn.updateState(0);
+            mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
         } else if(null == mEtPassword) {
-            mBtnSignIn.updateState(0);
+            mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
         } else if(Utils.isNullString(mEtPassword.getText().toString())){
-            mBtnSignIn.updateState(0);
+            mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
         } else {
-            mBtnSignIn.updateState(1);
+            mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
         }
     }
 
@@ -566,9 +565,9 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
     };
 
     private void toDevOptions(View view) {
-        mShowPaintedEggshell++;
-        if (mShowPaintedEggshell > 5) {
-            mShowPaintedEggshell = 0;
+        mDevOptionsTapCount++;
+        if (mDevOptionsTapCount > 5) {
+            mDevOptionsTapCount = 0;
             mExplosionField.explode(view, new ExplosionCallback() {
                 @Override
                 public void onExplosionEnd() {
@@ -604,7 +603,7 @@ public class LogonActivity extends BaseFragmentActivity implements RestCallback,
         }
     };
 
-    private boolean mIsFormTourist = false;
+    private boolean mIsFromTourist = false;
 
     private void initKeyBoardListener(){
         // Registered on the content view's tree, the same view onGlobalLayout measures for the

@@ -56,7 +56,7 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
     private EditText mEtPasswdCfm;
     private ImageView mIvEditPhone;
     private TextView mBtnVcodeTrigger;
-    private SubmitButton mBtnNextStop;
+    private SubmitButton mBtnNextStep;
     private SubmitButton mBtnDone;
     private TextView mTvRegionCode;
     /**
@@ -104,7 +104,7 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
         mEtPasswdCfm = (EditText) findViewById(R.id.et_password_cfm);
         mIvEditPhone = (ImageView) findViewById(R.id.iv_edit_phone);
         mBtnVcodeTrigger = (TextView) findViewById(R.id.btn_vcode_triggle);
-        mBtnNextStop = (SubmitButton) findViewById(R.id.btn_next_step);
+        mBtnNextStep = (SubmitButton) findViewById(R.id.btn_next_step);
         mBtnDone = (SubmitButton) findViewById(R.id.btn_done);
         mSeePasswordToggleView = (SeePasswordToggleView) findViewById(R.id.see_password_toggle_view);
         mSeePasswordToggleView.setEditText(mEtPasswd);
@@ -295,7 +295,7 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         switch (request.getId()) {
             case REST_RESET_PASSWORD:
-                mBtnDone.updateState(1);
+                mBtnDone.updateState(SubmitButton.STATE_ENABLED);
                 ToastManager.showToastShort(PasswordForgottenActivity.this, getString(R.string.txt_account_modified_password_success));
                 // The screen closes only after a successful reset.
                 finish();
@@ -321,7 +321,7 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
     public boolean onRestError(RestRequestBase request, int errorCode, String errorMsg) {
         switch (request.getId()) {
             case REST_RESET_PASSWORD:
-                mBtnDone.updateState(1);
+                mBtnDone.updateState(SubmitButton.STATE_ENABLED);
                 break;
             case REST_GET_VCODE:
                 // The send failed, so the countdown is cancelled. This re-enables the phone field,
@@ -330,7 +330,7 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
                 updateButtonState();
                 break;
             case REST_CHECK_VERIFY_CODE:
-                mBtnDone.updateState(1);
+                mBtnDone.updateState(SubmitButton.STATE_ENABLED);
                 break;
         }
         return false;
@@ -338,17 +338,16 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        // Reset and code-check requests show their busy state on their own SubmitButton. State 2
-        // is used while running and 1 when ready. The code send uses the shared progress indicator
-        // instead.
+        // Reset and code-check requests show their busy state on their own SubmitButton. The code
+        // send uses the shared progress indicator instead.
         switch (state) {
             case RUNNING:
                 switch (request.getId()) {
                     case REST_CHECK_VERIFY_CODE:
-                        mBtnNextStop.updateState(2);
+                        mBtnNextStep.updateState(SubmitButton.STATE_RUNNING);
                         break;
                     case REST_RESET_PASSWORD:
-                        mBtnDone.updateState(2);
+                        mBtnDone.updateState(SubmitButton.STATE_RUNNING);
                         break;
                     default:
                         showProgress();
@@ -361,10 +360,10 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
             case DONE:
                 switch (request.getId()) {
                     case REST_CHECK_VERIFY_CODE:
-                        mBtnNextStop.updateState(1);
+                        mBtnNextStep.updateState(SubmitButton.STATE_ENABLED);
                         break;
                     case REST_RESET_PASSWORD:
-                        mBtnDone.updateState(1);
+                        mBtnDone.updateState(SubmitButton.STATE_ENABLED);
                         break;
                     default:
                         hideProgress();
@@ -496,37 +495,38 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
     }
 
     /**
-     * Next is ready (1) only when both the phone and the code are non-empty. Otherwise it is 0.
+     * Next is enabled only when both the phone and the code are non-empty. Otherwise it is
+     * disabled.
      */
     private void refreshNextStepButtonStatus() {
         if (mEtPhone == null) {
-            mBtnNextStop.updateState(0);
+            mBtnNextStep.updateState(SubmitButton.STATE_DISABLED);
         } else if (Utils.isNullString(mEtPhone.getText().toString())) {
-            mBtnNextStop.updateState(0);
+            mBtnNextStep.updateState(SubmitButton.STATE_DISABLED);
         } else if (mEtVCode == null) {
-            mBtnNextStop.updateState(0);
+            mBtnNextStep.updateState(SubmitButton.STATE_DISABLED);
         } else if (!Utils.isNullString(mEtVCode.getText().toString())) {
-            mBtnNextStop.updateState(1);
+            mBtnNextStep.updateState(SubmitButton.STATE_ENABLED);
         } else {
-            mBtnNextStop.updateState(0);
+            mBtnNextStep.updateState(SubmitButton.STATE_DISABLED);
         }
     }
 
     /**
-     * Done is ready (1) only when both password fields are non-empty. Whether they match is
+     * Done is enabled only when both password fields are non-empty. Whether they match is
      * checked later, in resetPassword.
      */
     private void refreshDoneButtonStatus() {
         if (mEtPasswd == null) {
-            mBtnDone.updateState(0);
+            mBtnDone.updateState(SubmitButton.STATE_DISABLED);
         } else if (Utils.isNullString(mEtPasswd.getText().toString())) {
-            mBtnDone.updateState(0);
+            mBtnDone.updateState(SubmitButton.STATE_DISABLED);
         } else if (mEtPasswdCfm == null) {
-            mBtnDone.updateState(0);
+            mBtnDone.updateState(SubmitButton.STATE_DISABLED);
         } else if (!Utils.isNullString(mEtPasswdCfm.getText().toString())) {
-            mBtnDone.updateState(1);
+            mBtnDone.updateState(SubmitButton.STATE_ENABLED);
         } else {
-            mBtnDone.updateState(0);
+            mBtnDone.updateState(SubmitButton.STATE_DISABLED);
         }
     }
 

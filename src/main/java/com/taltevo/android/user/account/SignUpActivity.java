@@ -94,7 +94,7 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_NAVIGATION exists from API 19 on, hence the guard.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
@@ -303,24 +303,24 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
     }
 
     /**
-     * State 1 only when phone, code and password are all non-empty; any empty or missing field
-     * gives state 0.
+     * Enabled only when phone, code and password are all non-empty; any empty or missing field
+     * disables the button.
      */
     private void refreshSignUpButtonStatus() {
         if (mEtPhone == null) {
-            mBtnSignUp.updateState(0);
+            mBtnSignUp.updateState(SubmitButton.STATE_DISABLED);
         } else if (Utils.isNullString(mEtPhone.getText().toString())) {
-            mBtnSignUp.updateState(0);
+            mBtnSignUp.updateState(SubmitButton.STATE_DISABLED);
         } else if (mEtVCode == null) {
-            mBtnSignUp.updateState(0);
+            mBtnSignUp.updateState(SubmitButton.STATE_DISABLED);
         } else if (Utils.isNullString(mEtVCode.getText().toString())) {
-            mBtnSignUp.updateState(0);
+            mBtnSignUp.updateState(SubmitButton.STATE_DISABLED);
         } else if (mEtPassword == null) {
-            mBtnSignUp.updateState(0);
+            mBtnSignUp.updateState(SubmitButton.STATE_DISABLED);
         } else if (Utils.isNullString(mEtPassword.getText().toString())) {
-            mBtnSignUp.updateState(0);
+            mBtnSignUp.updateState(SubmitButton.STATE_DISABLED);
         } else {
-            mBtnSignUp.updateState(1);
+            mBtnSignUp.updateState(SubmitButton.STATE_ENABLED);
         }
 
     }
@@ -504,7 +504,7 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
             case REST_VERIFY:
                 // Re-enables the button before leaving, and the flag is set before MainActivity
                 // opens.
-                mBtnSignUp.updateState(1);
+                mBtnSignUp.updateState(SubmitButton.STATE_ENABLED);
                 EventBus.getDefault().post(new LogonEvent(3));
                 LocalPreferences.saveBoolean(this, "pref_key_need_show_verify_alert_on_main", true);
                 MainActivity.actionActivity(this);
@@ -544,7 +544,7 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
                 break;
 
             case REST_VERIFY:
-                mBtnSignUp.updateState(1);
+                mBtnSignUp.updateState(SubmitButton.STATE_ENABLED);
                 break;
 
             default:
@@ -557,10 +557,10 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
             case RUNNING:
-                // Only the verify request shows progress inside the sign-up button (state 2);
+                // Only the verify request shows progress inside the sign-up button;
                 // every other request uses the waiting dialog.
                 if (request.getId() == REST_VERIFY) {
-                    mBtnSignUp.updateState(2);
+                    mBtnSignUp.updateState(SubmitButton.STATE_RUNNING);
                 } else {
                     showWaitingDialog();
                 }
@@ -570,7 +570,7 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
                 // QUIT and DONE both restore the button or hide the dialog, so a cancelled request
                 // does not leave the UI stuck busy.
                 if (request.getId() == REST_VERIFY) {
-                    mBtnSignUp.updateState(1);
+                    mBtnSignUp.updateState(SubmitButton.STATE_ENABLED);
                 } else {
                     hideProgress();
                 }
@@ -591,12 +591,12 @@ public class SignUpActivity extends BaseFragmentActivity implements RestCallback
 
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

@@ -349,10 +349,10 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
     /**
      * 是否修改过
      */
-    private boolean hasChanged(TextView view, String getText) {
+    private boolean hasChanged(TextView view, String newText) {
         // This compares against the text shown on screen, not against mUserInfo, so it depends on
         // updateUI having run after the last edit.
-        if (!view.getText().toString().equals(getText)) {
+        if (!view.getText().toString().equals(newText)) {
             return true;
         }
         return false;
@@ -369,7 +369,7 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
         // currently shows text.
         String result = "";
         if (data != null) {
-            result = data.getExtras().getString("result");
+            result = data.getExtras().getString(TextEditorActivity.KEY_RESULT);
         }
 
 
@@ -397,7 +397,7 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
                 Byte gender = mUserInfo.getGender();
                 // The sex result is read from data directly. If the extra is missing, the SECRET
                 // code is used, so a user whose gender is already SECRET sends no update.
-                byte code = data.getExtras().getByte("key-sex", Gender.SECRET.getCode());
+                byte code = data.getExtras().getByte(UserInfoSexActivity.KEY_SEX, Gender.SECRET.getCode());
                 if (gender == null || code != gender) {
                     mUserInfo.setGender(code);
                     updateUserInfo();
@@ -445,7 +445,7 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
         @Override
         public void onClick(BottomDialogItem item) {
             // cancel item
-            if (item.id == 65536) {
+            if (item.id == BottomDialog.ID_CANCEL) {
                 return;
             }
 
@@ -461,15 +461,15 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
                     PermissionUtils.requestPermissions(MyProfileEditorActivity.this, PermissionUtils.PERMISSION_CAMERA, null, null, REQUEST_PERMISSION_FOR_CAMERA);
                     return;
                 }
-                // The request code 0 must stay equal to REQUEST_CODE_PORTRAIT, because
+                // The picker must be started with REQUEST_CODE_PORTRAIT, because
                 // onActivityResult routes the picker's result to uploadAvatar by that value.
-                PicturePicker.action(MyProfileEditorActivity.this, 0, PicturePicker.TYPE.TYPE_CAMERA, 400, 400, avatarPath);
+                PicturePicker.action(MyProfileEditorActivity.this, REQUEST_CODE_PORTRAIT, PicturePicker.TYPE.TYPE_CAMERA, 400, 400, avatarPath);
             } else if(item.id == INDEX_ALBUM){// album
                 if(!PermissionUtils.hasPermissionForStorage(MyProfileEditorActivity.this)){
                     PermissionUtils.requestPermissions(MyProfileEditorActivity.this, PermissionUtils.PERMISSION_STORAGE, null, null, REQUEST_PERMISSION_FOR_STORAGE);
                     return;
                 }
-                PicturePicker.action(MyProfileEditorActivity.this, 0, PicturePicker.TYPE.TYPE_ALBUM, 400, 400, avatarPath);
+                PicturePicker.action(MyProfileEditorActivity.this, REQUEST_CODE_PORTRAIT, PicturePicker.TYPE.TYPE_ALBUM, 400, 400, avatarPath);
 
             }
         }
@@ -481,10 +481,10 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
             case REQUEST_PERMISSION_FOR_CAMERA:
                 // This reuses the avatarPath chosen in AvatarListener before the permission
                 // request, so the picked image lands where uploadAvatar will look for it.
-                PicturePicker.action(this, 0, PicturePicker.TYPE.TYPE_CAMERA, 400, 400, avatarPath);
+                PicturePicker.action(this, REQUEST_CODE_PORTRAIT, PicturePicker.TYPE.TYPE_CAMERA, 400, 400, avatarPath);
                 break;
             case REQUEST_PERMISSION_FOR_STORAGE:
-                PicturePicker.action(this, 0, PicturePicker.TYPE.TYPE_ALBUM, 400, 400, avatarPath);
+                PicturePicker.action(this, REQUEST_CODE_PORTRAIT, PicturePicker.TYPE.TYPE_ALBUM, 400, 400, avatarPath);
                 break;
         }
 
@@ -522,7 +522,7 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Res
     }
 
     @Override
-    public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
+    public boolean onRestError(RestRequestBase restRequestBase, int errorCode, String errorDescription) {
         // This reloads the cached user, which reverts the unsaved field on screen and in
         // mUserInfo.
         reset();

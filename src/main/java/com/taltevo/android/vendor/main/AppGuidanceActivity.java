@@ -68,7 +68,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 	public static final String ASSETS_GUIDANCE_DIR = "guidance";
 
 	private ViewPager mPager;
-	private BitmapDrawable[] mIds;
+	private BitmapDrawable[] mGuidanceImages;
 	private MyPagerAdapter mAdapter;
 	private RelativeLayout layoutOptions;
 	
@@ -131,10 +131,10 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 
 		LocalPreferences.saveBoolean(this, "pref_key_first_time_open", false);
 
-		loadDataFromAsserts();
+		loadDataFromAssets();
 		// No guidance images means there is nothing to page through, so the plain logon screen
 		// opens instead.
-		if (mIds == null || mIds.length == 0) {
+		if (mGuidanceImages == null || mGuidanceImages.length == 0) {
 			LogonActivity.actionActivity(this);
 			finish();
 			return;
@@ -229,7 +229,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 		tvCopyright.setText(Vendor.copyright());
 		// A single image is already the last page, so the options show at once; with several they
 		// wait for the last page.
-		if(mIds.length > 1) {
+		if(mGuidanceImages.length > 1) {
 			options(false);
 		}else {
 			options(true);
@@ -259,7 +259,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
             public void onPageSelected(int position) {
             	// The last page is length - 1, e.g. with 3 images the options appear on position 2
             	// and hide on 0 and 1.
-            	if (position == mIds.length - 1){
+            	if (position == mGuidanceImages.length - 1){
             		options(true);
             	}else{
             		options(false);
@@ -286,32 +286,32 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 	}
 
 	/**
-	 * Debuggable builds leave the button state as it is; otherwise the state is 0 while either
-	 * field is empty and 1 once both have text.
+	 * Debuggable builds leave the button state as it is; otherwise the button is disabled while
+	 * either field is empty and enabled once both have text.
 	 */
 	private void refreshSignUpButtonStatus(){
 		if (StaticUtils.isDebuggable()){
 			return;
 		}
 		if (mEtPhone == null){
-			mBtnSignIn.updateState(0);
+			mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
 		}else if (Utils.isNullString(mEtPhone.getText().toString())){
-			mBtnSignIn.updateState(0);
+			mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
 		}else if (mEtPassword == null){
-			mBtnSignIn.updateState(0);
+			mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
 		}else if (Utils.isNullString(mEtPassword.getText().toString())){
-			mBtnSignIn.updateState(0);
+			mBtnSignIn.updateState(SubmitButton.STATE_DISABLED);
 		}else{
-			mBtnSignIn.updateState(1);
+			mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
 		} 
 	}
 	private boolean resume = false;
-	private int mShowPaintedEggshell;
+	private int mDevOptionsTapCount;
 
     final void toDevOptions(View view){
-        mShowPaintedEggshell++;
-        if (mShowPaintedEggshell > 5){
-            mShowPaintedEggshell = 0;
+        mDevOptionsTapCount++;
+        if (mDevOptionsTapCount > 5){
+            mDevOptionsTapCount = 0;
 			explosionField.explode(view, new ExplosionCallback() {
 				@Override
 				public void onExplosionEnd() {
@@ -323,16 +323,16 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 
 	/**
 	 * One drawable per asset file, in the order the asset listing returns; an empty or null
-	 * listing leaves mIds null.
+	 * listing leaves mGuidanceImages null.
 	 */
-	private void loadDataFromAsserts() {
+	private void loadDataFromAssets() {
 		try {
 			String files[] = getAssets().list(ASSETS_GUIDANCE_DIR);
 			if (files == null) {
 			} else if (files.length > 0) {
-				mIds = new BitmapDrawable[files.length];
+				mGuidanceImages = new BitmapDrawable[files.length];
 				for (int i = 0; i < files.length; i++) {
-					mIds[i] = getDrawable(ASSETS_GUIDANCE_DIR + "/" + files[i]);
+					mGuidanceImages[i] = getDrawable(ASSETS_GUIDANCE_DIR + "/" + files[i]);
 				}
 			}
 		} catch (IOException e) {
@@ -372,7 +372,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 
 		@Override
 		public int getCount() {
-			return mIds.length;
+			return mGuidanceImages.length;
 		}
 
 		@Override
@@ -385,7 +385,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 			View view = View.inflate(context, R.layout.pager_item_app_guidance, null);
 
 			ImageView item = (ImageView) view.findViewById(R.id.pager_item);
-			BitmapDrawable drawable = mIds[position];
+			BitmapDrawable drawable = mGuidanceImages[position];
 			item.setImageBitmap(drawable.getBitmap());
 			view.setTag(drawable);
 			container.addView(view);
@@ -479,34 +479,34 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
 		// Posts logon state 3, which onLogonEvent treats as the cue to finish, before this screen
 		// opens the main page and finishes itself.
 		EventBus.getDefault().post(new LogonEvent(3));
-		mBtnSignIn.updateState(1);
+		mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
 		MainActivity.actionByLogon(this);
 		finish();
 		return true;
 	}
 
 	@Override
-	public boolean onRestError(RestRequestBase request, int errorCode, String s) {
+	public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
 		// A failed logon marks the user offline and lets the button be pressed again.
 		LocalPreferences.offLine(this);
-		mBtnSignIn.updateState(1);
+		mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
 		return false;
 	}
 
 	@Override
-	public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState s) {
-		switch (s){
+	public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+		switch (state){
 		case IDEL:
-			mBtnSignIn.updateState(1);
+			mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
 			break;
-		// State 2 is used only while the request runs; every other reported state sets it back to
-		// 1.
+		// STATE_RUNNING is used only while the request runs; every other reported state sets it
+		// back to STATE_ENABLED.
 		case RUNNING:
-			mBtnSignIn.updateState(2);
+			mBtnSignIn.updateState(SubmitButton.STATE_RUNNING);
 			break;
 		case DONE:
 		case QUIT:
-			mBtnSignIn.updateState(1);
+			mBtnSignIn.updateState(SubmitButton.STATE_ENABLED);
 			break;
 		default:
 			break;

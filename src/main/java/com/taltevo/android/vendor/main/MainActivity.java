@@ -108,7 +108,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
         }else{
             mStatusBarBg.setVisibility(View.GONE);
         }

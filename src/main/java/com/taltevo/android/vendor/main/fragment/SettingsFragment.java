@@ -23,6 +23,7 @@ import com.taltevo.android.forum.activity.ForumActivity;
 import com.taltevo.android.manager.FileManager;
 import com.taltevo.android.manager.SharedPreferenceManager;
 import com.taltevo.android.manager.ToastManager;
+import com.taltevo.android.message.conversation.MessageSnapshotMaker;
 import com.taltevo.android.plugin.accesscontrol.controller.ShakeController;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.user.LogonOffRequest;
@@ -209,7 +210,7 @@ public class SettingsFragment extends BaseFragment {
         }
 
         @Override
-        public Object run(ThreadPool.JobContext arg0) {
+        public Object run(ThreadPool.JobContext jobContext) {
             // The returned Boolean is what onFutureDone reads through future.get().
             return FileManager.ClearCache(getActivity());
         }
@@ -269,7 +270,7 @@ public class SettingsFragment extends BaseFragment {
      * session id, then open the logon screen and close this activity.
      */
     private void doExit(){
-        NotificationUtils.cancelNotification(getActivity(), 1);
+        NotificationUtils.cancelNotification(getActivity(), MessageSnapshotMaker.NOTIFICATION_ID);
         LocalPreferences.offLine(getActivity());
         StaticUtils.setSessionId("");
         LogonActivity.actionActivity(getActivity());
