@@ -80,7 +80,7 @@ public class FamilyMemberFragment extends BaseFragment implements AdapterView.On
         btnLeaveNote.setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
-                ConversationActivity.actionConversation(getActivity(),2,familyId);
+                ConversationActivity.actionConversation(getActivity(),ConversationActivity.CHANNEL_TYPE_GROUP,familyId);
             }
         });
         // The footer is not selectable, so tapping it never reaches the item listeners. It is
@@ -196,7 +196,7 @@ public class FamilyMemberFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public boolean onRestError(RestRequestBase request, int errorCode, String messagr) {
+    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         // Errors are consumed with no change to the list.
         return true;
     }

@@ -711,7 +711,7 @@ public class AddressEditorActivity extends BaseFragmentActivity implements RestC
             default:
                 // A completed request whose id is not listed above starts a data sync and closes
                 // the screen with RESULT_OK.
-                DataSync.startService(this, 4);
+                DataSync.startService(this, DataSync.TYPE_ADDRESS);
                 setResult(RESULT_OK);
                 finish();
                 break;

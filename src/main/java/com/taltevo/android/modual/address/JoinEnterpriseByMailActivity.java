@@ -137,9 +137,9 @@ public class JoinEnterpriseByMailActivity extends BaseFragmentActivity{
             ToastManager.showToastShort(this, "请输入正确的邮箱");
             return;
         }
-        // State 2 is held while the request runs. Both the completion and error callbacks set it
-        // back to 1, so any new exit path after sending must do the same.
-        mNextStepBtn.updateState(2);
+        // STATE_RUNNING is held while the request runs. Both the completion and error callbacks set
+        // it back to STATE_ENABLED, so any new exit path after sending must do the same.
+        mNextStepBtn.updateState(SubmitButton.STATE_RUNNING);
         ListOrganizationsByEmailCommand cmd = new ListOrganizationsByEmailCommand();
         cmd.setEmail(mail);
         cmd.setCommunityId(communityId);
@@ -147,7 +147,7 @@ public class JoinEnterpriseByMailActivity extends BaseFragmentActivity{
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-                mNextStepBtn.updateState(1);
+                mNextStepBtn.updateState(SubmitButton.STATE_ENABLED);
                 // A null request or response returns false without a toast.
                 if(request == null || response == null){
                     return false;
@@ -180,7 +180,7 @@ public class JoinEnterpriseByMailActivity extends BaseFragmentActivity{
             @Override
             public boolean onRestError(RestRequestBase request, int error, String errorDescription) {
                 // This only restores the button and shows no message.
-                mNextStepBtn.updateState(1);
+                mNextStepBtn.updateState(SubmitButton.STATE_ENABLED);
                 return false;
             }
         });

@@ -95,8 +95,8 @@ public class LocateActivity extends BaseFragmentActivity implements
     LocationMsg mLocationMsg;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private List<CommunityDTO> mCommunityDTOs = new ArrayList<>();
-    private long mPageLong = 0;
-    private int mPageInt = 0;
+    private long mNearbyPageOffset = 0;
+    private int mSearchPageOffset = 0;
     LoadingFooter mLoadingFooter;
     ListView mListView;
     boolean isCitySelecteEnable = true;
@@ -108,7 +108,7 @@ public class LocateActivity extends BaseFragmentActivity implements
     private boolean isSupportCommunityAdd = false;
 
     public LocateActivity() {
-        mPageLong = 0;
+        mNearbyPageOffset = 0;
     }
 
     /**
@@ -491,11 +491,11 @@ public class LocateActivity extends BaseFragmentActivity implements
             // Page offsets start at 1. The counter is raised before the request, so after a reset
             // to 0 the first request asks for page 1, and onRestComplete clears the list only when
             // the counter is 1.
-            mPageLong++;
+            mNearbyPageOffset++;
             ListNearbyCommunityCommand cmd = new ListNearbyCommunityCommand();
             cmd.setLongitude(mLocationMsg.getLongitude());
             cmd.setLatigtue(mLocationMsg.getLatitude());
-            cmd.setPageOffset(mPageLong);
+            cmd.setPageOffset(mNearbyPageOffset);
             cmd.setCommunityType(CommunityType.RESIDENTIAL.getCode());
             ListNearbyCommunitiesRequest request = new ListNearbyCommunitiesRequest(this, cmd);
             request.setId(REST_COMMUNITY_NEARBY);
@@ -512,11 +512,11 @@ public class LocateActivity extends BaseFragmentActivity implements
             // Once a search is sent, the history panel is hidden.
             mHistoryLayout.setVisibility(View.GONE);
 
-            mPageInt++;
+            mSearchPageOffset++;
             SearchCommunityCommand searchCommunityCommand = new SearchCommunityCommand();
             searchCommunityCommand.setRegionId(mRegionId);
             searchCommunityCommand.setKeyword(mKeyword);
-            searchCommunityCommand.setPageOffset(mPageInt);
+            searchCommunityCommand.setPageOffset(mSearchPageOffset);
             searchCommunityCommand.setCommunityType(CommunityType.RESIDENTIAL.getCode());
             SearchCommunitiesRequest searchCommunitiesRequest = new SearchCommunitiesRequest(this, searchCommunityCommand);
             searchCommunitiesRequest.setId(REST_SEARCH_COMMUNITY);
@@ -532,7 +532,7 @@ public class LocateActivity extends BaseFragmentActivity implements
         // the previous listing reached TheEnd.
         mLoadingFooter.setState(LoadingFooter.State.Idle);
         mCurrentMode = MODE_NEARBY;
-        mPageLong = 0;
+        mNearbyPageOffset = 0;
         loadCommunitiesNearby();
     }
 
@@ -541,7 +541,7 @@ public class LocateActivity extends BaseFragmentActivity implements
         // listing reached TheEnd.
         mLoadingFooter.setState(LoadingFooter.State.Idle);
         mCurrentMode = MODE_SEARCH;
-        mPageInt = 0;
+        mSearchPageOffset = 0;
         search();
     }
 
@@ -567,11 +567,11 @@ public class LocateActivity extends BaseFragmentActivity implements
         List<CommunityDTO> communitiesDTOs = null;
         switch (request.getId()) {
             case REST_COMMUNITY_NEARBY:
-                ListNearbyCommunitiesRestResponse communityNearByPesponse = (ListNearbyCommunitiesRestResponse) response;
-                communitiesDTOs = communityNearByPesponse.getResponse();
+                ListNearbyCommunitiesRestResponse nearbyResponse = (ListNearbyCommunitiesRestResponse) response;
+                communitiesDTOs = nearbyResponse.getResponse();
 
                 // Page 1 replaces the list and later pages append to it.
-                if (mPageLong == 1) {
+                if (mNearbyPageOffset == 1) {
                     mCommunityDTOs.clear();
                 }
                 // A null or empty page marks the end, which stops onScroll from asking for more.
@@ -587,10 +587,10 @@ public class LocateActivity extends BaseFragmentActivity implements
                 updateUI();
                 break;
             case REST_SEARCH_COMMUNITY:
-                SearchCommunitiesRestResponse response2 = (SearchCommunitiesRestResponse) response;
-                List<CommunityDoc> communityDocs = response2.getResponse();
+                SearchCommunitiesRestResponse searchResponse = (SearchCommunitiesRestResponse) response;
+                List<CommunityDoc> communityDocs = searchResponse.getResponse();
 
-                if (mPageInt == 1) {
+                if (mSearchPageOffset == 1) {
                     mCommunityDTOs.clear();
                 }
                 if (communityDocs == null) {

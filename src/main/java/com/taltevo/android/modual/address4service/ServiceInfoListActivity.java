@@ -65,8 +65,7 @@ public class ServiceInfoListActivity extends BaseFragmentActivity implements Res
     private ServiceInfoAdapter adapter;
 
     public static Intent buildIntent(Activity activity) {
-        Intent intent = new Intent(activity, ServiceInfoListActivity.class);
-        return intent;
+        return new Intent(activity, ServiceInfoListActivity.class);
     }
 
     @Override
@@ -87,13 +86,13 @@ public class ServiceInfoListActivity extends BaseFragmentActivity implements Res
     boolean isEditMode = false;
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_action_done, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_action_done, menu);
         // invalidateOptionsMenu calls this again, so the title always follows isEditMode.
         if (isEditMode) {
-            paramMenu.findItem(R.id.menu_action_done).setTitle("完成");
+            menu.findItem(R.id.menu_action_done).setTitle("完成");
         } else {
-            paramMenu.findItem(R.id.menu_action_done).setTitle("编辑");
+            menu.findItem(R.id.menu_action_done).setTitle("编辑");
         }
         return true;
     }
@@ -273,13 +272,13 @@ public class ServiceInfoListActivity extends BaseFragmentActivity implements Res
                 break;
             case REST_ID_SERVICE_ADDRESS_DELETE:
                 DeleteServiceAddressRequest deleteServiceAddressRequest = (DeleteServiceAddressRequest) request;
-                ServiceInfoItem serviceInfoItem1 = deleteServiceAddressRequest.getItem();
-                if (null == serviceInfoItem1) {
+                ServiceInfoItem deletedItem = deleteServiceAddressRequest.getItem();
+                if (null == deletedItem) {
                     return true;
                 }
 
                 // The row is removed only after the server confirms the delete.
-                items.remove(serviceInfoItem1);
+                items.remove(deletedItem);
                 if (null == adapter) {
                     return true;
                 }

@@ -187,8 +187,8 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 		}
 	}
 
-	private void updateLaunchPadViews(List<LaunchPadBaseView> browsers) {
-		for (LaunchPadBaseView launchPadView : browsers) {
+	private void updateLaunchPadViews(List<LaunchPadBaseView> launchPadViews) {
+		for (LaunchPadBaseView launchPadView : launchPadViews) {
 			if(null == launchPadView) {
 				continue;
 			}
@@ -305,7 +305,7 @@ public class LaunchPadLayoutController implements RestCallback, OnDataLoadListen
 
 			Iterator<LaunchPadLayoutGroupDTO> iterator = layoutGroupViews.keySet().iterator();
 			while (iterator.hasNext()) {
-				LaunchPadLayoutGroupDTO groupDTO = (LaunchPadLayoutGroupDTO) iterator.next();
+				LaunchPadLayoutGroupDTO groupDTO = iterator.next();
 				LaunchPadBaseView launchPadView = layoutGroupViews.get(groupDTO);
 				if (launchPadView == null || launchPadView.getView() == null) {
 					continue;

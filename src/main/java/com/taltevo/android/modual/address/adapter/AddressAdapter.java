@@ -119,28 +119,31 @@ public class AddressAdapter extends CursorAdapter {
         public FamilyDTO dto;
 
         /**
-         * Each option button sends a fixed action code to the handler: qr 6, report 3, verify 4,
-         * modified 5, members 7. The handler tells the actions apart only by these numbers. The
-         * click uses the dto bound last, so it always acts on the row the view currently shows.
+         * Each option button sends a fixed action code to the handler:
+         * {@link AllAddressFragment#OPTION_QR}, {@link AllAddressFragment#OPTION_REPORT},
+         * {@link AllAddressFragment#OPTION_VERIFY}, {@link AllAddressFragment#OPTION_MODIFIED},
+         * {@link AllAddressFragment#OPTION_MEMBERS}. The handler tells the actions apart only by
+         * these codes. The click uses the dto bound last, so it always acts on the row the view
+         * currently shows.
          */
         private MildClickListener mMildClickListener = new MildClickListener() {
             @Override
             public void onMildClick(View v) {
                 switch (v.getId()) {
                     case R.id.option_qr:
-                        mHandler.onAddressOption(dto, 6);
+                        mHandler.onAddressOption(dto, AllAddressFragment.OPTION_QR);
                         break;
                     case R.id.option_report:
-                        mHandler.onAddressOption(dto, 3);
+                        mHandler.onAddressOption(dto, AllAddressFragment.OPTION_REPORT);
                         break;
                     case R.id.option_verify:
-                        mHandler.onAddressOption(dto, 4);
+                        mHandler.onAddressOption(dto, AllAddressFragment.OPTION_VERIFY);
                         break;
                     case R.id.option_modified:
-                        mHandler.onAddressOption(dto, 5);
+                        mHandler.onAddressOption(dto, AllAddressFragment.OPTION_MODIFIED);
                         break;
                     case R.id.option_members:
-                        mHandler.onAddressOption(dto, 7);
+                        mHandler.onAddressOption(dto, AllAddressFragment.OPTION_MEMBERS);
                         break;
                     default:
                         break;
@@ -183,7 +186,7 @@ public class AddressAdapter extends CursorAdapter {
             tvAddrStatus.setVisibility(View.VISIBLE);
 
             GroupMemberStatus status = getEntityStatus(entity);
-            ELog.i(2, TAG, "GroupMemberStatus status = "+status);
+            ELog.i(ELog.CHANNEL_DEBUG_INFO, TAG, "GroupMemberStatus status = "+status);
             if(status == null)
                 return;
             switch (status) {

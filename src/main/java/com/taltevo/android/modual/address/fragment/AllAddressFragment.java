@@ -145,7 +145,7 @@ public class AllAddressFragment extends BaseFragment implements RestCallback,
 		 initListener();
 		 initData();
 		 
-		 DataSync.startService(getActivity(), 4);
+		 DataSync.startService(getActivity(), DataSync.TYPE_ADDRESS);
 	}
 
 	private void initViews() {
@@ -429,9 +429,9 @@ public class AllAddressFragment extends BaseFragment implements RestCallback,
 					
 					FamilyDTO family = (FamilyDTO) menuItem.object;
 					switch (menuItem.id) {
-					// 1 equals OPTION_DELETE, the only item this menu ever adds; any other id
+					// OPTION_DELETE is the only item this menu ever adds; any other id
 					// throws.
-					case 1:
+					case OPTION_DELETE:
 						handleDelAddress(family);
 						break;
 
@@ -533,15 +533,12 @@ public class AllAddressFragment extends BaseFragment implements RestCallback,
 		// Only family entities are queried here; companies come from show() instead.
 		String selection = "entity_type = '" + UserCurrentEntityType.FAMILY.getCode() + "'";
 		
-		CursorLoader loader = new CursorLoader(getActivity(), CacheProvider.CacheUri.ENTITY, EntityCache.PROJECTION, selection, null, null);
-		
-		return loader;
+		return new CursorLoader(getActivity(), CacheProvider.CacheUri.ENTITY, EntityCache.PROJECTION, selection, null, null);
 	}
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		Loader<Cursor> loader = getLoader();
-		return loader;
+		return getLoader();
 	}
 
 	@Override

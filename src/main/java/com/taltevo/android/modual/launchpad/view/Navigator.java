@@ -214,12 +214,12 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 
         onNavItemDelete = new NavAdapter.OnNavItemDelete() {
             @Override
-            public void onItemClicked(int mPosition) {
+            public void onItemClicked(int position) {
                 // While delete mode is on, a tap leaves delete mode instead of opening the item.
                 if (mDeletableActive) {
                     deletable(false);
                 } else {
-                    LaunchPadItemDTO itemDTO = items.get(mPosition).launchPadItemDTO;
+                    LaunchPadItemDTO itemDTO = items.get(position).launchPadItemDTO;
                     if (itemDTO != null) {
                         DispatchingController.forward(context, itemDTO.getActionType(), itemDTO.getItemLabel(), itemDTO.getActionData());
                     }
@@ -228,7 +228,7 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 
             @Override
             public void onDeleteItem(LaunchpadItem itemDTO, View child) {
-                comfirmToDeleteItem(child, itemDTO);
+                confirmToDeleteItem(child, itemDTO);
             }
 
             @Override
@@ -266,16 +266,15 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
         loadItems(mLayoutGroup, mItemLocation);
     }
 
-    private void loadItems(LaunchPadLayoutGroupDTO mGroupDTO, String mItemLocation) {
+    private void loadItems(LaunchPadLayoutGroupDTO groupDTO, String itemLocation) {
         GetLaunchPadItemsBySceneCommand cmd = new GetLaunchPadItemsBySceneCommand();
-        cmd.setItemGroup(parseTargetGroup(mGroupDTO));
-        cmd.setItemLocation(mItemLocation);
+        cmd.setItemGroup(parseTargetGroup(groupDTO));
+        cmd.setItemLocation(itemLocation);
         cmd.setSceneToken(SceneHelper.getToken());
         synchronized (restTag) {
             // The command's string acts as the tag for the latest fetch. onRestComplete drops any
             // response whose command string differs.
-            String request_tag = cmd.toString();
-            restTag = request_tag;
+            restTag = cmd.toString();
             // The previous fetch is cancelled before the new request is created, so only one fetch
             // is tracked in mRequest.
             cancelUpdateData();
@@ -652,7 +651,7 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
         return mHasDeletableItem;
     }
 
-    private void comfirmToDeleteItem(final View view, final LaunchpadItem item) {
+    private void confirmToDeleteItem(final View view, final LaunchpadItem item) {
         if (item == null || item.launchPadItemDTO == null) {
             return;
         }

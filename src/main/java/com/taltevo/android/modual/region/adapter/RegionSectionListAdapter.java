@@ -59,9 +59,9 @@ public class RegionSectionListAdapter extends BaseAdapter implements PinnedSecti
      */
     public void distributeDataSet(boolean forced) {
         //按拼音首字母分组
-        LinkedHashMap<String, ArrayList<com.taltevo.android.modual.region.adapter.RegionItem>> alphMap = new LinkedHashMap<String,  ArrayList<com.taltevo.android.modual.region.adapter.RegionItem>>();
+        LinkedHashMap<String, ArrayList<RegionItem>> alphMap = new LinkedHashMap<String,  ArrayList<RegionItem>>();
 
-        for(com.taltevo.android.modual.region.adapter.RegionItem item : initialSet) {
+        for(RegionItem item : initialSet) {
             if(null != item.region) {
                 String firstLetter = "#";
 
@@ -73,7 +73,7 @@ public class RegionSectionListAdapter extends BaseAdapter implements PinnedSecti
                     firstLetter =  item.region.getPinyinName().substring(0,1);
                 }
                 if(!alphMap.containsKey(firstLetter)) {
-                    alphMap.put(firstLetter, new ArrayList<com.taltevo.android.modual.region.adapter.RegionItem>());
+                    alphMap.put(firstLetter, new ArrayList<RegionItem>());
                 }
 
                 alphMap.get(firstLetter).add(item);
@@ -258,8 +258,7 @@ public class RegionSectionListAdapter extends BaseAdapter implements PinnedSecti
             }else if(!Utils.isNullString(getRegionItem(position).region.getPinyinName())){
                 // A header row has a null region and falls through to 0. A region row returns the
                 // code of its pinyin prefix's first character.
-                int intLetter = (dataSet.get(position).region.getPinyinPrefix()).charAt(0);
-                return intLetter;
+                return dataSet.get(position).region.getPinyinPrefix().charAt(0);
             }
         }
         return 0;

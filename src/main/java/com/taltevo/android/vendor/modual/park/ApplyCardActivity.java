@@ -113,11 +113,11 @@ public class ApplyCardActivity extends BaseFragmentActivity implements RestCallb
      * The plate number is optional and only prefills the plate fields. The flow mode is an int
      * code read through ParkingRequestFlowType.fromCode.
      */
-    public static void actionActivity(Context context, long parkingLotId, String parkingLotName, String mParkingPlateNumber, int flowMode) {
+    public static void actionActivity(Context context, long parkingLotId, String parkingLotName, String parkingPlateNumber, int flowMode) {
         Intent intent = new Intent(context, ApplyCardActivity.class);
         intent.putExtra(PARKING_LOT_ID_EXTRA_NAME, parkingLotId);
         intent.putExtra(PARKING_LOT_NAME_EXTRA_NAME, parkingLotName);
-        intent.putExtra(PARKING_PLATE_NUMBER, mParkingPlateNumber);
+        intent.putExtra(PARKING_PLATE_NUMBER, parkingPlateNumber);
         intent.putExtra(FLOW_ID_EXTRA_NAME, flowMode);
         context.startActivity(intent);
     }
@@ -515,9 +515,9 @@ public class ApplyCardActivity extends BaseFragmentActivity implements RestCallb
             case GET_PARKING_REQUEST_CARD_CONFIG_REQUEST_ID:
                 break;
             case LIST_PARKING_CARD_REQUESTS_REQUEST_ID:
-                // Restores the apply button when the duplicate check fails. State 2 is set while
-                // the check runs, and state 1 when it ends.
-                mBtnApply.updateState(1);
+                // Restores the apply button when the duplicate check fails. STATE_RUNNING is set
+                // while the check runs, and STATE_ENABLED when it ends.
+                mBtnApply.updateState(SubmitButton.STATE_ENABLED);
                 break;
         }
         return false;
@@ -535,7 +535,7 @@ public class ApplyCardActivity extends BaseFragmentActivity implements RestCallb
                     case LIST_PARKING_CARD_REQUESTS_REQUEST_ID:
                         // Only the duplicate check drives the button state. The config and submit
                         // requests leave it alone.
-                        mBtnApply.updateState(2);
+                        mBtnApply.updateState(SubmitButton.STATE_RUNNING);
                         break;
                 }
                 break;
@@ -548,7 +548,7 @@ public class ApplyCardActivity extends BaseFragmentActivity implements RestCallb
                     case GET_PARKING_REQUEST_CARD_CONFIG_REQUEST_ID:
                         break;
                     case LIST_PARKING_CARD_REQUESTS_REQUEST_ID:
-                        mBtnApply.updateState(1);
+                        mBtnApply.updateState(SubmitButton.STATE_ENABLED);
                         break;
                 }
             default:

@@ -101,7 +101,7 @@ public class ParkActivity extends BaseFragmentActivity implements AdapterView.On
 
     private UiSceneView mUiSceneView;
     private FrameLayout mLayoutRoot;
-    private LinearLayout mRelativeLayout;//隐藏的自带的布局
+    private LinearLayout mContentLayout;//隐藏的自带的布局
     private LayoutInflater mInflater;
 
     private boolean isAvailable;
@@ -129,10 +129,10 @@ public class ParkActivity extends BaseFragmentActivity implements AdapterView.On
 
     private void initActionBar() {
         mLayoutRoot =  (FrameLayout)findViewById(R.id.frame_root);
-        mRelativeLayout = (LinearLayout) findViewById(R.id.rl_root);
+        mContentLayout = (LinearLayout) findViewById(R.id.rl_root);
         // UiSceneView wraps the real content layout and is added to the root. It starts in LOADING
         // until the lot list returns.
-        mUiSceneView = new UiSceneView(this, mRelativeLayout);
+        mUiSceneView = new UiSceneView(this, mContentLayout);
         mUiSceneView.setFailedMsg(R.string.activity_shots_loading_failed);
         mUiSceneView.setEmptyOrFailedShowDelayMillis(300);
         mLayoutRoot.addView(mUiSceneView.getView());
@@ -201,8 +201,8 @@ public class ParkActivity extends BaseFragmentActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        parkingLotDTO = (ParkingLotDTO) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        parkingLotDTO = (ParkingLotDTO) adapterView.getItemAtPosition(position);
         // parkinglotMode is static, so the last chosen lot's mode is shared across instances. A
         // null flow mode is stored as 0.
         parkinglotMode = parkingLotDTO.getFlowMode()==null?0:parkingLotDTO.getFlowMode();
@@ -771,7 +771,7 @@ public class ParkActivity extends BaseFragmentActivity implements AdapterView.On
     }
 
     @Override
-    public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
+    public boolean onRestError(RestRequestBase restRequestBase, int errorCode, String errorDescription) {
         switch (restRequestBase.getId()) {
             case 999:// 查询停车场
                 // A failed lot request still leaves the loading state. The QUIT state below is

@@ -79,13 +79,13 @@ public class ApplySettledFragment extends BaseFragment implements AbsListView.On
     /**
      * Use this factory: onCreate reads "rentType" from the arguments and fails if none were set.
      */
-    public static ApplySettledFragment newInstance(String string) {
+    public static ApplySettledFragment newInstance(String rentType) {
         boolean[] probes = ApplySettledFragment.$jacocoInit();
         ApplySettledFragment applySettledFragment = new ApplySettledFragment();
         probes[2] = true;
         Bundle bundle = new Bundle();
         probes[3] = true;
-        bundle.putString("rentType", string);
+        bundle.putString("rentType", rentType);
         probes[4] = true;
         applySettledFragment.setArguments(bundle);
         probes[5] = true;
@@ -225,18 +225,18 @@ public class ApplySettledFragment extends BaseFragment implements AbsListView.On
     }
 
     /**
-     * 1 and 0 are AbsListView's touch-scroll and idle states. A fling (2) leaves the flag as it
-     * was, so a fling that starts from a drag can still trigger paging.
+     * A fling (SCROLL_STATE_FLING) leaves the flag as it was, so a fling that starts from a drag
+     * can still trigger paging.
      */
     public void onScrollStateChanged(AbsListView view, int newState) {
         boolean[] probes = ApplySettledFragment.$jacocoInit();
         switch (newState) {
-            case 1: {
+            case SCROLL_STATE_TOUCH_SCROLL: {
                 this.isUserOperation = true;
                 probes[38] = true;
                 break;
             }
-            case 0: {
+            case SCROLL_STATE_IDLE: {
                 this.isUserOperation = false;
                 probes[39] = true;
                 break;

@@ -355,14 +355,14 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
      * The bundle keys must match the ones read in onCreate. isLeaseIssuerFlag must not be null,
      * because onCreate and initViews unbox it with byteValue().
      */
-    public static ListForRentsFragment newInstance(String mRentType, Byte rentAmountFlag, Byte isLeaseIssuerFlag, Byte mAreaSearchFlag) {
+    public static ListForRentsFragment newInstance(String rentType, Byte rentAmountFlag, Byte isLeaseIssuerFlag, Byte areaSearchFlag) {
         ListForRentsFragment fragment = new ListForRentsFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("rentType", mRentType);
+        bundle.putString("rentType", rentType);
         bundle.putSerializable("rentAmountFlag", rentAmountFlag);
         bundle.putSerializable("isLeaseIssuerFlag", isLeaseIssuerFlag);
-        bundle.putSerializable("areaSearchFlag", mAreaSearchFlag);
+        bundle.putSerializable("areaSearchFlag", areaSearchFlag);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -433,9 +433,9 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
         // The publish bar is inflated from the stub only for lease issuers. The list gets a bottom
         // margin of the bar's height so the bar does not cover the last rows.
         if(mIsLeaseIssuerFlag.byteValue()==TrueOrFalseFlag.TRUE.getCode()){
-            View view1 = mViewStub.inflate();
+            View publishBar = mViewStub.inflate();
             params.bottomMargin=getResources().getDimensionPixelOffset(R.dimen.btn_status_height);
-            mPublishLeaseInfoContainer = (LinearLayout) view1.findViewById(R.id.publish_lease_info_container);
+            mPublishLeaseInfoContainer = (LinearLayout) publishBar.findViewById(R.id.publish_lease_info_container);
             mPublishLeaseInfoContainer.setOnClickListener(mMildClickListener);
         }else {
             params.bottomMargin=0;
