@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.provider.CacheDBHelper;
 import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.support.qrcode.CaptureActivity;
@@ -98,6 +100,18 @@ public class MainScreenTest extends AppTestBase {
         // 200 ms after it came up may fall in between and put the reading off by 200 ms again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.ic_option_session_index_with_new, iconOf(main, R.id.menu_alert));
+    }
+
+    /** An update from a version whose cache lacks a table the upgrade keeps opens to the home screen and its cache. */
+    @Test
+    public void anUpdateTakesInAnOlderCache() throws Exception {
+        SQLiteDatabase old = CacheDBHelper.getInstance(app).getWritableDatabase();
+        old.execSQL("DROP TABLE table_assist_info");
+        old.setVersion(CacheDBHelper.DATABASE_VERSION - 1);
+        CacheDBHelper.destroyInstance();
+
+        home(PHONE);
+        assertEquals(CacheDBHelper.DATABASE_VERSION, CacheDBHelper.getInstance(app).getReadableDatabase().getVersion());
     }
 
     private static String hosted(Activity activity) {

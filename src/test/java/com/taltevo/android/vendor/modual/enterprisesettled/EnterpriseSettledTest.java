@@ -160,12 +160,37 @@ public class EnterpriseSettledTest extends AppTestBase {
         assertEquals("100个工位", ((TextView) row.findViewById(R.id.area)).getText().toString());
     }
 
+    /** A first page that fails shows each tab's retry; a retry with the server back lists the buildings. */
+    @Test
+    public void aFailedFirstPageIsRetried() throws Exception {
+        MainActivity main = home(PHONE);
+        server.setFailing(true);
+        FragmentActivity settled = openSettled(main);
+        View buildingsRetry = page(settled, ApplySettledFragment.class).findViewById(R.id.layout_msg);
+        View rentsRetry = page(settled, ListForRentsFragment.class).findViewById(R.id.layout_msg);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the failure shows after a delay
+            return buildingsRetry.getVisibility() == View.VISIBLE && rentsRetry.getVisibility() == View.VISIBLE;
+        });
+
+        server.setFailing(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        buildingsRetry.performClick();
+        ListView buildings = list(settled, ApplySettledFragment.class);
+        waitFor(() -> buildings.getAdapter().getCount() == 4);
+    }
+
     /** The list of one tab of the settlement screen. */
     private static ListView list(FragmentActivity settled, Class<? extends Fragment> tab) {
+        return (ListView) page(settled, tab).findViewById(R.id.list_shots);
+    }
+
+    /** The view of one tab of the settlement screen. */
+    private static View page(FragmentActivity settled, Class<? extends Fragment> tab) {
         Fragment pager = settled.getSupportFragmentManager().getFragments().get(0);
         for (Fragment page : pager.getChildFragmentManager().getFragments()) {
             if (tab.isInstance(page)) {
-                return (ListView) page.getView().findViewById(R.id.list_shots);
+                return page.getView();
             }
         }
         throw new AssertionError("no tab " + tab.getSimpleName());
