@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -81,6 +82,15 @@ public class LaunchPadTest extends AppTestBase {
      * cache's list. A second long press drags an item to another place, but not onto the pinned
      * "more" cell; the server and the cache keep the new order.
      */
+    /** A layout the server holds without a display name shows its items all the same. */
+    @Test
+    public void aLayoutWithoutADisplayNameShows() throws Exception {
+        launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
+        post("/admin/launchpad/createLaunchPadLayout", "{\"name\":\"" + LaunchPadFragment.LAYOUT_NAME
+                + "\",\"versionCode\":2,\"layoutJson\":" + new JsonPrimitive(HOME_LAYOUT.replace("\"Home\"", "null")) + "}", null);
+        assertEquals(List.of("Bills"), labels(grid(home(PHONE), "Bills")));
+    }
+
     @Test
     public void deleteAndReorderReachTheServerAndTheCache() throws Exception {
         launchPadItem("Bills", ActionType.PROPERTY_BILL, null);
