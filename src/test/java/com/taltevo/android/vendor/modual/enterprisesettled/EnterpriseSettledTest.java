@@ -164,6 +164,7 @@ public class EnterpriseSettledTest extends AppTestBase {
     @Test
     public void aFailedFirstPageIsRetried() throws Exception {
         MainActivity main = home(PHONE);
+        launchPadCell(main, "Settle in"); // the launch pad's own load is done
         server.setFailing(true);
         FragmentActivity settled = openSettled(main);
         View buildingsRetry = page(settled, ApplySettledFragment.class).findViewById(R.id.layout_msg);
