@@ -73,7 +73,7 @@ public class MyWebViewClient extends WebViewClient {
         ELog.w(TAG, "onPageStarted, url = " + url);
 
         // When OauthController handles the URL, super.onPageStarted is skipped for this page.
-        if (WebResourceScheme.narIntercept(url)) {
+        if (WebResourceScheme.isNetworkUrl(url)) {
             if (OauthController.handle(context, view, url)) {
                 return;
             }

@@ -203,7 +203,7 @@ public class PathManager {
         switch (config.type) {
             case 1:
                 intent = new Intent(context, EngineActivity.class);
-                intent.putExtra("start_mode", 0);
+                intent.putExtra("start_mode", MyWebView.START_MODE_SMART);
                 intent.putExtra("content", jsonObject.toString());
                 intent.putExtra(PathManager.KEY_FOR_RESULT, forResult);
                 break;
@@ -247,7 +247,7 @@ public class PathManager {
 
                 // Type 3 names a fragment, which FragmentLaunch hosts.
                 intent = new Intent(context, FragmentLaunch.class);
-                intent.putExtra("fragmentName", config.path);
+                intent.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, config.path);
                 intent.putExtra(PathManager.KEY_LAUNCH_MODE, PathManager.LAUNCH_MODE_JSON);
                 try {
                     if (jsonObject.has("object")) {
@@ -282,7 +282,7 @@ public class PathManager {
 
         if (null != url) {
             intent = new Intent(context, EngineActivity.class);
-            intent.putExtra("start_mode", 0);
+            intent.putExtra("start_mode", MyWebView.START_MODE_SMART);
             intent.putExtra("content", jsonObject.toString());
             intent.putExtra(PathManager.KEY_FOR_RESULT, forResult);
         } else {
@@ -294,7 +294,7 @@ public class PathManager {
             if (jsonObject.length() == 1 && jsonObject.has(KEY_ARG)) {
                 // 音视频
                 intent = new Intent(context, EngineActivity.class);
-                intent.putExtra("start_mode", 7);
+                intent.putExtra("start_mode", MyWebView.START_MODE_URL);
                 intent.putExtra("content", jsonObject.getString(KEY_ARG, ""));
                 intent.putExtra(PathManager.KEY_FOR_RESULT, forResult);
             } else {
@@ -306,7 +306,7 @@ public class PathManager {
                 // A "web/" namespace opens the web engine directly, without a PathConfig lookup.
                 if (namespace.startsWith("web/")) {
                     intent = new Intent(context, EngineActivity.class);
-                    intent.putExtra("start_mode", 0);
+                    intent.putExtra("start_mode", MyWebView.START_MODE_SMART);
                     intent.putExtra("content", jsonObject.toString());
                     intent.putExtra(PathManager.KEY_FOR_RESULT, forResult);
                 } else {

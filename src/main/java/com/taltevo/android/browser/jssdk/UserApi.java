@@ -11,6 +11,7 @@ import com.taltevo.android.browser.RunOnType;
 import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.modual.address4service.ServiceInfoListActivity;
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.support.json.JSONObject;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.ui.user.SceneDTO;
@@ -46,7 +47,7 @@ public class UserApi extends ApiWrapper {
 
     @JsInterface(RunOnType.UI_THREAD)
     public void currentScene(JsContext jsContext){
-        JSONObject object = returnSceneToken(LocalPreferences.getString(getContext(), "pref_current_scene", ""));
+        JSONObject object = returnSceneToken(LocalPreferences.getString(getContext(), SceneHelper.PREF_KEY_CURRENT_SCENE, ""));
         jsContext.success(object);
     }
 
@@ -61,9 +62,9 @@ public class UserApi extends ApiWrapper {
         }
         if (resultCode == Activity.RESULT_OK && null != data) {
             if (option.equals(OPTION_SERVICE_ADDRESS_CONFIRM)) {
-                String serviceName = data.getStringExtra("key_service_name");
-                String serviceCellphone = data.getStringExtra("key_service_cellphone");
-                String serviceAddress = data.getStringExtra("service_address");
+                String serviceName = data.getStringExtra(ServiceInfoListActivity.KEY_SERVICE_NAME);
+                String serviceCellphone = data.getStringExtra(ServiceInfoListActivity.KEY_SERVICE_CELLPHONE);
+                String serviceAddress = data.getStringExtra(ServiceInfoListActivity.KEY_SERVICE_ADDRESS);
                 if (serviceAddress == null) {
                     jsContext.fail();
                 } else {

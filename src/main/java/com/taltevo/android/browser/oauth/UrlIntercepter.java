@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.taltevo.android.app.scheme.SchemeController;
 import com.taltevo.android.browser.EngineActivity;
+import com.taltevo.android.browser.MyWebView;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.tools.Utils;
 
@@ -20,7 +21,7 @@ public class UrlIntercepter {
 
     public static boolean override(Activity activity, WebView webView, String url) {
         ELog.d(TAG, "override..");
-        if (fuction(activity, url)) {
+        if (handleSpecialUrl(activity, url)) {
             return true;
         } else if (!valid(url)) {
             return false;
@@ -33,12 +34,12 @@ public class UrlIntercepter {
     }
 
     // 如果webview中加载了file:///andorid_asset 或者file:///android_res形式链接，需要拦截处理
-    private static boolean fuction(Activity activity, String url) {
+    private static boolean handleSpecialUrl(Activity activity, String url) {
         Uri uri = Uri.parse(url);
         String path = uri.getEncodedPath();
         if (url.startsWith("file:///android_asset/") || url.startsWith("file:///android_res")) {
             Intent intent = new Intent(activity, EngineActivity.class);
-            intent.putExtra("start_mode", 7);
+            intent.putExtra("start_mode", MyWebView.START_MODE_URL);
             intent.putExtra("content", url);
             activity.startActivity(intent);
             return true;

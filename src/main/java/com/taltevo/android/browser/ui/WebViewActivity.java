@@ -13,6 +13,7 @@ import android.view.Window;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.events.webview.JsCallbackEvent;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.nirvana.utils.ActivityUtils;
@@ -37,7 +38,7 @@ public class WebViewActivity extends BaseFragmentActivity {
         if(getSupportActionBar()!=null){
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         }
-        mUrl = getIntent().getStringExtra("key_url");
+        mUrl = getIntent().getStringExtra(UrlHandler.KEY_URL);
         setTitle("");
         redirect();
 

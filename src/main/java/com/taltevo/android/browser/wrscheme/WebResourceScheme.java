@@ -9,7 +9,7 @@ public class WebResourceScheme {
     /**
      * @return true for a url that is not a local resource, i.e. an http or https url
      */
-    public static boolean narIntercept(String url) {
+    public static boolean isNetworkUrl(String url) {
         return null != url && (url.startsWith("http://") || url.startsWith("https://"));
     }
 }

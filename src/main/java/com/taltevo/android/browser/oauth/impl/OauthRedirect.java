@@ -109,9 +109,9 @@ public class OauthRedirect extends OauthStrategyBase implements IOauthStrategy, 
     }
 
     @Override
-    public boolean onRestError(RestRequestBase request, int i, String
-            s) {
-        EventBus.getDefault().post(new ReceivedErrorEvent(webView, s));
+    public boolean onRestError(RestRequestBase request, int errorCode, String
+            errorDescription) {
+        EventBus.getDefault().post(new ReceivedErrorEvent(webView, errorDescription));
         return false;
     }
 
