@@ -14,6 +14,7 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.LaunchPadLayoutDTO;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,9 @@ public class LaunchPadLayoutCache {
             return groups;
 
         try {
-            groups = GsonHelper.newGson().fromJson(groupJson, new LaunchPadLayoutCache$1().getType());
+            // Gson type of the cached list of layout groups; the anonymous TypeToken keeps the
+            // element type so Gson builds typed list items.
+            groups = GsonHelper.newGson().fromJson(groupJson, new TypeToken<List<LaunchPadLayoutGroupDTO>>() {}.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -264,7 +267,7 @@ public class LaunchPadLayoutCache {
      * as the text "null".
      */
     public static Long getLaunchPadLayoutVersion(Context context, String sceneToken, String layoutName) {
-        Long groups = null;
+        Long version = null;
         ContentResolver cr = context.getContentResolver();
         String selection = new StringBuilder()
                 .append(KEY_SCENE_TOKEN).append(" = ?")
@@ -280,20 +283,20 @@ public class LaunchPadLayoutCache {
             cursor = cr.query(CacheUri.CONTENT_LAUNCHPAD_LAYOUT, PROJECTION, selection,
                     new String[]{String.valueOf(sceneToken), String.valueOf(layoutName)}, sortOrder);
             if (cursor == null) {
-                groups = null;
+                version = null;
             } else {
                 if (cursor.moveToNext()) {
-                    groups = cursor.getLong(_VERSION_CODE);
+                    version = cursor.getLong(_VERSION_CODE);
                 } else {
-                    groups = null;
+                    version = null;
                 }
             }
         } finally {
             Utils.close(cursor);
         }
 
-        ELog.d(TAG, groups == null ? "launch pad version empty !!!" : "launch pad version: " + groups);
-        return groups;
+        ELog.d(TAG, version == null ? "launch pad version empty !!!" : "launch pad version: " + version);
+        return version;
     }
 
     /**

@@ -248,7 +248,7 @@ public class PostCache {
         // A null cursor yields null rather than an empty Post.
         if (null == cursor)
             return null;
-        Post bulletin = new Post();
+        Post post = new Post();
         PostDTO postDTO = new PostDTO();
         Gson gson = GsonHelper.newGson();
         postDTO.setId(cursor.getLong(_POST_ID));
@@ -312,13 +312,13 @@ public class PostCache {
         postDTO.setPrivateFlag((byte) cursor.getInt(_PRIVATE_FLAG));
         postDTO.setMediaDisplayFlag((byte) cursor.getInt(_MEDIA_DISPLAY_FLAG));
 
-        bulletin.setPostDTO(postDTO);
+        post.setPostDTO(postDTO);
         // View types were derived by Post.wrap when the row was written, and are restored here
         // rather than recomputed.
-        bulletin.setContentViewType((byte)cursor.getInt(_CONTENT_VIEW_TYPE));
-        bulletin.setEmbedViewType((byte)cursor.getInt(_EMBED_VIEW_TYPE));
+        post.setContentViewType((byte)cursor.getInt(_CONTENT_VIEW_TYPE));
+        post.setEmbedViewType((byte)cursor.getInt(_EMBED_VIEW_TYPE));
 
-        return bulletin;
+        return post;
     }
 
     /**
@@ -385,9 +385,9 @@ public class PostCache {
         values.put(KEY_MEDIA_DISPLAY_FLAG, postDTO.getMediaDisplayFlag());
 
         // Wraps the DTO only to read the two view types it derives.
-        Post bulletin = Post.wrap(postDTO);
-        values.put(KEY_CONTENT_VIEW_TYPE, bulletin.getContentViewType());
-        values.put(KEY_EMBED_VIEW_TYPE, bulletin.getEmbedViewType());
+        Post post = Post.wrap(postDTO);
+        values.put(KEY_CONTENT_VIEW_TYPE, post.getContentViewType());
+        values.put(KEY_EMBED_VIEW_TYPE, post.getEmbedViewType());
         return values;
     }
 
@@ -435,7 +435,7 @@ public class PostCache {
     public static List<PostDTO> getBulletins(Context context, String apiKey) {
         ContentResolver cr = context.getContentResolver();
         List<PostDTO> postDTOs = new ArrayList<PostDTO>();
-        Post bulletin = null;
+        Post post = null;
         Cursor cursor = null;
         try {
             String selection = KEY_API_KEY + " = ?";
@@ -443,8 +443,8 @@ public class PostCache {
                     selection, new String[]{String.valueOf(apiKey)}, KEY_UPDATE_TIME + " DESC");
             if (null != cursor) {
                 while (cursor.moveToNext()) {
-                    bulletin = build(cursor);
-                    postDTOs.add(bulletin.getPostDTO());
+                    post = build(cursor);
+                    postDTOs.add(post.getPostDTO());
                 }
             }
         } finally {
@@ -475,7 +475,7 @@ public class PostCache {
             Bundle bundle = CacheUtil.toBundle(CacheProvider.CacheUri.CONTENT_POST, selection, null, values);
             // The selection for this key's rows and the new rows go to the provider together in
             // one call.
-            cr.call(CacheProvider.CacheUri.CONTENT_POST, "function_cache", null, bundle);
+            cr.call(CacheProvider.CacheUri.CONTENT_POST, CacheProvider.FUNCTION_CACHE, null, bundle);
         }
     }
 
