@@ -58,7 +58,7 @@ public class ActionRoutes {
 
     @Router(value = "post/mine", stringParams = {"displayName"})
     public static void myTopics(Context context, Bundle params) {
-        host(context, PostShotsFragment.newInstance(PostShotsFragment.ACTIOIN_TYPE_MINE), params);
+        host(context, PostShotsFragment.newInstance(PostShotsFragment.ACTION_TYPE_MINE), params);
     }
 
     @Router(value = "post/favorites", stringParams = {"displayName"})

@@ -27,6 +27,8 @@ import com.taltevo.android.editor.post.PostEditorConfigs;
 import com.taltevo.android.forum.PostCategory;
 import com.taltevo.android.forum.PostHandler;
 import com.taltevo.android.manager.ToastManager;
+import com.taltevo.android.modual.activity.ActivityConstants;
+import com.taltevo.android.modual.poll.PollConstants;
 import com.taltevo.android.rest.forum.NewTopicRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.tools.PermissionUtils;
@@ -223,8 +225,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
     }
 
     private void inflateSubLayout_from_Child(LayoutInflater inflater, LinearLayout parent) {
-        PostEditor editor = PostEditorConfigs.getEditor(this, mContentCategory, mEmbedAppId, mTargetForumId, mDefaultForumId);
-        mEditor = editor;
+        mEditor = PostEditorConfigs.getEditor(this, mContentCategory, mEmbedAppId, mTargetForumId, mDefaultForumId);
         mEditor.setPostHandler(mPostHandler);
         mEditor.setTargetForum(mTargetForumId);
         mEditor.setDefaultForum(mDefaultForumId);
@@ -350,7 +351,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
             postUri = null;
             // One count per started upload. It is decremented per completed upload and the post
             // fires at zero.
-            attacmentCount = attachments.size();
+            attachmentCount = attachments.size();
             attachMap.clear();
             int requestId;
             for (AttachmentDTO attachment : attachments) {
@@ -380,7 +381,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
             }
         }
 
-        if (14L == embeddedAppId) {
+        if (PollConstants.EMBED_APP_ID_POLL == embeddedAppId) {
             //投票
             showProgress(getString(R.string.uploading));
             PollPostCommand pollPostCommand = GsonHelper.fromJson(embedJson, PollPostCommand.class);
@@ -410,7 +411,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                 post();
             }
             return true;
-        } else if (3L == embeddedAppId) {
+        } else if (ActivityConstants.EMBED_APP_ID_ACTIVITY == embeddedAppId) {
             ELog.d(TAG, "embedTransaction, app_activity");
             ActivityPostCommand activityPostCommand = GsonHelper.fromJson(embedJson, ActivityPostCommand.class);
             if (activityPostCommand != null) {
@@ -521,7 +522,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
     /**************************************************************/
     /*                              attach                        */
     /**************************************************************/
-    private volatile int attacmentCount = 0;
+    private volatile int attachmentCount = 0;
     private HashMap<Integer, AttachmentDTO> attachMap = new HashMap();
     private List<AttachmentDescriptor> attachments = new ArrayList<>();
     /**************************************************************/
@@ -576,7 +577,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
         if (null != attachMap) {
             if (attachMap.containsKey(request.getId())) {
                 synchronized (this) {
-                    attacmentCount--;
+                    attachmentCount--;
                 }
 
                 AttachmentDescriptor descriptor = new AttachmentDescriptor();
@@ -597,7 +598,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                 // After the last attachment upload, the embed step runs. If it returns false there
                 // is no embed, so post here. If it returns true, it has either posted or started
                 // poll cover uploads that will post later.
-                if (0 == attacmentCount) {
+                if (0 == attachmentCount) {
                     if (!embedTransaction()) {
                         post();
                         return;
@@ -654,7 +655,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
         hideProgress();
         attachMap.clear();
         attachments.clear();
-        attacmentCount = 0;
+        attachmentCount = 0;
         pollItemDTOHashMap.clear();
         pollEmbedImgCount = 0;
         postUri = null;

@@ -103,8 +103,7 @@ public class PostAdapter extends CursorAdapter{
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.post_item, parent, false);
-        return view;
+        return inflater.inflate(R.layout.post_item, parent, false);
     }
 
     @Override
@@ -129,8 +128,7 @@ public class PostAdapter extends CursorAdapter{
     public Post getPost(int position){
         this.mCursor = getCursor();
         mCursor.moveToPosition(position);
-        Post post = PostCache.build(mCursor);
-        return post;
+        return PostCache.build(mCursor);
     }
     
     @Override

@@ -128,7 +128,7 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
         View view = inflater.inflate(R.layout.activity_forum, container, false);
         rightAnchorView = view.findViewById(R.id.helper_right);
         listView = (ListView) view.findViewById(R.id.list_shots);
-        emptyView = (View) view.findViewById(R.id.layout_empty);
+        emptyView = view.findViewById(R.id.layout_empty);
         TextView tvHint = (TextView) view.findViewById(R.id.tv_hint);
         tvHint.setText(R.string.post_empty_hint);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
@@ -252,12 +252,12 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
         if (loadingFooter.getState() != LoadingFooter.State.Idle) {
             return;
         }
-        ListTopicCommand commad = new ListTopicCommand();
-        commad.setPageAnchor(pageAnchor);
-        commad.setForumId(forumId);
-        commad.setVisibilityScope(VisibilityScope.ALL.getCode());
-        commad.setCommunityId(EntityHelper.getCurrentCommunityId());
-        ListTopicsRequest request = new ListTopicsRequest(getActivity(), commad);
+        ListTopicCommand command = new ListTopicCommand();
+        command.setPageAnchor(pageAnchor);
+        command.setForumId(forumId);
+        command.setVisibilityScope(VisibilityScope.ALL.getCode());
+        command.setCommunityId(EntityHelper.getCurrentCommunityId());
+        ListTopicsRequest request = new ListTopicsRequest(getActivity(), command);
         request.setId(REST_LOAD_POSTS);
         request.setRestCallback(this);
         executeRequest(request.call());
@@ -345,7 +345,7 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
     }
 
     @Override
-    public boolean onRestError(RestRequestBase request, int error, String exception) {
+    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         loadingFooter.setState(LoadingFooter.State.Error);
         mSwipeRefreshLayout.setRefreshing(false);
         return true;

@@ -65,13 +65,13 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
 
     public static final String KEY_ACTION_TYPE = "action_type";
     /**发出的所有话题*/
-    public static final int ACTIOIN_TYPE_MINE = 2;
+    public static final int ACTION_TYPE_MINE = 2;
     /**收藏的所有话题*/
     public static final int ACTION_TYPE_FAVORITE = 1;
 
     private static final int REST_ID_MINE = 1;
     private static final int REST_ID_FAVORITE = 2;
-    private int actionType = ACTIOIN_TYPE_MINE;
+    private int actionType = ACTION_TYPE_MINE;
 
     private static List<Long> mExcludeCategories;
     /** 锚点 下页获取 */
@@ -156,7 +156,7 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
             case ACTION_TYPE_FAVORITE:
                 mTvEmptyHint.setText(R.string.favorite_empty_hint);
                 break;
-            case ACTIOIN_TYPE_MINE:
+            case ACTION_TYPE_MINE:
                 mTvEmptyHint.setText(R.string.post_of_mine_empty_hint);
                 break;
         }
@@ -240,7 +240,7 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
         }
 
         switch (actionType) {
-            case ACTIOIN_TYPE_MINE: {
+            case ACTION_TYPE_MINE: {
                 ListPostedTopicsRequest request = new ListPostedTopicsRequest(getActivity(), getListPostedTopicByOwnerIdCommand());
                 request.setRestCallback(this);
                 request.setId(REST_ID_MINE);
@@ -266,7 +266,7 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
     private String generateApiKey(int actionType){
         String apiKey;
         switch (actionType) {
-            case ACTIOIN_TYPE_MINE: {
+            case ACTION_TYPE_MINE: {
                 ListPostedTopicsRequest request = new ListPostedTopicsRequest(getActivity(), getListPostedTopicByOwnerIdCommand());
                 apiKey = request.getApiKey();
                 break;
@@ -361,7 +361,7 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         switch (actionType) {
-            case ACTIOIN_TYPE_MINE:
+            case ACTION_TYPE_MINE:
             case ACTION_TYPE_FAVORITE: {
                 String selection = "api_key = ?";
                 String[] selectionArgs = new String[]{generateApiKey(actionType)};
@@ -490,7 +490,7 @@ public class PostShotsFragment extends BaseFragment implements ChangeNotifier.Co
         // The long-press menu exists only for favorites. Returning false for posted topics leaves
         // the event unconsumed.
         switch (actionType){
-            case ACTIOIN_TYPE_MINE:{
+            case ACTION_TYPE_MINE:{
                 break;
             }
             case ACTION_TYPE_FAVORITE:{

@@ -102,7 +102,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
      */
     public static void actionActivity(Context context, String entityTag, long forumId, byte regionType, long regionId, Long contentCategory, Long actionCategory, String displayName, String emptyHint) {
         Intent intent = new Intent(context, FragmentLaunch.class);
-        intent.putExtra("fragmentName", PostShotsInCategoryFragment.class.getName());
+        intent.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, PostShotsInCategoryFragment.class.getName());
         intent.putExtra(KEY_ENTITY_TAG, entityTag);
         intent.putExtra(KEY_FORUM_ID, forumId);
         intent.putExtra(KEY_REGION_TYPE, regionType);
@@ -116,7 +116,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
 
     public static void actionActivity(Context context, String displayName, String entityTag, long forumId, byte regionType, long regionId, Long contentCategory, Long actionCategory, String emptyHint) {
         Intent intent = new Intent(context, FragmentLaunch.class);
-        intent.putExtra("fragmentName", PostShotsInCategoryFragment.class.getName());
+        intent.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, PostShotsInCategoryFragment.class.getName());
         intent.putExtra("displayName", displayName);
         intent.putExtra(KEY_ENTITY_TAG, entityTag);
         intent.putExtra(KEY_FORUM_ID, forumId);
@@ -322,8 +322,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         // Each page asks for at most 8 posts.
         cmd.setPageSize(8);
 
-        QueryTopicsByCategoryRequest request = new QueryTopicsByCategoryRequest(getActivity(), cmd);
-        return request;
+        return new QueryTopicsByCategoryRequest(getActivity(), cmd);
     }
 
     private String generateApiKey() {
@@ -410,8 +409,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         where.append("'");
         ELog.d(TAG, "onCreateLoader, where = " + where);
         String selection = where.toString();
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), CacheProvider.CacheUri.CONTENT_POST, PostCache.PROJECTION, selection, null, null);
-        return cursorLoader;
+        return new CursorLoader(getActivity(), CacheProvider.CacheUri.CONTENT_POST, PostCache.PROJECTION, selection, null, null);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TextReviewFragment extends BaseFragment {
 
 	public static void action(Context context, String content) {
 		Intent intent = new Intent(context, FragmentLaunch.class);
-		intent.putExtra("fragmentName", TextReviewFragment.class.getName());
+		intent.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, TextReviewFragment.class.getName());
 		intent.putExtra(KEY_CONTENT, content);
 		context.startActivity(intent);
 	}

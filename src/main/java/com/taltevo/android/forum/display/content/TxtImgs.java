@@ -31,8 +31,8 @@ public class TxtImgs extends PostView {
     private LinearLayout layout;
     private GridLayout gridLayout;
 
-    public TxtImgs(Activity context, PostHandler handler, byte inDetail) {
-        super(context, handler, inDetail);
+    public TxtImgs(Activity context, PostHandler handler, byte tag) {
+        super(context, handler, tag);
     }
 
     private MildClickListener mMildClickListener = new MildClickListener() {

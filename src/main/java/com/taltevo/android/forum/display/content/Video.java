@@ -13,8 +13,8 @@ import com.taltevo.android.sdk.widget.MildClickListener;
  */
 public class Video extends PostView {
 
-    public Video(Activity context, PostHandler handler, byte inDetail) {
-        super(context, handler, inDetail);
+    public Video(Activity context, PostHandler handler, byte tag) {
+        super(context, handler, tag);
     }
 
     @Override

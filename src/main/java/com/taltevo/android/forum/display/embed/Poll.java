@@ -25,8 +25,8 @@ public class Poll extends PostView implements PollConstants {
     private TextView number;
     private TextView hint;
 
-    public Poll(Activity context, PostHandler post, byte viewType) {
-        super(context, post, viewType);
+    public Poll(Activity context, PostHandler handler, byte viewType) {
+        super(context, handler, viewType);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class Poll extends PostView implements PollConstants {
         // With a null status, the hint keeps its current text.
         if (pollDTO.getPollVoterStatus() != null) {
             // status 1: the user has not voted yet
-            hint.setText(pollDTO.getPollVoterStatus().intValue() == 1 ? context.getString(R.string.forum_wanna_poll) : context.getString(R.string.forum_poll_detail));
+            hint.setText(pollDTO.getPollVoterStatus().intValue() == POLL_VOTER_NOT_VOTED ? context.getString(R.string.forum_wanna_poll) : context.getString(R.string.forum_poll_detail));
         }
     }
 

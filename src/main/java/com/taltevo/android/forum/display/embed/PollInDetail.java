@@ -122,7 +122,7 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
             // status as not votable.
             titleView.setText(context.getString(R.string.forum_poll_vote_detail,
                     pollDTO.getPollCount(),
-                    pollDTO.getProcessStatus() != null && pollDTO.getProcessStatus() == 3 ? context.getString(R.string.forum_poll_vote_ended) : ""
+                    pollDTO.getProcessStatus() != null && pollDTO.getProcessStatus() == POLL_PROCESS_ENDED ? context.getString(R.string.forum_poll_vote_ended) : ""
             ));
         }
 
@@ -140,13 +140,13 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
         if (pollDTO.getProcessStatus() == null)
             return false;
 
-        if (pollDTO.getProcessStatus() == 3)
+        if (pollDTO.getProcessStatus() == POLL_PROCESS_ENDED)
             return false;
 
         if (pollDTO.getPollVoterStatus() == null)
             return false;
 
-        if (pollDTO.getPollVoterStatus() == 1)
+        if (pollDTO.getPollVoterStatus() == POLL_VOTER_NOT_VOTED)
             return true;
 
         return false;
