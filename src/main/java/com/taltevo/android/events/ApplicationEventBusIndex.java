@@ -272,11 +272,6 @@ public class ApplicationEventBusIndex implements SubscriberInfoIndex {
     public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
         // The lookup is exact. A subclass or anonymous subclass of an indexed class gets no hit
         // for its own class, only for the superclass levels.
-        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
-        if (info != null) {
-            return info;
-        } else {
-            return null;
-        }
+        return SUBSCRIBER_INDEX.get(subscriberClass);
     }
 }

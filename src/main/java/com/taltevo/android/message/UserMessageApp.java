@@ -22,6 +22,7 @@ import com.taltevo.android.message.conversation.MessageSnapshotMaker;
 import com.taltevo.android.message.conversation.data.ConversationMessage;
 import com.taltevo.android.message.conversation.data.ConversationMessageBuilder;
 import com.taltevo.android.message.conversation.data.MessageSnapshot;
+import com.taltevo.android.message.conversation.data.MessageSnapshotType;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.NotificationUtils;
 import com.taltevo.android.tools.Utils;
@@ -233,7 +234,7 @@ public class UserMessageApp implements AppMessageListener {
             }
 
             // Only group channels carry a group id to refresh.
-            if (!channel.getChannelType().equals("group")) {
+            if (!channel.getChannelType().equals(ChannelType.GROUP.getCode())) {
                 continue;
             }
 
@@ -409,7 +410,7 @@ public class UserMessageApp implements AppMessageListener {
         context.getContentResolver().delete(CacheProvider.CacheUri.ASSIST_INFO, assistInfoWhere, new String[]{sessionIdentifier});
 
         // 3.delete snapshot;
-        String snapshotWhere = String.format("%s=%d AND %s=?", "type", 1, "key");
+        String snapshotWhere = String.format("%s=%d AND %s=?", "type", MessageSnapshotType.MESSAGE_SESSION.getCode(), "key");
         context.getContentResolver().delete(CacheProvider.CacheUri.MESSAGE_SNAPSHOT, snapshotWhere, new String[]{sessionIdentifier});
 
         // 4.delete memory;
@@ -485,11 +486,11 @@ public class UserMessageApp implements AppMessageListener {
      */
     private void assureLocalMessageStatus() {// 将state为1的本地消息更新为state 2
         ContentValues values = new ContentValues();
-        values.put("state", 2);
+        values.put("state", ConversationMessage.STATE_FAILED);
 
         context.getContentResolver().update(CacheProvider.CacheUri.CONVERSATION_MESSAGE,
                 values,
-                "state=1",
+                "state=" + ConversationMessage.STATE_SENDING,
                 null);
     }
 }

@@ -29,8 +29,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item_broadcast, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -20,12 +20,12 @@ class GroupMemberApplyHandleClickListener extends MildClickListener {
     public void onMildClick(View view) {
         int id = view.getId();
         if (id == R.id.apply_item_portrait) {
-            UserInfoActivity.actionActivity(this.fragment.getActivity(), GroupMemberApplyHandleFragment.access$000(this.fragment));
+            UserInfoActivity.actionActivity(this.fragment.getActivity(), GroupMemberApplyHandleFragment.getApplicantUid(this.fragment));
         } else if (id == R.id.notice_apply_btn_agree) {
-            GroupMemberApplyHandleFragment.access$100(this.fragment, true);
+            GroupMemberApplyHandleFragment.handleApply(this.fragment, true);
         } else if (id != R.id.notice_apply_btn_refuse) {
         } else {
-            GroupMemberApplyHandleFragment.access$100(this.fragment, false);
+            GroupMemberApplyHandleFragment.handleApply(this.fragment, false);
         }
     }
 }

@@ -46,12 +46,12 @@ public class GroupMemberApplyHandleFragment extends BaseFragment implements Rest
     }
 
     /** The applicant's uid, for the click listener. */
-    static long access$000(GroupMemberApplyHandleFragment fragment) {
+    static long getApplicantUid(GroupMemberApplyHandleFragment fragment) {
         return fragment.mApplicantUid;
     }
 
     /** Accepts (true) or turns down (false) the application, for the click listener. */
-    static void access$100(GroupMemberApplyHandleFragment fragment, boolean agree) {
+    static void handleApply(GroupMemberApplyHandleFragment fragment, boolean agree) {
         fragment.handleApply(agree);
     }
 

@@ -86,7 +86,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
     private ChangeNotifier mChangeNotifier;
     private ArrayList<GroupDTO> mNCList = new ArrayList<>();
 
-   NCListAdapter mAdater;
+   NCListAdapter mAdapter;
 
     private ArrayList<Contact> mSelectedContact;
     private ArrayList<ApartmentDTO> mSelectedApartment;
@@ -99,7 +99,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
 
     public static void actionActivity(Context context, int type){
         Intent intent = new Intent(context, FragmentLaunch.class);
-        intent.putExtra("fragmentName", PrivateGroupListFragment.class.getName());
+        intent.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, PrivateGroupListFragment.class.getName());
         intent.putExtra(KEY_NC_TYPE, type);
         context.startActivity(intent);
     }
@@ -107,7 +107,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
 
     public static void actionActivity(Context context, int type, long fromId){
         Intent intent = new Intent(context, FragmentLaunch.class);
-        intent.putExtra("fragmentName", PrivateGroupListFragment.class.getName());
+        intent.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, PrivateGroupListFragment.class.getName());
         intent.putExtra(KEY_NC_TYPE, type);
         intent.putExtra(KEY_FROM_NC_ID, fromId);
         context.startActivity(intent);
@@ -122,7 +122,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
 
         mListview = (ListView) group.findViewById(R.id.list_nc);
 
-        mAdater = new NCListAdapter(getActivity(), mNCList);
+        mAdapter = new NCListAdapter(getActivity(), mNCList);
         mListview.setFastScrollEnabled(true);
 
         TextView emptyTV = new TextView(getActivity());
@@ -142,7 +142,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                 mListview.addFooterView(emptyTV, null, false);
                 break;
         }
-        mListview.setAdapter(mAdater);
+        mListview.setAdapter(mAdapter);
         mListview.setOnItemClickListener(mOnItemSelectedListener);
 
         registerContentListener();
@@ -155,7 +155,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
         super.onViewCreated(view, savedInstanceState);
         loadData();
 
-        DataSync.startService(getActivity(), 1);
+        DataSync.startService(getActivity(), DataSync.TYPE_GROUP);
     }
 
     @Override
@@ -171,10 +171,10 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                 // A null result leaves earlier selections in place. The dialog opens only if at
                 // least one list is non-empty.
                 if (data != null){
-                    String strChoose = data.getStringExtra("key_contact_choose_list");
+                    String strChoose = data.getStringExtra(ContactsMultiChooseActivity.KEY_CONTACT_CHOOSE_LIST);
                     mSelectedContact = GsonHelper.newGson().fromJson(strChoose, new TypeToken<ArrayList<Contact>>() {}.getType());
 
-                    String strApartmentChoose = data.getStringExtra("key_apartment_choose_list");
+                    String strApartmentChoose = data.getStringExtra(ContactsMultiChooseActivity.KEY_APARTMENT_CHOOSE_LIST);
                     mSelectedApartment = GsonHelper.newGson().fromJson(strApartmentChoose, new TypeToken<ArrayList<ApartmentDTO>>() {}.getType());
                 }
 
@@ -254,7 +254,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                 break;
         }
 
-        mAdater.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     private void registerContentListener(){
@@ -298,19 +298,19 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
         @Override
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            GroupDTO groupDTO = mAdater.getItem(position);
+            GroupDTO groupDTO = mAdapter.getItem(position);
             switch (mActionType){
                 case TYPE_NC:
                     // In TYPE_NC only groups whose flag is private open a conversation.
                     // TYPE_NC_FOR_MSG opens any listed group.
                     if (groupDTO.getPrivateFlag() == GroupPrivacy.PRIVATE.getCode()){
-                        ConversationActivity.actionConversation(getActivity(), 2, groupDTO.getId());
+                        ConversationActivity.actionConversation(getActivity(), ConversationActivity.CHANNEL_TYPE_GROUP, groupDTO.getId());
                     }else {
                         ToastManager.showToastShort(getActivity(), "what's this?");
                     }
                     break;
                 case TYPE_NC_FOR_MSG:
-                    ConversationActivity.actionConversation(getActivity(), 2, groupDTO.getId());
+                    ConversationActivity.actionConversation(getActivity(), ConversationActivity.CHANNEL_TYPE_GROUP, groupDTO.getId());
                     break;
             }
         }
@@ -469,7 +469,7 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
 
     private void finishCreateGroup(long groupId){
         ToastManager.showToastShort(getActivity(), R.string.toast_do_success);
-        ConversationActivity.actionConversation(getActivity(), 2, groupId);
+        ConversationActivity.actionConversation(getActivity(), ConversationActivity.CHANNEL_TYPE_GROUP, groupId);
     }
 
     private RestCallback mRestCallBack = new RestCallback() {

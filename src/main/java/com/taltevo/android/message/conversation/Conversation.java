@@ -242,7 +242,7 @@ public class Conversation {
       cursor.close();
     }
     if (null == message) {
-    } else if (!(message.state == 2)) {
+    } else if (!(message.state == ConversationMessage.STATE_FAILED)) {
     } else {
       switch (BodyType.fromCode(message.bodyType)) {
       case TEXT:

@@ -284,8 +284,7 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemL
         TaltevoApp.getThreadPool().submit(new ThreadPool.Job() {
             @Override
             public Object run(ThreadPool.JobContext jc) {
-                ArrayList<MessageSnapshot> messageSnapshots = queryMessageSnapshots(jc);
-                return messageSnapshots;
+                return queryMessageSnapshots(jc);
             }
         }, futureListener, true);
     }
@@ -394,7 +393,7 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemL
         }
 
         // The update is limited to rows whose type column is 1 and whose key is this session.
-        String selection = String.format("%s=%d AND %s=?", "type", 1, "key");
+        String selection = String.format("%s=%d AND %s=?", "type", MessageSnapshotType.MESSAGE_SESSION.getCode(), "key");
         String[] selectionArgs = new String[]{String.valueOf(updateUserNotificationSettingRequest.getSessionIdentifier())};
 
         ContentValues values = new ContentValues();

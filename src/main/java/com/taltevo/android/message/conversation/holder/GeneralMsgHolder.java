@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.imageloader.RequestManager;
+import com.taltevo.android.message.conversation.AssistInfoLoader;
 import com.taltevo.android.message.conversation.Conversation;
+import com.taltevo.android.message.conversation.data.ConversationMessage;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.tools.CircleImageView;
@@ -64,8 +66,7 @@ public abstract class GeneralMsgHolder extends MessagePackageHolder {
         super(conversation);
     }
     protected String getString(int id) {
-        String str = getContext().getResources().getString(id);
-        return str;
+        return getContext().getResources().getString(id);
     }
 
     @Override
@@ -91,17 +92,17 @@ public abstract class GeneralMsgHolder extends MessagePackageHolder {
             // State 1 shows only the progress icon and state 2 shows only the resend icon. Every
             // other state hides both, and so do remote messages.
             switch (generalMsg.state) {
-            case 1:
+            case ConversationMessage.STATE_SENDING:
                 setVisibility(vh.progress, true);
                 setVisibility(vh.resend, false);
                 break;
 
-            case 2:
+            case ConversationMessage.STATE_FAILED:
                 setVisibility(vh.progress, false);
                 setVisibility(vh.resend, true);
                 break;
 
-            case 3:
+            case ConversationMessage.STATE_DONE:
                 setVisibility(vh.progress, false);
                 setVisibility(vh.resend, false);
                 break;
@@ -117,7 +118,7 @@ public abstract class GeneralMsgHolder extends MessagePackageHolder {
 
         final String avatarUrl = conversation.getUserAvatar(senderUid);
         // sender uid 2 falls back to the app icon when it has no avatar
-        if(senderUid.longValue() == 2L){
+        if(senderUid.longValue() == AssistInfoLoader.SYSTEM){
             if(!Utils.isNullString(avatarUrl)){
                 RequestManager.applyPortrait(vh.portrait, R.color.bg_transparent, R.drawable.default_avatar_person, avatarUrl);
             }else{

@@ -115,11 +115,8 @@ public class KnockDialog extends Dialog {
         }
     };
 
-    /**
-     * The uid parameter receives the address id and is used as the address channel token.
-     */
-    final void knockMsg(long uid, String content) {
-        MessageChannel mc = new MessageChannel(MessageChannelType.ADDRESS.getCode(), String.valueOf(uid));
+    final void knockMsg(long addressId, String content) {
+        MessageChannel mc = new MessageChannel(MessageChannelType.ADDRESS.getCode(), String.valueOf(addressId));
 
         List<MessageChannel> mcList = new ArrayList<>();
         // The channel list holds the current user's channel first, then the address channel.
