@@ -51,7 +51,7 @@ public class FamilyMemberFragment extends BaseFragment implements AdapterView.On
      */
     public static void actionActivity(Context context, long familyId){
         Intent i = new Intent(context, FragmentLaunch.class);
-        i.putExtra("fragmentName", FamilyMemberFragment.class.getName());
+        i.putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, FamilyMemberFragment.class.getName());
         i.putExtra(KEY_FAMILY_ID, familyId);
         context.startActivity(i);
     }

@@ -481,10 +481,10 @@ public class UserMessageApp implements AppMessageListener {
     }
 
     /**
-     * One update moves every local message from state 1 to state 2. Rows in other states are
+     * One update moves every local message from STATE_SENDING to STATE_FAILED. Rows in other states are
      * untouched.
      */
-    private void assureLocalMessageStatus() {// 将state为1的本地消息更新为state 2
+    private void assureLocalMessageStatus() {// 将STATE_SENDING的本地消息更新为STATE_FAILED
         ContentValues values = new ContentValues();
         values.put("state", ConversationMessage.STATE_FAILED);
 

@@ -392,7 +392,7 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemL
             TaltevoApp.getUserMessageApp().getAssistInfoProvider().saveInfo(assistInfo);
         }
 
-        // The update is limited to rows whose type column is 1 and whose key is this session.
+        // The update is limited to rows whose type column is MessageSnapshotType.MESSAGE_SESSION and whose key is this session.
         String selection = String.format("%s=%d AND %s=?", "type", MessageSnapshotType.MESSAGE_SESSION.getCode(), "key");
         String[] selectionArgs = new String[]{String.valueOf(updateUserNotificationSettingRequest.getSessionIdentifier())};
 

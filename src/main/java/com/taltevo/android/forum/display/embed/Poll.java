@@ -75,7 +75,7 @@ public class Poll extends PostView implements PollConstants {
 
         // With a null status, the hint keeps its current text.
         if (pollDTO.getPollVoterStatus() != null) {
-            // status 1: the user has not voted yet
+            // POLL_VOTER_NOT_VOTED: the user has not voted yet
             hint.setText(pollDTO.getPollVoterStatus().intValue() == POLL_VOTER_NOT_VOTED ? context.getString(R.string.forum_wanna_poll) : context.getString(R.string.forum_poll_detail));
         }
     }

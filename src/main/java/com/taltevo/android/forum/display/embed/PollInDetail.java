@@ -118,7 +118,7 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
         } else {
             submit.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
-            // Status 3 adds the ended label to the results title, and supportPoll treats the same
+            // POLL_PROCESS_ENDED adds the ended label to the results title, and supportPoll treats the same
             // status as not votable.
             titleView.setText(context.getString(R.string.forum_poll_vote_detail,
                     pollDTO.getPollCount(),
@@ -130,8 +130,8 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
     }
 
     /**
-     * Voting is offered only when the process status is known and not 3 and the voter status is
-     * exactly 1. Any null value shows the results view instead.
+     * Voting is offered only when the process status is known and not POLL_PROCESS_ENDED and the voter status is
+     * POLL_VOTER_NOT_VOTED. Any null value shows the results view instead.
      */
     private boolean supportPoll() {
         if (pollDTO == null)

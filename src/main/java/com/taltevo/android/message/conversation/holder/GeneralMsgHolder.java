@@ -89,7 +89,7 @@ public abstract class GeneralMsgHolder extends MessagePackageHolder {
             setVisibility(vh.progress,false);
             setVisibility(vh.resend, false);
         } else {
-            // State 1 shows only the progress icon and state 2 shows only the resend icon. Every
+            // STATE_SENDING shows only the progress icon and STATE_FAILED shows only the resend icon. Every
             // other state hides both, and so do remote messages.
             switch (generalMsg.state) {
             case ConversationMessage.STATE_SENDING:
@@ -117,7 +117,7 @@ public abstract class GeneralMsgHolder extends MessagePackageHolder {
         final Long senderUid = generalMsg.messageDTO.getSenderUid();
 
         final String avatarUrl = conversation.getUserAvatar(senderUid);
-        // sender uid 2 falls back to the app icon when it has no avatar
+        // the system user (AssistInfoLoader.SYSTEM) falls back to the app icon when it has no avatar
         if(senderUid.longValue() == AssistInfoLoader.SYSTEM){
             if(!Utils.isNullString(avatarUrl)){
                 RequestManager.applyPortrait(vh.portrait, R.color.bg_transparent, R.drawable.default_avatar_person, avatarUrl);

@@ -266,7 +266,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * Local logout order: clear the notification with id 1, mark the user offline, empty the
+     * Local logout order: clear the notification with id MessageSnapshotMaker.NOTIFICATION_ID, mark the user offline, empty the
      * session id, then open the logon screen and close this activity.
      */
     private void doExit(){
