@@ -10,6 +10,7 @@ import android.webkit.MimeTypeMap;
 
 import com.taltevo.android.R;
 import com.taltevo.android.developer.ELog;
+import com.taltevo.android.tools.Utils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -493,20 +494,8 @@ public class FileManager {
                 // midway, the bytes written so far remain in the file.
                 success = true;
             } finally {
-                if (fo != null) {
-                    try {
-                        fo.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Utils.close(fo);
+                Utils.close(in);
                 conn.disconnect();
             }
         } catch (IOException e) {
