@@ -46,7 +46,7 @@ class PlaceCalls {
     PlaceCalls(StubServer server) {
         this.server = server;
         long cityId = 1;
-        for (String name : new String[] {"Maple Court", "Cedar Gardens", "Willow Park"}) {
+        for (String name : new String[] {"Maple Court", "Cedar Gardens", "Willow Park, East"}) {
             Community community = new Community();
             community.id = server.nextId();
             community.name = name;
@@ -61,7 +61,7 @@ class PlaceCalls {
             office.id = server.nextId();
             office.name = name + " Property Office";
             office.community = community;
-            office.domain = name.toLowerCase().replace(" ", "") + ".example.com";
+            office.domain = name.toLowerCase().replaceAll("[^a-z]", "") + ".example.com";
             office.contacts.put("Front desk", "1380000" + (1000 + communities.size() * 10));
             office.contacts.put("Repairs", "1380000" + (1001 + communities.size() * 10));
             organizations.add(office);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
@@ -758,21 +759,22 @@ public class LocateActivity extends BaseFragmentActivity implements
 
         /**
          * Parses one stored entry in the form written by toString:
-         * name,communityId,cityName,cityId. For "Garden,12,Shenzhen,3" this gives the name
+         * name,communityId,cityName,cityId, the names URI-encoded so that a "," or ";" in them
+         * stays inside its field. For "Garden,12,Shenzhen,3" this gives the name
          * "Garden", id 12, city "Shenzhen" and city id 3. The field order here and in toString
          * must stay the same, because stored history is read back only through this constructor.
          */
         public HistoryItem(String s) {
             String[] strings = s.split(",");
-            communityName = strings[0];
+            communityName = Uri.decode(strings[0]);
             communityId = Long.valueOf(strings[1]);
-            cityName = strings[2];
+            cityName = Uri.decode(strings[2]);
             cityId = Long.valueOf(strings[3]);
         }
 
         @Override
         public String toString() {
-            return communityName + "," + communityId + "," + cityName + "," + cityId ;
+            return Uri.encode(communityName) + "," + communityId + "," + Uri.encode(cityName) + "," + cityId ;
         }
     }
 

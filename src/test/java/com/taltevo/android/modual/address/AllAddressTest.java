@@ -62,6 +62,26 @@ public class AllAddressTest extends AccountTabBase {
         assertNotEquals(200, members(familyId, token));
     }
 
+    /** The picker remembers a picked community whose name holds a comma, and offers it when opened again. */
+    @Test
+    public void aPickedCommunityIsOfferedAgain() throws Exception {
+        MainActivity main = home(resident());
+        accountTab(main);
+        clickLater(main, R.id.txt_action_add_address);
+        AddressEditorActivity editor = (AddressEditorActivity) next();
+        clickLater(editor, R.id.layout_community);
+        pickCommunity(editor, "Willow");
+
+        clickLater(editor, R.id.layout_community);
+        LocateActivity locate = (LocateActivity) start(shadowOf(app).getNextStartedActivity());
+        ListView history = (ListView) locate.findViewById(R.id.list_history);
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < history.getCount(); i++) {
+            rows.add(history.getItemAtPosition(i));
+        }
+        assertTrue(rows.toString(), rows.contains("Willow Park, East(Riverton)"));
+    }
+
     /** The row's "modify" replaces the address: the list and the server hold the new apartment only. */
     @Test
     public void modifiedAddressReplacesTheOldOne() throws Exception {
