@@ -206,8 +206,9 @@ public abstract class AppTestBase {
         throw new AssertionError("no scene " + name);
     }
 
-    /** Reads the picture of a code with the scanner of the home screen's toolbar, whose camera sees it. */
-    protected void scan(com.taltevo.android.vendor.main.MainActivity main, android.graphics.Bitmap code) throws Exception {
+    /** Reads the picture of a code with the scanner of the home screen's toolbar, whose camera sees it; answers the scanner. */
+    protected CaptureActivity scan(com.taltevo.android.vendor.main.MainActivity main, android.graphics.Bitmap code) throws Exception {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         main.getToolbar().getMenu().performIdentifierAction(R.id.menu_action_qrcode, 0);
         CaptureActivity scanner = (CaptureActivity) next();
         scanner.surfaceCreated(((android.view.SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
@@ -215,7 +216,8 @@ public abstract class AppTestBase {
         opened.setAccessible(true);
         Camera camera = (Camera) opened.get(scanner);
         shadowOf(camera).invokePreviewCallback(frame(code, camera.getParameters().getPreviewSize()));
-        waitFor(scanner::isFinishing);
+        waitFor(() -> scanner.isFinishing() || org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
+        return scanner;
     }
 
     /** An NV21 camera frame of that size with the picture in its top left corner on white. */

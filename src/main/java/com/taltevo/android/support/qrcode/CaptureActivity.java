@@ -1,11 +1,13 @@
 package com.taltevo.android.support.qrcode;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -16,8 +18,8 @@ import com.taltevo.android.manager.ToastManager;
 
 /**
  * Scans a QR code with the back camera. Preview frames are read one at a time off the main thread;
- * the first code found goes to Decoder.handleResult and the screen closes. The caller has already
- * checked the camera permission.
+ * the first code found goes to Decoder.handleResult and the screen closes, after the dialog when
+ * the code holds plain text. The caller has already checked the camera permission.
  */
 @SuppressWarnings("deprecation")
 public class CaptureActivity extends BaseFragmentActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -89,8 +91,18 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                             return;
                         }
                         mFinished = true;
-                        Decoder.getInstance().handleResult(CaptureActivity.this, result);
-                        finish();
+                        AlertDialog dialog = Decoder.getInstance().handleResult(CaptureActivity.this, result);
+                        if (dialog == null) {
+                            finish();
+                            return;
+                        }
+                        // Plain text is shown over this screen, which closes with the dialog.
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface d) {
+                                finish();
+                            }
+                        });
                     }
                 });
             }

@@ -59,9 +59,12 @@ public class Decoder {
         }
     }
 
-    public void handleResult(Activity activity, String result) {
+    /**
+     * Acts on the code's text. Returns the dialog that shows plain text over the activity, or null.
+     */
+    public AlertDialog handleResult(Activity activity, String result) {
         if (result == null) {
-            return;
+            return null;
         }
         String lower = result.toLowerCase();
         if (lower.startsWith("http://") || lower.startsWith("https://")) {
@@ -69,11 +72,12 @@ public class Decoder {
         } else if (lower.startsWith(APP_SCHEME)) {
             Router.open(activity, result);
         } else {
-            new AlertDialog.Builder(activity)
+            return new AlertDialog.Builder(activity)
                     .setTitle(R.string.qrcode_result)
                     .setMessage(result)
                     .setPositiveButton(R.string.button_confirm, null)
                     .show();
         }
+        return null;
     }
 }

@@ -1,19 +1,30 @@
 package com.taltevo.android.vendor.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
@@ -30,6 +41,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home screen a logged-on resident sees: its tabs and the toolbar menu each tab shows.
@@ -81,6 +93,26 @@ public class MainScreenTest extends AppTestBase {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(CaptureActivity.class, next().getClass());
+    }
+
+    /** A code that holds plain text shows it over the scanner, which closes with the dialog. */
+    @Test
+    public void aPlainTextCodeIsShown() throws Exception {
+        MainActivity main = home(PHONE);
+        BitMatrix matrix = new QRCodeWriter().encode("Gate code 4711", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap code = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        CaptureActivity scanner = scan(main, code);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Gate code 4711", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(scanner.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(scanner.isFinishing());
     }
 
     /** An unread message marks the messages item: one a neighbour sent, fetched when the user opens the messages. */
