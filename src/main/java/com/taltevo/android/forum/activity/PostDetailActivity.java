@@ -55,6 +55,7 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
     private ViewGroup layoutComments;
     private CommentInputView inputView;
     private final DetailPostHandler postHandler = new DetailPostHandler();
+    private RequestHandler.OnRequestForResultListener requestForResultListener;
 
     public static void actionActivity(Activity activity, Long forumId, Long postId) {
         Intent intent = new Intent(activity, PostDetailActivity.class);
@@ -233,6 +234,18 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A renderer's listener takes the one result it asked for through requestForResult.
+        if (requestForResultListener != null) {
+            RequestHandler.OnRequestForResultListener listener = requestForResultListener;
+            requestForResultListener = null;
+            listener.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * The renderers' requests run with this screen, with its progress.
      */
@@ -272,6 +285,7 @@ public class PostDetailActivity extends BaseFragmentActivity implements CommentI
 
         @Override
         public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+            requestForResultListener = listener;
             startActivityForResult(intent, requestCode);
         }
     }
