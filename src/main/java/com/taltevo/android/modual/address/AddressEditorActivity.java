@@ -1,5 +1,6 @@
 package com.taltevo.android.modual.address;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -148,7 +149,7 @@ public class AddressEditorActivity extends BaseFragmentActivity implements RestC
     /**
      * Opens the editor in get-address mode.
      */
-    public static void get(Context context) {
+    public static void get(Activity context, int requestCode) {
         // The result comes back to the caller through onActivityResult, with city, community and
         // KEY_ADDRESS extras.
         UserInfo userInfo = UserCacheSupport.get(context);
@@ -159,7 +160,7 @@ public class AddressEditorActivity extends BaseFragmentActivity implements RestC
         intent.putExtra(KEY_CITY_NAME, userInfo.getRegionName());
         intent.putExtra(KEY_COMMUNITY_ID, userInfo.getCommunityId());
         intent.putExtra(KEY_COMMUNITY_NAME, userInfo.getCommunityName());
-        context.startActivity(intent);
+        context.startActivityForResult(intent, requestCode);
     }
 
     /**
