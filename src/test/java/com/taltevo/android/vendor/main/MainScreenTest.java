@@ -13,18 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.taltevo.android.AppTestBase;
 import com.taltevo.android.R;
@@ -34,6 +28,7 @@ import com.taltevo.android.cache.provider.CacheDBHelper;
 import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.support.qrcode.CaptureActivity;
+import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 import com.taltevo.android.vendor.modual.search.SearchActivity;
 
@@ -99,14 +94,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void aPlainTextCodeIsShown() throws Exception {
         MainActivity main = home(PHONE);
-        BitMatrix matrix = new QRCodeWriter().encode("Gate code 4711", BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap code = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 200; x++) {
-                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        CaptureActivity scanner = scan(main, code);
+        CaptureActivity scanner = scan(main, QRCodePreviewActivity.encode("Gate code 4711", 200));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Gate code 4711", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(scanner.isFinishing());
